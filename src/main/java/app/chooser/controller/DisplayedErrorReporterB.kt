@@ -1,0 +1,14 @@
+package app.chooser.controller
+
+import app.chooser.host.ErrorEvent
+import io.reactivex.rxjava3.functions.Consumer
+
+class DisplayedErrorReporterB(
+    val owner: EnableStateTask
+) : Consumer<Any> {
+    override fun accept(item: Any) {
+        val throwable = item as Throwable
+        // Failures from the enable-state stream are shown to the user.
+        owner.host.handleError(ErrorEvent.Failure(ErrorEvent.Visibility.DISPLAYED, throwable))
+    }
+}

@@ -1,0 +1,15 @@
+package app.chooser.controller
+
+/** Closes the current dialog. */
+class ResetPartsAction private constructor() : (AppController) -> Unit {
+    /**
+     * Stateless, so one shared instance is enough.
+     */
+    override fun invoke(r: AppController) {
+        r.dialogKind.dismiss()
+    }
+
+    companion object {
+        val instance = ResetPartsAction()
+    }
+}

@@ -1,0 +1,38 @@
+package app.chooser.controller
+
+import app.data.DataManager
+import app.data.repositories.ShadeCountEmitter
+import com.talrerel.osmose.core.model.objects.runtime.Configuration
+import com.talrerel.osmose.core.model.objects.runtime.search.shades.ShadeSearch
+import io.reactivex.rxjava3.core.BackpressureStrategy
+import io.reactivex.rxjava3.functions.Function
+import io.reactivex.rxjava3.internal.operators.flowable.FlowableCreate
+import io.reactivex.rxjava3.schedulers.Schedulers
+
+class ShadeSearchFlowable(
+    val configuration: Configuration,
+    val shadeSearchOutput: ShadeSearch.ShadeSearchOutput
+) : Function<Any, Any> {
+    override fun apply(item: Any): Any {
+        val entry = item as ChooserItems.SectionEntry
+        // Only the first part instance is searched, and sections with no instances never touch the
+        // repository.
+        return if (entry.instances.isNotEmpty()) {
+            // BUFFER keeps every emitted count while downstream lags; DataManager.instance must be
+            // set or the !! throws.
+            r1.b.a.f.f.b.n0(
+                FlowableCreate(
+                    ShadeCountEmitter<Long>(
+                        DataManager.instance!!.shadeRepository(),
+                        configuration,
+                        shadeSearchOutput,
+                        entry.instances[0]
+                    ), BackpressureStrategy.BUFFER
+                ), null
+            ).k(Schedulers.computation())
+        } else {
+            // An empty section contributes a count of 0L.
+            r1.b.a.b.c0.f(0L)
+        }
+    }
+}

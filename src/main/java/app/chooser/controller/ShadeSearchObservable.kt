@@ -1,0 +1,38 @@
+package app.chooser.controller
+
+import app.data.DataManager
+import app.data.repositories.ShadeEmitter
+import com.talrerel.osmose.core.model.objects.runtime.Configuration
+import com.talrerel.osmose.core.model.objects.runtime.search.shades.ShadeSearch
+import io.reactivex.rxjava3.core.BackpressureStrategy
+import io.reactivex.rxjava3.functions.Function
+import io.reactivex.rxjava3.internal.operators.flowable.FlowableCreate
+import io.reactivex.rxjava3.schedulers.Schedulers
+
+class ShadeSearchObservable(
+    val owner: ShadeTask,
+    val configuration: Configuration,
+    val shadeSearchOutput: ShadeSearch.ShadeSearchOutput
+) : Function<Any, Any> {
+    override fun apply(item: Any): Any {
+        val entry = item as ChooserItems.SectionEntry
+        // Only the first part instance is searched, with owner.amount passed along;
+        // DataManager.instance must be set or the !! throws.
+        return if (entry.instances.isNotEmpty()) {
+            // BUFFER keeps every emitted shade while downstream lags.
+            r1.b.a.f.f.b.s0(
+                FlowableCreate(
+                    ShadeEmitter<Any>(
+                        DataManager.instance!!.shadeRepository(),
+                        configuration,
+                        shadeSearchOutput,
+                        entry.instances[0],
+                        owner.amount
+                    ), BackpressureStrategy.BUFFER
+                ).v(Schedulers.computation())
+            ).l()
+        } else {
+            r1.b.a.f.f.b.j.b
+        }
+    }
+}

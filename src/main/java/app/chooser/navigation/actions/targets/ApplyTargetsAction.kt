@@ -1,0 +1,17 @@
+package app.chooser.navigation.actions.targets
+
+import com.talrerel.osmose.android.activities.fragments.visualization.choosers.navigation.content.Chooser_Base
+
+/** Apply [ChooserTargetsUpdateAction.targets]. */
+class ApplyTargetsAction(
+    private val owner: ChooserTargetsUpdateAction
+) : (Chooser_Base.Context) -> Unit {
+    /**
+     * Stores the targets in the session if there is one, runs onDone, then refreshes the content.
+     */
+    override fun invoke(callback: Chooser_Base.Context) {
+        owner.selected.outer.session?.state()?.targets = owner.targets
+        owner.onDone()
+        callback.content().refresh()
+    }
+}
