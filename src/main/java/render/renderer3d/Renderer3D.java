@@ -11,7 +11,7 @@ import app.viewer.three.engine.ecs.assets.AssetEngine;
 import app.viewer.three.engine.ecs.renderer3d.states.RenderStates;
 import app.viewer.three.engine.ecs.representations.RepresentationIds;
 import app.viewer.three.engine.ecs.representations.RepresentationList;
-import app.viewer.three.engine.render.pipeline.Camera;
+import app.render.camera.Camera;
 import app.viewer.three.engine.render.pipeline.shading.ShaderManager;
 import app.viewer.three.engine.render.pipeline.shading.StateFlag;
 import app.viewer.three.engine.render.pipeline.shading.StateManager;
@@ -21,7 +21,7 @@ import app.viewer.three.engine.resources.environment.Environment;
 import app.viewer.three.engine.resources.loading.AssetCache;
 import app.viewer.three.engine.resources.loading.AssetException;
 import app.viewer.three.engine.resources.loading.AssetManager;
-import app.viewer.three.engine.util.ObjectList;
+import app.collections.ObjectList;
 import app.viewer.three.engine.util.lang.Errors;
 
 import java.util.HashMap;

@@ -17,7 +17,7 @@ import app.viewer.three.engine.resources.model.backend.RenderDelegate;
 import app.viewer.three.engine.resources.model.backend.Texture;
 import app.viewer.three.engine.resources.shader.ShaderAsset;
 import app.viewer.three.engine.scene.transform.Transform;
-import app.viewer.three.engine.util.ObjectList;
+import app.collections.ObjectList;
 import app.viewer.three.engine.util.lang.Disposable;
 
 import java.util.HashMap;

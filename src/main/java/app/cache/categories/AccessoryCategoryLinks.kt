@@ -10,8 +10,8 @@ import app.storage.schema.AccessoryCategoryLinkSchema
 import app.support.SqlUtils
 import app.util.Couple
 import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
-import r1.b.a.b.i
-import r1.b.a.e.n
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.functions.Function
 
 internal class AccessoryCategoryLinks(cacheManager: CacheManager, cache: ModelSession.CacheListener?) : TableCache(cacheManager, null) {
 
@@ -19,7 +19,7 @@ internal class AccessoryCategoryLinks(cacheManager: CacheManager, cache: ModelSe
      * Each API object becomes exactly one row. The accessory is stored as part_id and its category
      * as part_cat_id, the column names that CategoryCache.selectLinksByPartIds reads.
      */
-    object AccessoryLinkMapper : n<ApiObject, TableRows> {
+    object AccessoryLinkMapper : Function<ApiObject, TableRows> {
         override fun apply(t: ApiObject): TableRows {
             val values = RowValues()
             val list: MutableList<RowValues> = mutableListOf()
@@ -40,8 +40,8 @@ internal class AccessoryCategoryLinks(cacheManager: CacheManager, cache: ModelSe
 
     override fun queryParameters(): List<Couple<String, String>> = emptyList()
 
-    override fun mapResponse(call: ApiCall, content: i<ApiObject>): i<TableRows> =
-        content.m(AccessoryLinkMapper)
+    override fun mapResponse(call: ApiCall, content: Flowable<ApiObject>): Flowable<TableRows> =
+        content.map(AccessoryLinkMapper)
 
     /**
      * With ifExist the table itself is dropped; otherwise the table stays and only its rows are

@@ -14,7 +14,7 @@ import app.support.SqlUtils
 import app.util.Couple
 import app.util.PhotoStyle
 import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
-import r1.b.a.b.i
+import io.reactivex.rxjava3.core.Flowable
 
 /**
  * Cache of a part category table together with the table linking parts to those categories.
@@ -47,7 +47,7 @@ internal abstract class CategoryCache(cacheManager: CacheManager, cache: ModelSe
 
     final override fun queryParameters(): List<Couple<String, String>> = emptyList()
 
-    final override fun mapResponse(call: ApiCall, content: i<ApiObject>): i<TableRows> =
+    final override fun mapResponse(call: ApiCall, content: Flowable<ApiObject>): Flowable<TableRows> =
         content.m { row: ApiObject ->
             val defaultValues: RowValues = RowValues()
             // A row without catalog_id is rejected because the catalog's translation choice is

@@ -10,8 +10,8 @@ import app.storage.schema.ShadeCategoryLinkSchema
 import app.support.SqlUtils
 import app.util.Couple
 import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
-import r1.b.a.b.i
-import r1.b.a.e.n
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.functions.Function
 
 internal class ShadeCategoryLinks(
     cacheManager: CacheManager,
@@ -22,7 +22,7 @@ internal class ShadeCategoryLinks(
      * Each API object becomes exactly one row. The shade is stored as part_id and its category as
      * part_cat_id, the column names that CategoryCache.selectLinksByPartIds reads.
      */
-    object ShadeLinkMapper : n<ApiObject, TableRows> {
+    object ShadeLinkMapper : Function<ApiObject, TableRows> {
         override fun apply(t: ApiObject): TableRows {
             val values = RowValues()
             val list: MutableList<RowValues> = mutableListOf()
@@ -58,6 +58,6 @@ internal class ShadeCategoryLinks(
 
     override fun queryParameters(): List<Couple<String, String>> = emptyList()
 
-    override fun mapResponse(call: ApiCall, content: i<ApiObject>): i<TableRows> =
-        content.m(ShadeLinkMapper)
+    override fun mapResponse(call: ApiCall, content: Flowable<ApiObject>): Flowable<TableRows> =
+        content.map(ShadeLinkMapper)
 }

@@ -40,6 +40,6 @@ class AccessoryListMapper(
                 )
             )
         }
-        return r1.b.a.f.f.b.s(arrayList2)
+        return io.reactivex.rxjava3.core.Flowable.fromIterable(arrayList2)
     }
 }

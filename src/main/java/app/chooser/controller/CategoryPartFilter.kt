@@ -11,7 +11,7 @@ class CategoryPartFilter(val partsByCategory: Map<*, ChooserModel.CategoryParts>
         if (selected != null) {
             for (entry in partsByCategory.values) {
                 val category = entry.category
-                if (category != null && category.id == selected.id) return d.h.a.a.J2(entry)
+                if (category != null && category.id == selected.id) return listOf(entry)
             }
         }
         return partsByCategory.values

@@ -18,7 +18,7 @@ class ChooserResultMapper<T, R>(
         for (it in e) {
             // Categories are prepared before the root is taken from them.
             owner.prepareCategories(it.categories, true)
-            val root: ChooserModel.CategoryParts? = o0.v.h.t(it.categories)
+            val root: ChooserModel.CategoryParts? = it.categories.firstOrNull()
             // Sections without a root add no entry, but their parts are still collected.
             if (root != null) {
                 sectionsList.add(ChooserModel.Entry(content, it.section, root))

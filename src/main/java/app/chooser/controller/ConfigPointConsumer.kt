@@ -42,13 +42,13 @@ class ConfigPointConsumer<T>(
             PoiTarget(
                 targetType,
                 id,
-                d.h.a.a.J2(id),
+                listOf(id),
                 shouldSwapConfig,
                 PoiTarget.ConfigPointInfo(
                     mode,
                     configPoint.partId,
-                    o0.v.h.f0(targetIds),
-                    o0.v.h.f0(targetNames),
+                    targetIds.toList(),
+                    targetNames.toList(),
                     configPoint.enabled
                 )
             ),

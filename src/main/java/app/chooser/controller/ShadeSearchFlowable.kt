@@ -5,6 +5,7 @@ import app.data.repositories.ShadeCountEmitter
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import com.talrerel.osmose.core.model.objects.runtime.search.shades.ShadeSearch
 import io.reactivex.rxjava3.core.BackpressureStrategy
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.internal.operators.flowable.FlowableCreate
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -20,7 +21,7 @@ class ShadeSearchFlowable(
         return if (entry.instances.isNotEmpty()) {
             // BUFFER keeps every emitted count while downstream lags; DataManager.instance must be
             // set or the !! throws.
-            r1.b.a.f.f.b.n0(
+            (
                 FlowableCreate(
                     ShadeCountEmitter<Long>(
                         DataManager.instance!!.shadeRepository(),
@@ -28,11 +29,11 @@ class ShadeSearchFlowable(
                         shadeSearchOutput,
                         entry.instances[0]
                     ), BackpressureStrategy.BUFFER
-                ), null
-            ).k(Schedulers.computation())
+                )
+            ).singleOrError().subscribeOn(Schedulers.computation())
         } else {
             // An empty section contributes a count of 0L.
-            r1.b.a.b.c0.f(0L)
+            Single.just(0L)
         }
     }
 }

@@ -5,6 +5,7 @@ import app.data.repositories.ShadeEmitter
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import com.talrerel.osmose.core.model.objects.runtime.search.shades.ShadeSearch
 import io.reactivex.rxjava3.core.BackpressureStrategy
+import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.internal.operators.flowable.FlowableCreate
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -20,7 +21,7 @@ class ShadeSearchObservable(
         // DataManager.instance must be set or the !! throws.
         return if (entry.instances.isNotEmpty()) {
             // BUFFER keeps every emitted shade while downstream lags.
-            r1.b.a.f.f.b.s0(
+            (
                 FlowableCreate(
                     ShadeEmitter<Any>(
                         DataManager.instance!!.shadeRepository(),
@@ -29,10 +30,10 @@ class ShadeSearchObservable(
                         entry.instances[0],
                         owner.amount
                     ), BackpressureStrategy.BUFFER
-                ).v(Schedulers.computation())
-            ).l()
+                ).subscribeOn(Schedulers.computation())
+            ).toList().toFlowable()
         } else {
-            r1.b.a.f.f.b.j.b
+            Flowable.empty<Any>()
         }
     }
 }

@@ -19,7 +19,7 @@ class ZonePartInstanceSubscription<T>(
      */
     override fun subscribe(subscriber: FlowableEmitter<ChooserModel.Section>) {
         try {
-            d.h.a.a.T3(zones)
+            checkNotNull(zones)
             var position = 0L
             for (zone in zones) {
                 // Cancellation is checked before each zone, so remaining zones are skipped once

@@ -9,7 +9,7 @@ import com.talrerel.osmose.core.model.objects.runtime.ConfigurationReport
  * @param owner The owner of the export manager.
  */
 class ReportGenerator(private val owner: ExportOwner) :
-    r1.b.a.e.n<Configuration, ConfigurationReport> {
+    io.reactivex.rxjava3.functions.Function<Configuration, ConfigurationReport> {
     /**
      * In detailed mode the detailed fields and labels are passed; otherwise both are null. In
      * either case the report covers the manager's selected furnitures.

@@ -5,7 +5,7 @@ import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import common.text.toRow
 
 /** Generate a report for a single configuration. */
-class ReportRowWriter(private val exporter: ReportExporter) : r1.b.a.e.n<Configuration, Boolean> {
+class ReportRowWriter(private val exporter: ReportExporter) : io.reactivex.rxjava3.functions.Function<Configuration, Boolean> {
     /**
      * Always returns true, whether or not a row was written.
      */

@@ -11,15 +11,15 @@ import com.talrerel.osmose.visualization.gdxengine.basics3d.model.BasicObj;
 import com.talrerel.osmose.visualization.gdxengine.basics3d.model.ComposedObj;
 import com.talrerel.osmose.visualization.gdxengine.interfaces.Model3D;
 
-import app.core.common.base.collections.ObjectList;
+import app.collections.ObjectList;
 import app.core.common.base.geometry.BoundingBox;
 import app.core.common.base.geometry.BoundsPair;
 import app.core.common.base.geometry.Intersection;
 import app.physics.geometry.Trajectory;
 import app.core.common.base.graphics.renderer.scene.objects.selection.SelectionGroup;
-import app.core.common.base.math.linear.space.Vector;
+import app.math.linear.vector.Vector;
 import app.core.common.base.math.shapes.ViewportRect;
-import app.core.common.base.view.camera.Camera;
+import app.render.camera.Camera;
 import app.core.reactive.base.Observable;
 import app.core.visual.gdx.engine.config.BuildFlags;
 import app.core.visual.gdx.engine.debug.DebugOverlay;
@@ -125,10 +125,9 @@ public class PoiSelector implements SelectionListener, SceneListener {
 		poiState = PoiState.POI_VISIBLE;
 
 		PoiTweenAccessor poiAccessor = new PoiTweenAccessor<>();
-		// Tween.E is static, so these accessors apply to every tween created afterward.
-		Map map = Tween.E;
-		map.put(Poi.class, poiAccessor);
-		map.put(PoiFeature.class, new PoiTweenAccessor<>());
+		// Registered accessors are static, so they apply to every tween created afterward.
+		Tween.registerAccessor(Poi.class, poiAccessor);
+		Tween.registerAccessor(PoiFeature.class, new PoiTweenAccessor<>());
 		
 		cursor = new ViewportRect(0.0F, 0.0F, screenWidth, screenHeight);
 		
@@ -419,39 +418,39 @@ public class PoiSelector implements SelectionListener, SceneListener {
 
 					controller.stopAnimations();
 
-					Timeline timeline = Timeline.o();
-					Expo equation = TweenEquations.a;
+					Timeline timeline = Timeline.createParallel();
+					Expo equation = TweenEquations.easeInOutExpo;
 					
-					Tween centerTween = Tween.q(controller.cameraRig, 4, 2.0F);
-					centerTween.p(desiredCenter.x, desiredCenter.y, desiredCenter.z);
-					centerTween.s = equation;
-					timeline.p(centerTween);
+					Tween centerTween = Tween.to(controller.cameraRig, 4, 2.0F);
+					centerTween.target(desiredCenter.x, desiredCenter.y, desiredCenter.z);
+					centerTween.ease(equation);
+					timeline.push(centerTween);
 					
-					Tween camTween = Tween.q(controller.cameraRig, 5, 2.0F);
-					camTween.p(eyePos.x, eyePos.y, eyePos.z);
-					camTween.s = equation;
-					timeline.p(camTween);
+					Tween camTween = Tween.to(controller.cameraRig, 5, 2.0F);
+					camTween.target(eyePos.x, eyePos.y, eyePos.z);
+					camTween.ease(equation);
+					timeline.push(camTween);
 					
-					Tween distTween = Tween.q(controller.cameraRig, 7, 2.0F);
-					distTween.o(desiredDist);
-					distTween.s = equation;
-					timeline.p(distTween);
+					Tween distTween = Tween.to(controller.cameraRig, 7, 2.0F);
+					distTween.target(desiredDist);
+					distTween.ease(equation);
+					timeline.push(distTween);
 					
-					Tween fovTween = Tween.q(controller.cameraRig, 2, 2.0F);
-					fovTween.o(upVector.y);
-					fovTween.s = equation;
-					timeline.p(fovTween);
+					Tween fovTween = Tween.to(controller.cameraRig, 2, 2.0F);
+					fovTween.target(upVector.y);
+					fovTween.ease(equation);
+					timeline.push(fovTween);
 					
-					Tween ratioTween = Tween.q(controller.cameraRig, 1, 2.0F);
-					ratioTween.o(aspects);
-					ratioTween.t = new SmoothPath();
-					ratioTween.r(0.0F);
-					ratioTween.s = equation;
-					timeline.p(ratioTween);
+					Tween ratioTween = Tween.to(controller.cameraRig, 1, 2.0F);
+					ratioTween.target(aspects);
+					ratioTween.path(new SmoothPath());
+					ratioTween.waypoint(0.0F);
+					ratioTween.ease(equation);
+					timeline.push(ratioTween);
 					
-					timeline.l = 9;
-					timeline.k = controller.new AnimationCallback();
-					timeline.k(controller.tweenManager);
+					timeline.setCallbackTriggers(9);
+					timeline.setCallback(controller.new AnimationCallback());
+					timeline.start(controller.tweenManager);
 				}
 			}
 			else {
@@ -602,7 +601,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 						
 						if(controller.mode != CameraAnimationMode.NONE) {
 							
-							controller.tweenManager.a();
+							controller.tweenManager.killAll();
 							
 							BoundingBox mbb;
 							if(furn.definition.assembly && furn instanceof Accessory2) {
@@ -665,39 +664,39 @@ public class PoiSelector implements SelectionListener, SceneListener {
 							
 							TweenMath.lastTarget = bbMin;
 							
-							Timeline timeline = Timeline.o();
-							Expo equation = TweenEquations.a;
+							Timeline timeline = Timeline.createParallel();
+							Expo equation = TweenEquations.easeInOutExpo;
 							
-							Tween centerTween = Tween.q(controller.cameraRig, 4, duration);
-							centerTween.p(bbMin.x, bbMin.y, bbMin.z);
-							centerTween.s = equation;
-							timeline.p(centerTween);
+							Tween centerTween = Tween.to(controller.cameraRig, 4, duration);
+							centerTween.target(bbMin.x, bbMin.y, bbMin.z);
+							centerTween.ease(equation);
+							timeline.push(centerTween);
 							
-							Tween camTween = Tween.q(controller.cameraRig, 5, duration);
-							camTween.p(desiredEye.x, desiredEye.y, desiredEye.z);
-							camTween.s = equation;
-							timeline.p(camTween);
+							Tween camTween = Tween.to(controller.cameraRig, 5, duration);
+							camTween.target(desiredEye.x, desiredEye.y, desiredEye.z);
+							camTween.ease(equation);
+							timeline.push(camTween);
 							
-							Tween distTween = Tween.q(controller.cameraRig, 7, duration);
-							distTween.o(dist);
-							distTween.s = equation;
-							timeline.p(distTween);
+							Tween distTween = Tween.to(controller.cameraRig, 7, duration);
+							distTween.target(dist);
+							distTween.ease(equation);
+							timeline.push(distTween);
 							
-							Tween fovTween = Tween.q(controller.cameraRig, 2, duration);
-							fovTween.o(desiredCenter.y);
-							fovTween.s = equation;
-							timeline.p(fovTween);
+							Tween fovTween = Tween.to(controller.cameraRig, 2, duration);
+							fovTween.target(desiredCenter.y);
+							fovTween.ease(equation);
+							timeline.push(fovTween);
 							
-							Tween ratioTween = Tween.q(controller.cameraRig, 6, duration);
-							ratioTween.o(aspects);
-							ratioTween.r(0.0F);
-							ratioTween.t = new SmoothPath();
-							ratioTween.s = equation;
-							timeline.p(ratioTween);
+							Tween ratioTween = Tween.to(controller.cameraRig, 6, duration);
+							ratioTween.target(aspects);
+							ratioTween.waypoint(0.0F);
+							ratioTween.path(new SmoothPath());
+							ratioTween.ease(equation);
+							timeline.push(ratioTween);
 							
-							timeline.l = 9;
-							timeline.k = controller.new AnimationCallback();
-							timeline.k(controller.tweenManager);
+							timeline.setCallbackTriggers(9);
+							timeline.setCallback(controller.new AnimationCallback());
+							timeline.start(controller.tweenManager);
 						}
 					}
 				}
@@ -1240,7 +1239,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 		
 		// Occlusion runs only while no selector tween is active, so it never overrides alpha
 		// changes made by show or hide animations.
-		if(Collections.unmodifiableList(this.animations.tweenManager.a).isEmpty()) {
+		if(this.animations.tweenManager.getObjects().isEmpty()) {
 			
 			RenderMode mode = this.renderMode;
 			if((mode == RenderMode.RENDER_MODE_AR || mode == RenderMode.RENDER_MODE_CORNER_POINTER)
@@ -1255,16 +1254,16 @@ public class PoiSelector implements SelectionListener, SceneListener {
 					// The occlusion of the POIs is only checked once every 10 frames
 					if(animator.frameCounter == 0) {
 						
-						Timeline timeline = Timeline.o();
+						Timeline timeline = Timeline.createParallel();
 						for(PoiMarker marker : pois) {
 							
 							if(marker.state == PoiState.POI_FOCUS) {
 								
 								// A focused marker is faded to full alpha over 0.5 seconds and
 								// skips the ray test, so it is never hidden by occlusion.
-								Tween tween = Tween.q(marker, 0, 0.5F);
-								tween.o(1.0F);
-								timeline.p(tween);
+								Tween tween = Tween.to(marker, 0, 0.5F);
+								tween.target(1.0F);
+								timeline.push(tween);
 								continue;
 							}
 							
@@ -1292,7 +1291,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 							}
 							marker.setAlpha(0.001F);
 						}
-						timeline.k(animator.tweenManager);
+						timeline.start(animator.tweenManager);
 					}
 					
 					// The counter advances only while occlusion is enabled and the AR mode and
@@ -1311,7 +1310,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 	public void update() {
 		
 		// The selector's own tweens advance by the frame delta.
-		this.animations.tweenManager.b(Gdx.graphics.getDeltaTime());
+		this.animations.tweenManager.update(Gdx.graphics.getDeltaTime());
 
 		if(this.hasSelectedObject() && this.isGroupRoot(selected)) {
 

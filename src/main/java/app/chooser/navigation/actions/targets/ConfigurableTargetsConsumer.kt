@@ -2,12 +2,12 @@ package app.chooser.navigation.actions.targets
 
 import app.ui.lists.ChooserTargetsRunnable
 import com.talrerel.osmose.core.model.objects.runtime.configuration.ConfigurableTarget
-import r1.b.a.e.f
+import io.reactivex.rxjava3.functions.Consumer
 
 /** Successfully got [ConfigurableTarget]s. Apply them to the UI. */
 class ConfigurableTargetsConsumer(
     private val owner: ConfigurableTargetsSubscription
-) : f<List<ConfigurableTarget>> {
+) : Consumer<List<ConfigurableTarget>> {
     override fun accept(targets: List<ConfigurableTarget>) {
         // Targets that arrive after the adapter is gone are dropped.
         val adapter = owner.targets.adapter ?: return

@@ -15,7 +15,7 @@ class ConfigurableTargetsSubscription(
         val configurator = Controller.instance().configurator()
         return configurator
             .configurableTargets(targets.chooserState().targetsRequest!!)
-            .i(
+            .subscribe(
                 ConfigurableTargetsConsumer(this),
                 ConfigurableTargetsErrorHandler(this)
             )
