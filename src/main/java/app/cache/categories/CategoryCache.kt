@@ -3,7 +3,7 @@ package app.cache.categories
 import app.cache.TableCache
 import app.cache.manager.CacheManager
 import app.model.ModelSession
-import app.model.QueryResult
+import app.model.DbCursor as QueryResult
 import app.model.access.PartCategoryAccess
 import app.storage.query.ApiObject
 import app.storage.query.QueryBuilder
@@ -48,7 +48,7 @@ internal abstract class CategoryCache(cacheManager: CacheManager, cache: ModelSe
     final override fun queryParameters(): List<Couple<String, String>> = emptyList()
 
     final override fun mapResponse(call: ApiCall, content: Flowable<ApiObject>): Flowable<TableRows> =
-        content.m { row: ApiObject ->
+        content.map { row: ApiObject ->
             val defaultValues: RowValues = RowValues()
             // A row without catalog_id is rejected because the catalog's translation choice is
             // needed for name and position.

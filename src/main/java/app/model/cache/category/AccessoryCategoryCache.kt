@@ -3,7 +3,7 @@ package app.model.cache.category
 import com.talrerel.osmose.core.model.objects.server.Accessory
 import com.talrerel.osmose.core.model.objects.server.parts.categories.AccessoryCategory
 import app.model.ModelSession
-import app.model.db.dao.Repository
+import app.model.access.PartCategoryAccess as Repository
 
 /**
  * Binds the generic category cache to accessory types; all loading logic is inherited.

@@ -5,8 +5,8 @@ import com.talrerel.osmose.core.model.objects.server.parts.categories.PartCatego
 import app.model.DbCursor
 import app.model.ModelCache
 import app.model.ModelSession
-import app.model.db.dao.Repository
-import app.style.PhotoStyle
+import app.model.access.PartCategoryAccess as Repository
+import app.util.PhotoStyle
 import app.util.LruCache
 import java.util.concurrent.ExecutionException
 
@@ -95,7 +95,7 @@ internal abstract class PartCategoryCache<
         }
         val activeCategories: Set<Long> = activeCategoryMap.keys
         val categoryCache: MutableMap<Long, CATEGORY> = LinkedHashMap()
-        repository.queryPartCategories(activeCategories)
+        repository.selectLinksByPartIds(activeCategories)
             .use { result ->
                 while (result.moveToNext()) {
                     val id = result.getLong(0)
@@ -123,7 +123,7 @@ internal abstract class PartCategoryCache<
         val children: MutableSet<CATEGORY> = LinkedHashSet()
         val categoryCache: MutableMap<Long, CATEGORY> = LinkedHashMap()
         categoryCache[partCategory.id] = partCategory
-        repository.queryCategories(parentId = partCategory.id)
+        repository.selectCategories(parentId = partCategory.id)
             .use { result ->
                 while (result.moveToNext()) {
                     val category = readCategory(result, categoryCache)
@@ -138,7 +138,7 @@ internal abstract class PartCategoryCache<
         id: Long,
         categoryCache: MutableMap<Long, CATEGORY>
     ): CATEGORY {
-        repository.queryCategories(id)
+        repository.selectCategories(id)
             .use { result ->
                 if (!result.moveToNext()) {
                     // A missing id fails here rather than returning null.

@@ -6,7 +6,7 @@ import com.talrerel.osmose.core.model.objects.runtime.views.configuration.generi
 import com.talrerel.osmose.core.model.objects.server.Shade
 import com.talrerel.osmose.core.model.objects.server.parts.categories.ShadeCategory
 import app.model.ModelSession
-import app.model.db.dao.Repository
+import app.model.access.PartCategoryAccess as Repository
 import app.util.LruCache
 
 internal class ShadeCategoryCache(instance: ModelSession) :
@@ -47,7 +47,7 @@ internal class ShadeCategoryCache(instance: ModelSession) :
             ModelConfiguration.BANNER_CATEGORIES_FOR_CHOOSER.takeIf { it.isNotEmpty() }
 
         if (bannerShadeCategories != null) {
-            repository.queryCategories(categories = bannerShadeCategories).use { result ->
+            repository.selectCategories(references = bannerShadeCategories).use { result ->
                 val categoryCache = mutableMapOf<Long, ShadeCategory>()
 
                 while (result.moveToNext()) {

@@ -1,16 +1,34 @@
 package com.talrerel.osmose.android
 
 import android.app.Application
+import app.model.ModelSession
+import app.model.db.AppDatabase
+import com.talrerel.osmose.android.decosom.R
 import com.talrerel.osmose.core.model.application.Model
 import com.talrerel.osmose.core.model.application.ModelFiles
+import java.util.function.Supplier
 
 /**
  * The application: creates the program's singletons when Android starts it.
  */
 class TalrerelApplication : Application() {
 
+    lateinit var database: AppDatabase
+
     override fun onCreate() {
         super.onCreate()
         Model(ModelFiles(filesDir))
+        lateinit var session: ModelSession
+        database = AppDatabase(this, "catalog.db", object : ModelSession.CacheListener {
+            override fun onCacheUpdated(table: String) = session.cacheListener.onCacheUpdated(table)
+        })
+        session = ModelSession(Supplier { database })
+        database.caches.serverUrl = getSharedPreferences(SETTINGS, MODE_PRIVATE)
+            .getString(CATALOG_SERVER_URL, getString(R.string.catalog_server_url))
+    }
+
+    companion object {
+        const val SETTINGS = "settings"
+        const val CATALOG_SERVER_URL = "CATALOG_SERVER_URL"
     }
 }

@@ -10,6 +10,7 @@ public class Model {
     private static Model instance;
 
     private final ModelFiles files;
+    private final ModelController controller = new ModelController();
     private ProjectSorting projectSorting = ProjectSorting.NAME;
 
     public Model(ModelFiles files) {
@@ -23,6 +24,10 @@ public class Model {
 
     public static ModelFiles files() {
         return instance.files;
+    }
+
+    public static ModelController controller() {
+        return instance.controller;
     }
 
     public ProjectSorting projectSorting() {

@@ -1,0 +1,10 @@
+package app.model
+
+/**
+ * A cache of model objects read from the database of a [ModelSession].
+ */
+abstract class ModelCache(val session: ModelSession) {
+
+    open fun clear() {
+    }
+}

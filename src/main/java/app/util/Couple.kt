@@ -1,0 +1,3 @@
+package app.util
+
+data class Couple<A, B>(val first: A, val second: B)
