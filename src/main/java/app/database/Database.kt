@@ -1,6 +1,7 @@
 package app.database
 
 import android.database.sqlite.SQLiteDatabase
+import app.database.cache.Caches
 import app.model.DbCursor
 import app.storage.query.TableRows
 import app.storage.query.TypedCursor
@@ -9,6 +10,8 @@ import app.storage.query.TypedCursor
  * The app's SQLite database.
  */
 class Database(val sqlite: SQLiteDatabase) {
+
+    val caches by lazy { Caches(this) }
 
     fun execute(sql: String) = sqlite.execSQL(sql)
 
@@ -29,5 +32,9 @@ class Database(val sqlite: SQLiteDatabase) {
         } finally {
             sqlite.endTransaction()
         }
+    }
+
+    companion object {
+        var instance: Database? = null
     }
 }

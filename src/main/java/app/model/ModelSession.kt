@@ -2,6 +2,7 @@ package app.model
 
 import app.model.cache.CatalogCache
 import app.model.cache.FurnitureCache
+import app.model.cache.ShadeCache
 import app.model.cache.VersionCache
 import app.model.cache.category.AccessoryCategoryCache
 import app.model.cache.category.ShadeCategoryCache
@@ -23,6 +24,7 @@ class ModelSession(val databaseProvider: Supplier<AppDatabase>) {
     private val accessoryCategoryCache = AccessoryCategoryCache(this)
     private val shadeCategoryCache = ShadeCategoryCache(this)
     private val furnitureCache = FurnitureCache(this)
+    private val shadeCache = ShadeCache(this)
     private val categoryRegistry = CategoryRegistry()
     private val caches = listOf(catalogCache, versionCache, accessoryCategoryCache, shadeCategoryCache, furnitureCache)
 
@@ -47,6 +49,8 @@ class ModelSession(val databaseProvider: Supplier<AppDatabase>) {
     fun furnitureCache() = furnitureCache
 
     fun categoryRegistry() = categoryRegistry
+
+    fun shadeCache() = shadeCache
 
     companion object {
         var instance: ModelSession? = null

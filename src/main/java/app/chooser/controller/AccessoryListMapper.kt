@@ -1,19 +1,22 @@
 package app.chooser.controller
 
+import app.chooser.controller.ChooserConfigurator.ChooserSection
 import app.data.DataManager
 import app.data.loading.LoadDepth
 import app.model.ValuePair
 import com.talrerel.osmose.core.model.configuration.ModelConfiguration
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
+import com.talrerel.osmose.core.model.objects.server.Accessory
+import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.functions.Function
 
 class AccessoryListMapper(
-    val owner: AccessoryTask,
+    val owner: PartChooserController.ShadeLoader,
     val configuration: Configuration
-) : Function<Any, Any> {
-    override fun apply(item: Any): Any {
+) : Function<List<ValuePair<ChooserSection, MutableList<Accessory>>>, Flowable<PartChooserController.SectionCategories>> {
+    override fun apply(item: List<ValuePair<ChooserSection, MutableList<Accessory>>>): Flowable<PartChooserController.SectionCategories> {
         // Each pair holds a SectionEntry first and its accessory list second.
-        val list = item as List<ValuePair<*, *>>
+        val list = item
         // The first pass flattens every list, so the data is loaded before any section item is
         // built.
         val arrayList = ArrayList<Any?>()
@@ -23,7 +26,7 @@ class AccessoryListMapper(
         }
         // all accessories of all sections are loaded at once
         DataManager.instance!!.accessoryRepository().loadAccessoryData(arrayList, configuration.requireCatalog(), LoadDepth.ALL)
-        val arrayList2 = ArrayList<Any?>()
+        val arrayList2 = ArrayList<PartChooserController.SectionCategories>()
         // Read once, so every section item gets the same setting.
         val areAccessoryCategoriesDisplayedInChoosers = ModelConfiguration.areAccessoryCategoriesDisplayedInChoosers
         val iterator2 = list.iterator()
@@ -31,15 +34,15 @@ class AccessoryListMapper(
             val pair = iterator2.next()
             // Items keep the input order of sections.
             arrayList2.add(
-                owner.controller.createSectionItem(
-                    pair.first as ChooserItems.SectionEntry,
-                    pair.second as List<*>,
+                owner.controller.buildCategories(
+                    pair.first,
+                    pair.second,
                     false,
                     areAccessoryCategoriesDisplayedInChoosers,
                     null
                 )
             )
         }
-        return io.reactivex.rxjava3.core.Flowable.fromIterable(arrayList2)
+        return Flowable.fromIterable(arrayList2)
     }
 }

@@ -1,11 +1,12 @@
 package app.chooser.controller
 
+import app.chooser.controller.ChooserConfigurator.ChooserCategory
 import com.talrerel.osmose.core.model.objects.server.parts.categories.PartCategory
 
 /** Keeps only the parts of the selected category, when one is selected and present. */
-class CategoryPartFilter(val partsByCategory: Map<*, ChooserModel.CategoryParts>) :
-    (AppController) -> Collection<ChooserModel.CategoryParts> {
-    override fun invoke(r: AppController): Collection<ChooserModel.CategoryParts> {
+class CategoryPartFilter(val partsByCategory: Map<*, ChooserCategory>) :
+    (AppController) -> Collection<ChooserCategory> {
+    override fun invoke(r: AppController): Collection<ChooserCategory> {
         val selected: PartCategory? = r.chooser.selectedCategory()
         // With no selection, or a selected category missing from the map, every entry is returned.
         if (selected != null) {

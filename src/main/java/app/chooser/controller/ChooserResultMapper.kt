@@ -1,27 +1,31 @@
 package app.chooser.controller
 
+import app.chooser.controller.ChooserConfigurator.ChooserCategory
+import app.chooser.controller.ChooserConfigurator.ChooserConfiguration
+import app.chooser.controller.ChooserConfigurator.ChooserResult
+import app.chooser.controller.ChooserConfigurator.ChooserSectionData
 import io.reactivex.rxjava3.functions.Function
 
 /**
- * [Function] from a list of [PartChooserController.SectionCategories] to a [ChooserModel.Result],
- * which includes a list of [ChooserModel.Entry] built up from the input categories, as well as the
+ * [Function] from a list of [PartChooserController.SectionCategories] to a [ChooserResult],
+ * which includes a list of [ChooserSectionData] built up from the input categories, as well as the
  * transformed parts of all sections.
  */
-class ChooserResultMapper<T, R>(
+class ChooserResultMapper(
     val owner: PartChooserController,
-    val content: ChooserModel.Content,
+    val content: ChooserConfiguration,
     val transform: (List<Any?>) -> List<Any?>
-) : Function<List<PartChooserController.SectionCategories>, ChooserModel.Result> {
-    override fun apply(e: List<PartChooserController.SectionCategories>): ChooserModel.Result {
-        val sectionsList = ArrayList<ChooserModel.Entry>()
+) : Function<List<PartChooserController.SectionCategories>, ChooserResult> {
+    override fun apply(e: List<PartChooserController.SectionCategories>): ChooserResult {
+        val sectionsList = ArrayList<ChooserSectionData>()
         val parts = ArrayList<Any?>()
         for (it in e) {
             // Categories are prepared before the root is taken from them.
-            owner.prepareCategories(it.categories, true)
-            val root: ChooserModel.CategoryParts? = it.categories.firstOrNull()
+            owner.simplifyCategories(it.categories, true)
+            val root: ChooserCategory? = it.categories.firstOrNull()
             // Sections without a root add no entry, but their parts are still collected.
             if (root != null) {
-                sectionsList.add(ChooserModel.Entry(content, it.section, root))
+                sectionsList.add(ChooserSectionData(content, it.section, root))
             }
             // Published after every section, so listeners see the entry list grow one section at a
             // time.
@@ -32,6 +36,6 @@ class ChooserResultMapper<T, R>(
             }
         }
         // The transform receives the parts of all sections in input order.
-        return ChooserModel.Result(sectionsList, transform(parts))
+        return ChooserResult(sectionsList, transform(parts))
     }
 }

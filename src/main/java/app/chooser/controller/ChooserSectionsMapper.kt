@@ -1,13 +1,16 @@
 package app.chooser.controller
 
+import app.chooser.controller.ChooserConfigurator.ChooserConfiguration
+import app.chooser.controller.ChooserConfigurator.ChooserSection
+import app.chooser.controller.ChooserConfigurator.ChooserType
 import io.reactivex.rxjava3.functions.Function
 
 /** Builds the shades chooser content from its sections. */
 class ChooserSectionsMapper(
-    val loader: PartChooserController.ZoneLoader,
+    val loader: PartChooserController.DressingShadesLoader,
     val title: String?
-) : Function<List<ChooserModel.Section>, ChooserModel.Content> {
-    override fun apply(chooserSections: List<ChooserModel.Section>): ChooserModel.Content {
+) : Function<List<ChooserSection>, ChooserConfiguration> {
+    override fun apply(chooserSections: List<ChooserSection>): ChooserConfiguration {
         val size = chooserSections.size
         // Zero sections give no title, one gives that section's own title, and several give the
         // title passed in.
@@ -16,8 +19,8 @@ class ChooserSectionsMapper(
         } else {
             title
         }
-        return ChooserModel.Content(
-            ChooserModel.ConfigurationType.SHADES,
+        return ChooserConfiguration(
+            ChooserType.SHADES,
             chooserSections,
             sectionTitle,
             loader.partLoadingInfo,

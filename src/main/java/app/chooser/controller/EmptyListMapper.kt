@@ -1,10 +1,10 @@
 package app.chooser.controller
 
-class EmptyListMapper : (List<*>) -> Any {
+class EmptyListMapper : (List<Any?>) -> List<Any?> {
     /**
      * The input is ignored, and each call returns a new empty mutable list.
      */
-    override fun invoke(list: List<*>): Any = ArrayList<Any>()
+    override fun invoke(list: List<Any?>): List<Any?> = ArrayList<Any?>()
 
     companion object {
         @JvmField

@@ -2,11 +2,11 @@ package app.chooser.controller
 
 import io.reactivex.rxjava3.functions.BiFunction
 
-class LongSumReducer : BiFunction<Any, Any, Any> {
-    override fun apply(first: Any, second: Any): Any {
-        val long = first as Long
+class LongSumReducer : BiFunction<Long, Long, Long> {
+    override fun apply(first: Long, second: Long): Long {
+        val long = first
         // Both operands must be Long; for example, apply(3L, 4L) returns 7L.
-        return second as Long + long
+        return second + long
     }
 
     companion object {

@@ -9,7 +9,6 @@ import app.chooser.controller.ChooserConfigurator.ChooserState
 import app.chooser.controller.ChooserConfigurator.ChooserType
 import app.chooser.controller.ChooserConfigurator.PartLoadingInfo
 import app.chooser.controller.target.ConfigurationTarget
-import app.chooser.main.AppController
 import app.chooser.main.analytics.Analytics
 import app.chooser.main.analytics.PartSelectionInit
 import app.chooser.main.analytics.ThemeSelectionInit
@@ -20,12 +19,23 @@ import app.database.cache.TagCache
 import app.database.cache.keys.CacheType
 import app.datalayer.DataLayer
 import app.datalayer.cached.ThemeCountSource
-import app.datalayer.cached.VersionData
+import app.model.cache.VersionCache as VersionData
+import app.chooser.controller.LongSumReducer.Companion.INSTANCE as LongSum
+import app.chooser.controller.SectionMatchFilter as ShadeSectionFilter
+import app.chooser.controller.SectionMatchFilter as SectionSearchFilter
+import app.chooser.controller.ShadeSearchFlowable as ShadeSectionCounter
+import app.chooser.controller.ShadeSearchObservable as ShadeZoneLoader
+import app.chooser.controller.ZonePartInstanceSubscription as ShadePartsEmitter
+import app.chooser.controller.ChooserSectionsMapper as ShadeConfigurationMapper
+import app.chooser.controller.PartInstanceListReducer as SectionPartsLoader
+import app.chooser.controller.AccessoryListMapper as SectionPartsFlattener
+import app.chooser.controller.EmptyListMapper.Companion.INSTANCE as DefaultItemsBuilder
+import app.chooser.controller.DatabaseLoadEndMapper.Companion.INSTANCE as DefaultResultMapper
 import app.profiling.Profiling
 import app.profiling.ProfilingSettings
 import app.profiling.step.ProfilingStep
 import app.ui.chooser.filter.PartFilterType
-import app.utils.DataPair
+import app.model.ValuePair as DataPair
 import com.talrerel.osmose.core.model.application.Model
 import com.talrerel.osmose.core.model.configuration.ModelConfiguration
 import com.talrerel.osmose.core.model.enums.application.Strings
@@ -213,7 +223,7 @@ class PartChooserController(
     override fun loadShades(chooserConfiguration: ChooserConfiguration,
                             amount: BigDecimal,
                             withSearch: Boolean): Single<ChooserResult> =
-            controllerOp(ShadeResultCounter(chooserConfiguration, withSearch))
+            controllerOp(ShadeResultCounter(chooserConfiguration, amount, withSearch))
                     ?: Single.error(IllegalStateException("No controller available"))
 
     override fun configurableTargets(target: ConfigurationTarget): Single<List<ConfigurableTarget<*>>> {
@@ -277,9 +287,9 @@ class PartChooserController(
         // Throws if the data layer is not set up or the cached entry is not VersionData. Nothing
         // changes unless the feature is on and this is a shades chooser.
         val versionData = DataLayer.instance!!.cached(DataLayer.CacheKey.VERSION) as VersionData
-        if (versionData.features().enableDefaultShadeCategory
+        if (versionData.get().enableDefaultShadeCategory
                 && chooserConfiguration.type == ChooserType.SHADES) {
-            val configuration = AppController.instance().scene().configurations
+            val configuration = MainController.instance().scene().configurations
                     .find(chooserConfiguration.partLoadingInfo.instanceId)
             // Ancestors are left out, so the default is the selected item's own category rather
             // than one of its parents.
@@ -403,7 +413,7 @@ class PartChooserController(
             val root = if (single != null) {
                 if (!single.keepStructure) {
                     // Skips the chain of categories having a single child
-                    var deepest = single
+                    var deepest: ChooserCategory = single
                     while (deepest.hasChildren() && deepest.children.size == 1) {
                         deepest = deepest.children.first()
                     }
@@ -488,6 +498,7 @@ class PartChooserController(
     ): SectionCategories {
         val result = SectionCategories()
         result.section = section
+        section.parts = parts
         val cache = LinkedHashMap<Long, ChooserCategory>()
         val cacheFull = LinkedHashMap<Long, ChooserCategory>()
         val markerCache = LinkedHashMap<Long, ChooserCategory>()
@@ -532,13 +543,18 @@ class PartChooserController(
         return result
     }
 
+    /** Shows the chooser's view the entries loaded so far. */
+    fun publishEntries(content: ChooserConfiguration, entries: List<ChooserSectionData>) {
+        controllerOp { chooserView.publishEntries(content, entries) }
+    }
+
     /**
      * Collects all filtered items into one list before mapping it to a result.
      */
-    private fun <T> collectResult(
+    private fun collectResult(
         chooserConfiguration: ChooserConfiguration,
-        filteredItems: Flowable<T>,
-        itemsBuilder: Function1<*, *>
+        filteredItems: Flowable<SectionCategories>,
+        itemsBuilder: (List<Any?>) -> List<Any?>
     ): Single<ChooserResult> =
             filteredItems.toList().map(ChooserResultMapper(this, chooserConfiguration, itemsBuilder))
 
@@ -652,7 +668,7 @@ class PartChooserController(
             if (item.type() == PartChooserItem.PartChooserItemType.PART_ITEM
                     && item.part().partType() == ModelType.accessory) {
                 val accessory = item.part() as Accessory
-                AppController.instance().addAccessory(accessory.configuration().instanceId(), accessory, false)
+                MainController.instance().addAccessory(accessory.configuration().instanceId(), accessory, false)
             }
         }
     }
@@ -660,6 +676,8 @@ class PartChooserController(
     class AssemblyAccessoriesLoader(
         private val info: PartLoadingInfo
     ) : (MainController) -> Maybe<ChooserConfiguration>? {
+        val partLoadingInfo get() = info
+
         override fun invoke(controller: MainController): Maybe<ChooserConfiguration>? {
             val configuration = controller.scene.configurations.find(info.instanceId) ?: return null
             // No assembly gives null, which accessoryConfiguration turns into an empty Maybe.
@@ -686,6 +704,8 @@ class PartChooserController(
     class DressingShadesLoader(
         private val info: PartLoadingInfo
     ) : (MainController) -> Maybe<ChooserConfiguration>? {
+        val partLoadingInfo get() = info
+
         override fun invoke(controller: MainController): Maybe<ChooserConfiguration>? {
             val configuration = controller.scene.configurations.find(info.instanceId) ?: return null
             val dressingId = configuration.furniture().dressingId() ?: return null
@@ -717,6 +737,8 @@ class PartChooserController(
     inner class ShadeLoader(
         private val chooserConfiguration: ChooserConfiguration
     ) : (MainController) -> Single<ChooserResult>? {
+        val controller get() = this@PartChooserController
+
         override fun invoke(controller: MainController): Single<ChooserResult>? {
             val profiler = Profiling.instance.profiler
             // Marks are cleared so that each load's profile starts at DB_LOAD_START.
@@ -731,7 +753,7 @@ class PartChooserController(
             val filteredItems = Flowable.fromIterable(chooserConfiguration.sections)
                     .map(SectionPartsLoader(configuration))
                     .toList()
-                    .flattenAsFlowable(SectionPartsFlattener(this, configuration))
+                    .flatMapPublisher(SectionPartsFlattener(this, configuration))
             return collectResult(chooserConfiguration, filteredItems, DefaultItemsBuilder)
                     .map(DefaultResultMapper)
         }
@@ -799,8 +821,11 @@ class PartChooserController(
 
     inner class ShadeResultCounter(
         private val chooserConfiguration: ChooserConfiguration,
+        val amount: BigDecimal,
         private val withSearch: Boolean
     ) : (MainController) -> Single<ChooserResult>? {
+        val controller get() = this@PartChooserController
+
         override fun invoke(controller: MainController): Single<ChooserResult>? {
             val profiler = Profiling.instance.profiler
             if (ProfilingSettings.enabled) {

@@ -1,5 +1,6 @@
 package app.chooser.controller
 
+import app.chooser.controller.ChooserConfigurator.ChooserSection
 import com.talrerel.osmose.core.model.objects.runtime.search.shades.ShadeSearch
 import io.reactivex.rxjava3.functions.Predicate
 
@@ -9,7 +10,7 @@ class SectionMatchFilter(
     override fun test(item: Any): Boolean {
         // Any item that is not a SectionEntry throws ClassCastException, so the stream must carry
         // only section entries.
-        val entry = item as ChooserItems.SectionEntry
+        val entry = item as ChooserSection
         return shadeSearchOutput.matchesSection(entry.section)
     }
 }

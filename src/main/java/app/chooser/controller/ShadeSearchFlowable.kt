@@ -1,5 +1,6 @@
 package app.chooser.controller
 
+import app.chooser.controller.ChooserConfigurator.ChooserSection
 import app.data.DataManager
 import app.data.repositories.ShadeCountEmitter
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
@@ -13,9 +14,9 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 class ShadeSearchFlowable(
     val configuration: Configuration,
     val shadeSearchOutput: ShadeSearch.ShadeSearchOutput
-) : Function<Any, Any> {
-    override fun apply(item: Any): Any {
-        val entry = item as ChooserItems.SectionEntry
+) : Function<ChooserSection, Single<Long>> {
+    override fun apply(item: ChooserSection): Single<Long> {
+        val entry = item
         // Only the first part instance is searched, and sections with no instances never touch the
         // repository.
         return if (entry.instances.isNotEmpty()) {

@@ -1,5 +1,6 @@
 package app.chooser.controller
 
+import app.chooser.controller.ChooserConfigurator.ChooserSection
 import app.data.DataManager
 import app.data.repositories.ShadeEmitter
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
@@ -11,12 +12,12 @@ import io.reactivex.rxjava3.internal.operators.flowable.FlowableCreate
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 class ShadeSearchObservable(
-    val owner: ShadeTask,
+    val owner: PartChooserController.ShadeResultCounter,
     val configuration: Configuration,
     val shadeSearchOutput: ShadeSearch.ShadeSearchOutput
-) : Function<Any, Any> {
-    override fun apply(item: Any): Any {
-        val entry = item as ChooserItems.SectionEntry
+) : Function<ChooserSection, Flowable<List<Any>>> {
+    override fun apply(item: ChooserSection): Flowable<List<Any>> {
+        val entry = item
         // Only the first part instance is searched, with owner.amount passed along;
         // DataManager.instance must be set or the !! throws.
         return if (entry.instances.isNotEmpty()) {
@@ -33,7 +34,7 @@ class ShadeSearchObservable(
                 ).subscribeOn(Schedulers.computation())
             ).toList().toFlowable()
         } else {
-            Flowable.empty<Any>()
+            Flowable.empty()
         }
     }
 }

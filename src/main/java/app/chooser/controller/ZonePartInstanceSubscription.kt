@@ -1,5 +1,6 @@
 package app.chooser.controller
 
+import app.chooser.controller.ChooserConfigurator.ChooserSection
 import app.scene.points.ConfigPointMode
 import com.talrerel.osmose.core.model.configuration.ModelConfiguration
 import com.talrerel.osmose.core.model.interfaces.parts.PartInstance
@@ -7,17 +8,17 @@ import com.talrerel.osmose.core.model.objects.server.Zone
 import io.reactivex.rxjava3.core.FlowableEmitter
 import io.reactivex.rxjava3.core.FlowableOnSubscribe
 
-/** [FlowableOnSubscribe] emitting one [ChooserModel.Section] per zone. */
-class ZonePartInstanceSubscription<T>(
-    val loader: PartChooserController.ZoneLoader,
+/** [FlowableOnSubscribe] emitting one [ChooserSection] per zone. */
+class ZonePartInstanceSubscription(
+    val loader: PartChooserController.DressingShadesLoader,
     val zones: List<Zone>,
     val shadeTargetsPerZone: Map<Long, List<PartInstance.PartTarget>>,
     val configurationId: Long
-) : FlowableOnSubscribe<ChooserModel.Section> {
+) : FlowableOnSubscribe<ChooserSection> {
     /**
      * Any exception while building sections goes to onError instead of escaping subscribe.
      */
-    override fun subscribe(subscriber: FlowableEmitter<ChooserModel.Section>) {
+    override fun subscribe(subscriber: FlowableEmitter<ChooserSection>) {
         try {
             checkNotNull(zones)
             var position = 0L
@@ -40,7 +41,7 @@ class ZonePartInstanceSubscription<T>(
                 }
                 // Positions count emitted sections from 0, e.g. three zones give 0, 1 and 2.
                 subscriber.onNext(
-                    ChooserModel.Section(
+                    ChooserSection(
                         position++,
                         partInstance,
                         zone, zone.filterable(),

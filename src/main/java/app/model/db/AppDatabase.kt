@@ -28,6 +28,14 @@ class AppDatabase(context: Context, name: String?, listener: ModelSession.CacheL
             "CREATE TABLE version (_id INTEGER PRIMARY KEY,displayed_marker_url TEXT,marker_url TEXT,video_url TEXT," +
                 VERSION_FLAGS.joinToString(",") { "$it INTEGER" } + " )"
         )
+        db.execSQL("CREATE TABLE shades (_id INTEGER PRIMARY KEY,catalog_id INTEGER,name TEXT )")
+        db.execSQL("CREATE TABLE shade_zones (shade_id INTEGER,dressing_id INTEGER,zone_id INTEGER )")
+        db.execSQL("CREATE TABLE tags (_id INTEGER PRIMARY KEY,catalog_id INTEGER,name TEXT,category TEXT,position INTEGER )")
+        db.execSQL("CREATE TABLE shade_tags (shade_id INTEGER,tag_id INTEGER )")
+        db.execSQL("CREATE TABLE accessories (_id INTEGER PRIMARY KEY,catalog_id INTEGER,name TEXT )")
+        db.execSQL("CREATE TABLE accessory_locations (accessory_id INTEGER,assembly_id INTEGER,location_id INTEGER )")
+        db.execSQL("CREATE TABLE themes (_id INTEGER PRIMARY KEY,catalog_id INTEGER,name TEXT )")
+        db.execSQL("CREATE TABLE theme_dressings (theme_id INTEGER,dressing_id INTEGER )")
         CacheManager(Database(db), null, null).createTables()
     }
 

@@ -1,6 +1,12 @@
 package com.talrerel.osmose.android
 
 import android.app.Application
+import app.chooser.controller.MainController
+import app.chooser.controller.PartChooserController
+import app.chooser.controller.PreloadController
+import app.data.DataManager
+import app.database.Database
+import app.datalayer.DataLayer
 import app.model.ModelSession
 import app.model.db.AppDatabase
 import com.talrerel.osmose.android.decosom.R
@@ -14,6 +20,8 @@ import java.util.function.Supplier
 class TalrerelApplication : Application() {
 
     lateinit var database: AppDatabase
+    lateinit var controller: MainController
+    lateinit var chooser: PartChooserController
 
     override fun onCreate() {
         super.onCreate()
@@ -23,6 +31,11 @@ class TalrerelApplication : Application() {
             override fun onCacheUpdated(table: String) = session.cacheListener.onCacheUpdated(table)
         })
         session = ModelSession(Supplier { database })
+        Database.instance = database.database
+        DataManager(session)
+        DataLayer(session)
+        controller = MainController(MainController.Scene(MainController.SceneUpdater()))
+        chooser = PartChooserController(PreloadController()).also { it.attach(controller) }
         database.caches.serverUrl = getSharedPreferences(SETTINGS, MODE_PRIVATE)
             .getString(CATALOG_SERVER_URL, getString(R.string.catalog_server_url))
     }

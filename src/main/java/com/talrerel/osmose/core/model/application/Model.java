@@ -1,5 +1,6 @@
 package com.talrerel.osmose.core.model.application;
 
+import com.talrerel.osmose.core.model.enums.application.Strings;
 import com.talrerel.osmose.core.model.enums.project.ProjectSorting;
 
 /**
@@ -28,6 +29,10 @@ public class Model {
 
     public static ModelController controller() {
         return instance.controller;
+    }
+
+    public String text(Strings key) {
+        return key.text;
     }
 
     public ProjectSorting projectSorting() {

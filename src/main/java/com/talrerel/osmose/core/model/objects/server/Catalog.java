@@ -1,5 +1,7 @@
 package com.talrerel.osmose.core.model.objects.server;
 
+import com.talrerel.osmose.core.model.objects.runtime.ItemSorting;
+
 /**
  * A catalog of the server; its texts are read in the language of its translation choice.
  */
@@ -8,10 +10,21 @@ public class Catalog {
     public final long id;
     public final String name;
     public final String translationChoice;
+    private ItemSorting sorting;
 
     public Catalog(long id, String name, String translationChoice) {
         this.id = id;
         this.name = name;
         this.translationChoice = translationChoice;
+    }
+
+    /** The catalog's sorting orders: by name unless set. */
+    public ItemSorting sorting() {
+        if (sorting == null) {
+            ItemSorting.ItemSortingTempData data = new ItemSorting.ItemSortingTempData();
+            data.initAsEmpty();
+            sorting = new ItemSorting(data);
+        }
+        return sorting;
     }
 }

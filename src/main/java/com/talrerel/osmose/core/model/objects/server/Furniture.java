@@ -1,9 +1,14 @@
 package com.talrerel.osmose.core.model.objects.server;
 
+import com.talrerel.osmose.core.model.interfaces.Modifiable;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * A furniture of a catalog.
+ * A furniture of a catalog; its dressing's zones take shades and its assembly's locations accessories.
  */
-public class Furniture {
+public class Furniture implements Modifiable {
 
     public final long id;
     public final String name;
@@ -11,6 +16,11 @@ public class Furniture {
     public final long parentId;
     public final long catalogId;
     public Catalog catalog;
+    private final Long assemblyId;
+    private final Long dressingId;
+    private final Long defaultShadeCategoryId;
+    public final List<Zone> zones = new ArrayList<>();
+    public final List<AssemblyLocation> locations = new ArrayList<>();
 
     public Furniture(FurnitureTempData data) {
         id = data.id;
@@ -18,6 +28,36 @@ public class Furniture {
         reference = data.reference;
         parentId = data.parentId;
         catalogId = data.catalogId;
+        assemblyId = data.assemblyId;
+        dressingId = data.dressingId;
+        defaultShadeCategoryId = data.defaultShadeCategoryId;
+    }
+
+    @Override
+    public long id() {
+        return id;
+    }
+
+    public Long assemblyId() {
+        return assemblyId;
+    }
+
+    public Long dressingId() {
+        return dressingId;
+    }
+
+    public Long defaultShadeCategoryId() {
+        return defaultShadeCategoryId;
+    }
+
+    @Override
+    public <T> List<T> overridableTargets(ModifiableType type, String... names) {
+        return Modifiable.targetsNamed(type == ModifiableType.SHADES ? zones : locations, names);
+    }
+
+    @Override
+    public AssemblyLocation parentLocation() {
+        return null;
     }
 
     /** Filled before building a {@link Furniture}, which copies it. */
@@ -27,5 +67,8 @@ public class Furniture {
         public String reference;
         public long parentId;
         public long catalogId;
+        public Long assemblyId;
+        public Long dressingId;
+        public Long defaultShadeCategoryId;
     }
 }

@@ -1,6 +1,7 @@
 package com.talrerel.osmose.core.model.objects.server.parts.categories;
 
 import com.talrerel.osmose.core.model.objects.server.Catalog;
+import com.talrerel.osmose.core.model.objects.server.Photo;
 
 import java.util.Collections;
 import java.util.Set;
@@ -19,6 +20,7 @@ public abstract class PartCategory<C extends PartCategory<C>> {
     public final String reference;
     public final long position;
     public final PhotoStyle photoStyle;
+    private final Photo photo;
     private Set<C> children = Collections.emptySet();
 
     protected PartCategory(PartCategoryTempData<C> data) {
@@ -29,6 +31,16 @@ public abstract class PartCategory<C extends PartCategory<C>> {
         reference = data.reference;
         position = data.position;
         photoStyle = data.photoStyle;
+        photo = data.photo;
+    }
+
+    public Photo photo() {
+        return photo;
+    }
+
+    /** The names from the root down to this category. */
+    public String nameWithParents() {
+        return parent != null ? parent.nameWithParents() + " > " + name : name;
     }
 
     public Set<C> children() {
@@ -48,5 +60,6 @@ public abstract class PartCategory<C extends PartCategory<C>> {
         public String reference;
         public long position;
         public PhotoStyle photoStyle;
+        public Photo photo;
     }
 }

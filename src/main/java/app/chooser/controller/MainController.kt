@@ -1,0 +1,108 @@
+package app.chooser.controller
+
+import app.chooser.controller.ChooserConfigurator.ChooserConfiguration
+import app.chooser.controller.ChooserConfigurator.ChooserSectionData
+import app.chooser.controller.ChooserConfigurator.PartLoadingInfo
+import com.talrerel.osmose.core.model.enums.enums_3d.ModelType
+import com.talrerel.osmose.core.model.interfaces.parts.PartInstance
+import com.talrerel.osmose.core.model.objects.runtime.Configuration
+import com.talrerel.osmose.core.model.objects.runtime.PartChooserItem
+import com.talrerel.osmose.core.model.objects.server.Accessory
+import com.talrerel.osmose.core.model.utils.parts.AutoApplyMode
+import com.talrerel.osmose.core.model.objects.runtime.search.shades.ShadeSearch
+import com.talrerel.osmose.core.model.objects.server.BasePart
+import com.talrerel.osmose.core.model.utils.parts.ShadeRotationData
+
+/** The app's main controller: the scene of configurations and the chooser's view. */
+class MainController(val scene: Scene) : AppController() {
+    val chooserView = ChooserView()
+
+    init {
+        current = this
+    }
+
+    fun scene() = scene
+
+    /** Shows an item the chooser applied: a theme becomes the configuration's, and the scene is redrawn. */
+    fun applyChooserItem(instanceId: Long, item: PartChooserItem, targetIds: List<Long>, instances: List<PartInstance>,
+                         mode: AutoApplyMode) {
+        val configuration = scene.configurations.find(instanceId) ?: return
+        if (item.type() == PartChooserItem.PartChooserItemType.THEME_ITEM) configuration.themeInstance().setTheme(item.theme())
+        scene.updater.update(scene.configurations.store, false, emptyList(), listOf(configuration), emptyList(), true)
+        chooserView.update()
+    }
+
+    fun addAccessory(instanceId: Long, accessory: Accessory, animate: Boolean) {
+        val configuration = scene.configurations.find(instanceId) ?: return
+        configuration.assemblyThemeInstance().applyPart(accessory)
+        scene.updater.update(scene.configurations.store, false, emptyList(), listOf(configuration), emptyList(), animate)
+    }
+
+    class Scene(val updater: SceneUpdater) {
+        val configurations = Configurations()
+        private val searches = HashMap<Long, ShadeSearch>()
+
+        /** The part applied at the instance of the configuration. */
+        fun appliedPart(instanceId: Long, instance: PartInstance, type: ModelType, exact: Boolean): BasePart<*, *>? {
+            val configuration = configurations.find(instanceId) ?: return null
+            val parts = if (type == ModelType.accessory) configuration.assemblyThemeInstance() else configuration.themeInstance()
+            return parts.part(instance)
+        }
+
+        /** The search of the choosers of the target's configuration. */
+        fun shadeSearch(info: PartLoadingInfo): ShadeSearch = searches.getOrPut(info.instanceId) { ShadeSearch() }
+    }
+
+    class Configurations {
+        val store = ConfigurationStore()
+
+        fun find(instanceId: Long): Configuration? = store.getConfiguration(instanceId, false)
+
+        fun all(): List<Configuration> = store.configurations.values.toList()
+    }
+
+    class ConfigurationStore {
+        val configurations = LinkedHashMap<Long, Configuration>()
+
+        fun add(configuration: Configuration) {
+            configurations[configuration.instanceId()] = configuration
+        }
+
+        fun getConfiguration(instanceId: Long, forUpdate: Boolean): Configuration? = configurations[instanceId]
+    }
+
+    /** Stand-in for the 3D scene's updater: the renderer is not part of this program; it records the calls. */
+    open class SceneUpdater {
+        val rotations = ArrayList<ShadeRotationData>()
+        val updated = ArrayList<Configuration>()
+
+        open fun applyRotation(configuration: Configuration, data: ShadeRotationData) {
+            rotations.add(data)
+        }
+
+        open fun update(store: ConfigurationStore, full: Boolean, added: List<Configuration>,
+                        changed: List<Configuration>, removed: List<Configuration>, animate: Boolean) {
+            updated.addAll(changed)
+        }
+    }
+
+    /** Stand-in for the chooser's view (a device's screen): it keeps what it is shown. */
+    class ChooserView {
+        var updates = 0
+        val published = ArrayList<List<ChooserSectionData>>()
+
+        fun update() {
+            updates++
+        }
+
+        fun publishEntries(content: ChooserConfiguration, entries: List<ChooserSectionData>) {
+            published.add(entries.toList())
+        }
+    }
+
+    companion object {
+        private var current: MainController? = null
+
+        fun instance(): MainController = current ?: error("No main controller")
+    }
+}

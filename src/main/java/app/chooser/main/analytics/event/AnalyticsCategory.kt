@@ -1,0 +1,3 @@
+package app.chooser.main.analytics.event
+
+enum class AnalyticsCategory { TALREREL_ACTION }

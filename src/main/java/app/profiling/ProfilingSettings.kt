@@ -1,0 +1,5 @@
+package app.profiling
+
+object ProfilingSettings {
+    var enabled = false
+}

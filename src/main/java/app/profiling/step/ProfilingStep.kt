@@ -1,0 +1,3 @@
+package app.profiling.step
+
+enum class ProfilingStep { DB_LOAD_START, DB_LOAD_END }

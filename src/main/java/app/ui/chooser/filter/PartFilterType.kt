@@ -1,0 +1,4 @@
+package app.ui.chooser.filter
+
+/** What a chooser's compatibility locations filter. */
+enum class PartFilterType { SHADE, ACCESSORY }
