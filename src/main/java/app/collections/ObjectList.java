@@ -16,6 +16,12 @@ public class ObjectList<T> extends AbstractList<T> {
         items = (T[]) new Object[capacity];
     }
 
+    @SafeVarargs
+    public ObjectList(T... items) {
+        this.items = Arrays.copyOf(items, Math.max(items.length, 4));
+        this.size = items.length;
+    }
+
     @Override
     public T get(int index) {
         if (index < 0 || index >= size) throw new IndexOutOfBoundsException(index);
@@ -51,5 +57,28 @@ public class ObjectList<T> extends AbstractList<T> {
     @Override
     public int size() {
         return size;
+    }
+
+    /**
+     * An iterator over the list as it stands.
+     */
+    public static class ObjectIterator<T> implements java.util.Iterator<T> {
+
+        private final ObjectList<T> list;
+        private int index;
+
+        public ObjectIterator(ObjectList<T> list) {
+            this.list = list;
+        }
+
+        @Override
+        public boolean hasNext() {
+            return index < list.size;
+        }
+
+        @Override
+        public T next() {
+            return list.get(index++);
+        }
     }
 }

@@ -79,7 +79,7 @@ public abstract class Engine<Key extends Engine.EngineKey, Value extends EngineC
 
     public static class EngineException extends AppException {
 
-        public EngineException(Class<? extends Engine> sender, String message, Throwable inner) {
+        public EngineException(Class<?> sender, String message, Throwable inner) {
             super(sender, message, inner);
         }
 

@@ -1,7 +1,6 @@
 package furniture.objects;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.math.Quaternion;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.Array;
 import com.talrerel.osmose.visualization.gdxengine.basics3d.model.BasicObj;
@@ -11,7 +10,7 @@ import com.talrerel.osmose.visualization.gdxengine.basics3d.model.Shadable;
 import com.talrerel.osmose.visualization.gdxengine.basics3d.model.SimpleObj;
 import com.talrerel.osmose.visualization.gdxengine.interfaces.Model3D;
 
-import app.engine.EngineException;
+import app.engine.Engine.EngineException;
 import app.client.engine.core.anchors.Anchor;
 import app.client.engine.core.anchors.AnchorSet;
 import app.client.engine.core.anchors.AnchorTypes;
@@ -20,14 +19,14 @@ import app.core.common.base.geometry.BoundingBox;
 import app.collections.ObjectList;
 import app.client.engine.core.components.loading.errors.ModelLoadException;
 import app.client.engine.core.components.render.errors.shade.ShadingException;
-import app.client.engine.core.components.render.selection.highlight.strategy.SelectionStrategy;
+import app.core.common.base.graphics.renderer.scene.objects.selection.SelectionGroup;
 import app.client.engine.core.components.transform.TransformComponent;
 import app.client.engine.core.components.transform.TransformKeys;
 import app.client.engine.core.components.zones.ZoneComponent;
 import app.client.engine.core.components.zones.ZoneKeys;
 import app.client.engine.core.materials.shade.Shade;
 import app.client.engine.core.materials.shade.Shading;
-import app.client.engine.core.math.geometry.rotation.Rotation;
+import app.math.linear.quaternion.Quaternion;
 import app.math.linear.vector.Vector;
 import app.client.engine.core.math.matrix.Transform;
 import app.client.engine.core.placement.Placement;
@@ -35,15 +34,16 @@ import app.client.engine.core.pois.FeatureEntry;
 import app.client.engine.core.pois.PoiConfig;
 import app.client.engine.core.pois.PoiEntry;
 import app.client.viewer.scene.model.furniture.definition.FurnitureDefinition;
-import app.client.viewer.scene.model.furniture.poi.Poi;
-import app.client.viewer.scene.model.furniture.poi.PoiFeature;
-import app.client.viewer.scene.model.interaction.poi.display.PoiVisibility;
+import app.core.visual.gdx.engine.model.poi.Poi;
+import app.core.visual.gdx.engine.model.poi.PoiFeature;
+import app.poi.selection.PoiSelector.PoiState;
 import app.client.viewer.scene.model.interaction.workshop.WorkshopState;
 import app.client.viewer.scene.model.ui.toolbar.DirtyState;
-import app.client.viewer.scene.model.util.SceneUtil;
+import app.core.visual.gdx.engine.tools.SceneUtil;
 import app.client.viewer.scene.model.util.VectorChecks;
 import app.client.viewer.scene.model.util.errors.PlacementException;
 import app.client.viewer.scene.model.util.filters.AccessoryFilter;
+import app.core.visual.gdx.engine.ui.ToolbarWidget;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -119,6 +119,13 @@ public class Furniture2 extends ComposedObj
     * Operations from outside must target the container.
     */
    public SimpleObj mesh;
+
+   public ZoneComponent.Zones zones;
+   public boolean picked;
+   public boolean detailShown;
+   public final ToolbarWidget.ToolbarOptions toolbarOptions = new ToolbarWidget.ToolbarOptions();
+   public ArrayList<String> allowedZones;
+   public final ArrayList<String> accessoryZones = new ArrayList<>();
    
    public Furniture2(final Furniture2 parent, 
                      final long furnitureId, 
@@ -164,7 +171,7 @@ public class Furniture2 extends ComposedObj
       boolean visiblePois = false;
       while (iterator.hasNext())
       {
-         if (((Poi)iterator.next()).visibility != PoiVisibility.POI_UNVISIBLE) {
+         if (((Poi)iterator.next()).state != PoiState.POI_UNVISIBLE) {
             visiblePois = true;
             break;
          }
@@ -196,7 +203,7 @@ public class Furniture2 extends ComposedObj
       for(final Anchor anchor: this.anchors.slots){
          if(anchor.position != null) anchor.position.rotate(SceneUtil.sceneRotation);
          if(anchor.rotation != null) {
-            Rotation inverse = new Rotation(SceneUtil.sceneRotation);
+            Quaternion inverse = new Quaternion(SceneUtil.sceneRotation);
             inverse.conjugate();
             anchor.rotation.mul(inverse);
          }
@@ -206,7 +213,7 @@ public class Furniture2 extends ComposedObj
          final PoiEntry poiAnchor = poiIterator.next();
          if(poiAnchor.position != null) poiAnchor.position.rotate(SceneUtil.sceneRotation);
          if(poiAnchor.rotation != null) {
-            Rotation inverse = new Rotation(SceneUtil.sceneRotation);
+            Quaternion inverse = new Quaternion(SceneUtil.sceneRotation);
             inverse.conjugate();
             poiAnchor.rotation.mul(inverse);
          }
@@ -216,7 +223,7 @@ public class Furniture2 extends ComposedObj
          final FeatureEntry featureAnchor = featureIterator.next();
          if(featureAnchor.position != null) featureAnchor.position.rotate(SceneUtil.sceneRotation);
          if(featureAnchor.rotation != null) {
-            Rotation inverse = new Rotation(SceneUtil.sceneRotation);
+            Quaternion inverse = new Quaternion(SceneUtil.sceneRotation);
             inverse.conjugate();
             featureAnchor.rotation.mul(inverse);
          }
@@ -281,7 +288,7 @@ public class Furniture2 extends ComposedObj
       while (action.hasNext()) accessory.removeChild(action.next());
    }
 
-   public void selectShaded(final SelectionStrategy strategy, final String... partnames) {
+   public void selectShaded(final SelectionGroup strategy, final String... partnames) {
       // The whole root is deselected first, so only this furniture's shadable parts end up
       // selected. With partSelection the part names narrow the selection.
       this.getRootParent().deselect(strategy);
@@ -332,7 +339,7 @@ public class Furniture2 extends ComposedObj
       }
    }
 
-   public void selectRecursively(final SelectionStrategy strategy) {
+   public void selectRecursively(final SelectionGroup strategy) {
       this.mesh.select(strategy);
       for (final Accessory2 accState : this.accessories) {
          if (accState != null && !accState.disabled) {
@@ -353,7 +360,7 @@ public class Furniture2 extends ComposedObj
       }
    }
 
-   public void deselectShaded(final SelectionStrategy strategy) {
+   public void deselectShaded(final SelectionGroup strategy) {
       this.getRootParent().deselect(strategy);
       for (final BasicObj child : this.getComposedChildren())
       {
@@ -396,7 +403,7 @@ public class Furniture2 extends ComposedObj
             Poi poi = (Poi)iterator.next();
             boolean visible = true;
             poi.reachable = visible;
-            if (poi.action == Poi.Action.ADD_ACCESSORY) {
+            if (poi.type == Poi.Type.ADD_ACCESSORY) {
                Vector worldCenter = poi.getWorldPosition();
                ObjectList<Furniture2> visibleAccessories = new ObjectList<Furniture2>(16);
                poi.getParent().collectSelf(visibleAccessories);
@@ -604,7 +611,7 @@ public class Furniture2 extends ComposedObj
          if(locationTransform != null){
             Vector3 position = locationTransform.position;
             Quaternion rotation = locationTransform.rotation;
-            accessory.rotateAround(new Rotation(rotation.x, rotation.y, rotation.z, rotation.w), accessory.computeObjectBox().getCenter());
+            accessory.rotateAround(new Quaternion(rotation.x, rotation.y, rotation.z, rotation.w), accessory.computeObjectBox().getCenter());
             accessory.setPosition(position.x, position.y, position.z, true);
          }
          else{
@@ -681,8 +688,8 @@ public class Furniture2 extends ComposedObj
          boolean floor = (accessory).type.accessoryImpliesMotion;
          boolean replacement = (oldAccessory != null) && (oldAccessory).type.accessoryImpliesMotion;
          float shift = 0F;
-         Rotation inverseRotation = root.getRotation();
-         inverseRotation = new Rotation(inverseRotation);
+         Quaternion inverseRotation = root.getRotation();
+         inverseRotation = new Quaternion(inverseRotation);
          inverseRotation.conjugate();
          
          if(floor){
@@ -912,13 +919,25 @@ public class Furniture2 extends ComposedObj
          // normalized to unit length.
          final Vector direction = createdPoiFeature.direction;
          final Vector tempTransformedPos = new Vector(Vector.FORWARD);
-         final Rotation inverseRotation = new Rotation(createdPoiFeature.getRotation());
+         final Quaternion inverseRotation = new Quaternion(createdPoiFeature.getRotation());
          inverseRotation.conjugate();
          tempTransformedPos.rotate(inverseRotation);
          tempTransformedPos.normalize();
          direction.set(tempTransformedPos);
          createdPoiFeature.hide();
       }
+   }
+
+   public boolean isActive() {
+      return this.picked;
+   }
+
+   public void resetOptions() {
+      this.toolbarOptions.canShade = false;
+   }
+
+   public Vector getDimensionLimits() {
+      return this.definition.size;
    }
 
    public void markClean() {

@@ -26,8 +26,9 @@ import app.core.visual.gdx.engine.debug.DebugOverlay;
 import furniture.objects.Accessory2;
 import furniture.objects.DimensionLabel;
 import furniture.objects.Furniture2;
-import app.core.visual.gdx.engine.model.FurnitureFilter;
-import app.core.visual.gdx.engine.model.IdFilter;
+import furniture.objects.IsAccessoryFilter;
+import furniture.objects.IsFurnitureFilter;
+import furniture.objects.AccessoryByIdFilter;
 import app.core.visual.gdx.engine.model.dimension.DimensionController;
 import app.core.visual.gdx.engine.model.dimension.DimensionController.DimensionKind;
 import app.core.visual.gdx.engine.model.poi.Poi;
@@ -155,7 +156,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 
 			updatePoiStates(parent);
 
-			if(acc == selected ||  acc.findById(selected.furnitureId) != null) {
+			if(acc == selected ||  acc.getChildById(selected.furnitureId) != null) {
 		
 				if(this.isSelectable(parent) && !wasVis) {
 					
@@ -182,7 +183,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 
 			if(focusedPoi.accessory != selected && selected instanceof Accessory2) {
 				
-				setFocusedPoi(selected.getParent().getPoiOf(selected.getAccessory()));
+				setFocusedPoi(selected.getParent().findPoiFor(selected.asAccessory()));
 			}
 			
 			applyCursorForState(PoiState.POI_FOCUS);
@@ -269,7 +270,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 							Furniture2 parent = selected;
 							
 							Poi selPoi = null;
-							for(Poi p : selected.getParent().getDirectPois()) {
+							for(Poi p : selected.getParent().getPoiList()) {
 								
 								if(p.accessory == parent) {
 									
@@ -373,7 +374,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 				else {
 					
 					// The first object matching the id must be an Accessory2, or the cast throws.
-					selectAccessory((Accessory2) furn.first(new IdFilter(accessoryId)), null, send, true);
+					selectAccessory((Accessory2) furn.first(new AccessoryByIdFilter(accessoryId)), null, send, true);
 				}
 			}
 			else {
@@ -484,7 +485,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 			
 			Furniture2 parent = acc.getParent();
 			
-			Poi poi = parent.getPoiOf(acc);
+			Poi poi = parent.findPoiFor(acc);
 			// This is computed before the focus changes below, because setFocusedPoi replaces
 			// focusedPoi. Zoned definitions always count as changed so the zone highlight is
 			// refreshed.
@@ -506,7 +507,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 					
 					this.setSelectedObject(parent, zoneId, true);
 					// The cast requires that a parent which itself has a parent is an Accessory2.
-					setFocusedPoi(parent.getParent() == null ? null : parent.getParent().getPoiOf((Accessory2) parent));
+					setFocusedPoi(parent.getParent() == null ? null : parent.getParent().findPoiFor((Accessory2) parent));
 				}
 			}
 			
@@ -537,7 +538,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 			// first accessory child, unless POI mode applies or there is no such child.
 			boolean useRoot = furn.getExternalModelBB().isEmpty() || furn.isARoom();
 			
-			Accessory2 child = (Accessory2) furn.first(AccessoryFilter.INSTANCE);
+			Accessory2 child = (Accessory2) furn.first(IsAccessoryFilter.INSTANCE);
 			
 			if(this.isPoiMode(furn) || !useRoot || child == null) {
 				
@@ -546,7 +547,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 			}
 			else {
 				
-				Poi poi = furn.getPoiOf(child);
+				Poi poi = furn.findPoiFor(child);
 				// As in selectAccessory, this is evaluated before setFocusedPoi modifies
 				// focusedPoi.
 				changed = furn.definition.hasZones || (poi == null || poi != focusedPoi); 
@@ -1152,7 +1153,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 					setSelectedObject(furniture, null, false);
 					this.selected.detailShown = true;
 					
-					final ObjectList<PoiFeature> pois = this.selected.getFeatures();
+					final ObjectList<PoiFeature> pois = this.selected.getPoiFeatures();
 					animations.show(sceneContext.camera, pois);
 					selectionModel.highlighter.overlay.dirty = true;	
 					scene.viewer.refresh(false);
@@ -1197,7 +1198,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 		
 		if(object.isActive()) {
 			
-			for(BasicObj obj : object.getAllPois()) {
+			for(BasicObj obj : object.getPois()) {
 				
 				// switchVisiblity toggles, so the current value is compared first to reach the
 				// requested state.
@@ -1222,7 +1223,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 		}
 		else if(object.detailShown) {
 			
-			for(BasicObj obj : object.getFeatures()) {
+			for(BasicObj obj : object.getPoiFeatures()) {
 				
 				if(obj.getVisibility() != visible) {
 					
@@ -1315,7 +1316,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 		if(this.hasSelectedObject() && this.isGroupRoot(selected)) {
 
 			// The toolbar follows the projected anchor every frame.
-			final Vector pos = sceneContext.camera.project(selected.toolbarAnchor.x, selected.toolbarAnchor.y, selected.toolbarAnchor.z);
+			final Vector pos = sceneContext.camera.project(selected.transformedPosition.x, selected.transformedPosition.y, selected.transformedPosition.z);
 			toolbarPosition = pos;
 
 			this.toolbarWidget.setPosition(pos.x, pos.y);
@@ -1400,9 +1401,9 @@ public class PoiSelector implements SelectionListener, SceneListener {
 				if(!this.isPoiMode(furniture) && acc.getRootParent().definition.assembly) {
 					
 					final Furniture2 parent = acc.getHost();
-					if(parent.getAccessory() != null) {
+					if(parent.asAccessory() != null) {
 						
-						acc = parent.getAccessory();
+						acc = parent.asAccessory();
 					}
 				}
 
@@ -1432,9 +1433,9 @@ public class PoiSelector implements SelectionListener, SceneListener {
 							this.toolbarWidget.setAction(ToolbarAction.REPLACE);
 						}
 						
-						if(!acc.pending && acc.getParent().getAccessory() != null) {
+						if(!acc.pending && acc.getParent().asAccessory() != null) {
 
-							acc.getParent().getAccessory().updateOptions();
+							acc.getParent().asAccessory().updateOptions();
 							
 							if(this.isGroupRoot(furniture) && focusedPoi != null && focusedPoi.hasAccessory()) {
 								
@@ -1508,7 +1509,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 				
 				Poi shade = null;
 
-				for(Poi poi : selected.getDirectPois()) {
+				for(Poi poi : selected.getPoiList()) {
 					
 					if(poi.isShade) {
 						
@@ -1520,7 +1521,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 			}
 			else if(focusedPoi.accessory != selected && selected instanceof Accessory2) {
 				
-				setFocusedPoi(selected.getParent().getPoiOf(selected.getAccessory()));
+				setFocusedPoi(selected.getParent().findPoiFor(selected.asAccessory()));
 			}
 			
 			applyCursorForState(PoiState.POI_FOCUS);
@@ -1691,7 +1692,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 
 	public final void updatePoiVisibility(Furniture2 furniture, String zoneId, long parentId, Accessory2 toggleAcc) {
 		
-		ObjectList<Poi> poisCopy = furniture.getAllPois();
+		ObjectList<Poi> poisCopy = furniture.getPois();
 		for(Poi poi : poisCopy) {
 			
 			List<String> poiZoneIds = poi.zoneIds;
@@ -1722,7 +1723,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 
 	public final void updatePoiStates(Furniture2 object) {
 		
-		ObjectList<Poi> mainObjectPois = object.getAllPois();
+		ObjectList<Poi> mainObjectPois = object.getPois();
         boolean selectable = isSelectable(object);
 
 		for(Poi poi : mainObjectPois) {
@@ -1997,7 +1998,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
     		
     		if(this.isPoiMode(selected)) {
     			
-    			pois = selected.getAllPois();
+    			pois = selected.getPois();
     		}
     		else {
     			
@@ -2037,14 +2038,14 @@ public class PoiSelector implements SelectionListener, SceneListener {
     			}
     			else {
     				
-    				pois = selected.getDirectPois();	
+    				pois = selected.getPoiList();	
     			}
     			
 				// In ALL_POI mode, a selected object with a parent must be an Accessory2 for this
 				// cast.
 				if(getSelectionMode(selected) == PoiMode.ALL_POI && selected.getParent() != null) {
 					
-					final Poi poi = selected.getParent().getPoiOf((Accessory2) selected);
+					final Poi poi = selected.getParent().findPoiFor((Accessory2) selected);
 					if(poi != null) {
 						
 						pois.add(poi);						
@@ -2074,7 +2075,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 
 	    	boolean includeDeleteToolbar = this.isGroupRoot(object) && this.getToolbarMode(object) != ToolbarMode.ONLY_DELETE;
 	    	
-	    	for(Poi p : object.getAllPois()) {
+	    	for(Poi p : object.getPois()) {
 	    		
 	    		if(p != null && p.selectable) {
 	
@@ -2152,14 +2153,14 @@ public class PoiSelector implements SelectionListener, SceneListener {
 			
 			// Every furniture in the root's tree loses its picked flag, not only the object passed
 			// in.
-			ObjectList objects = object.getRootParent().filter(FurnitureFilter.INSTANCE);
+			ObjectList objects = object.getRootParent().filter(IsFurnitureFilter.INSTANCE);
 
 			for(Object furn : objects) {
 				
 				((Furniture2) furn).picked = false;
 			}
 			
-			animations.hide(object.getAllPois());
+			animations.hide(object.getPois());
 		}
 	}
     
@@ -2168,7 +2169,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 		if(acc != null && acc.detailShown) {
 			
 			setFocusedPoi(null);
-			ObjectList<PoiFeature> pois = acc.getFeatures();
+			ObjectList<PoiFeature> pois = acc.getPoiFeatures();
 			
 			acc.detailShown = false;
 			if(selected == acc) {

@@ -8,4 +8,8 @@ public class Quaternion extends com.badlogic.gdx.math.Quaternion {
     public Quaternion(float x, float y, float z, float w) {
         super(x, y, z, w);
     }
+
+    public Quaternion(com.badlogic.gdx.math.Quaternion other) {
+        super(other);
+    }
 }

@@ -1,0 +1,6 @@
+package app.client.engine.core.components.zones;
+
+public final class ZoneKeys {
+
+   public static final String KEY = "zones";
+}

@@ -1,0 +1,7 @@
+package app.core.visual.gdx.engine.poi.events.selection;
+
+public enum SelectionEventType {
+	REPLACE,
+	SHADE,
+	ADD
+}

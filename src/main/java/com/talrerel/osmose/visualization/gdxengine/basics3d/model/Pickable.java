@@ -1,0 +1,4 @@
+package com.talrerel.osmose.visualization.gdxengine.basics3d.model;
+
+public interface Pickable {
+}
