@@ -40,7 +40,7 @@ public class Furniture2Test {
       if (Gdx.app == null) new HeadlessApplication(new ApplicationAdapter() {}, config);
    }
 
-   static Furniture2 furniture(Furniture2 parent, long id, Furniture2.FurnitureType type, float height, String... slots) {
+   public static Furniture2 furniture(Furniture2 parent, long id, Furniture2.FurnitureType type, float height, String... slots) {
       FurnitureDefinition definition = new FurnitureDefinition();
       definition.size.set(100F, height, 100F);
       definition.collidable = true;

@@ -182,8 +182,8 @@ public class BoundingBox {
          if (up <= 0F || down <= 0F) return new Intersection(null);
          push[i] = up < down ? up : -down;
       }
-      final int axis = Math.abs(push[0]) <= Math.abs(push[1]) && Math.abs(push[0]) <= Math.abs(push[2]) ? 0 : Math.abs(push[1]) <= Math.abs(push[2]) ? 1 : 2;
-      return new Intersection(new Vector(axis == 0 ? push[0] : 0F, axis == 1 ? push[1] : 0F, axis == 2 ? push[2] : 0F));
+      // Boxes stand on the floor, so they are pushed across it, along X or Z.
+      return new Intersection(Math.abs(push[0]) <= Math.abs(push[2]) ? new Vector(push[0], 0F, 0F) : new Vector(0F, 0F, push[2]));
    }
 
    public Intersection collide(final BoundingBox other) {

@@ -62,7 +62,8 @@ public class Scene {
 		Accessory2 accessory = host.detachAccessory(anchorName, -1L);
 		if (accessory != null) {
 			for (SelectionListener listener : selectionListeners) {
-				listener.onAccessoryRemoved(host, accessory, accessory.getVisibility());
+				// false: a removal, where a replacement passes true as WorkshopState.onAccessoryReplaced does.
+				listener.onAccessoryRemoved(host, accessory, false);
 			}
 		}
 		return accessory;

@@ -5,7 +5,9 @@ import java.util.Comparator;
 
 public final class ArrayUtil {
 
-	public static <T> void sort(T[] items, int size, Comparator<? super T> order) {
+	// Object[]: the arrays of ObjectList are plain object arrays, whatever the element type.
+	@SuppressWarnings({"unchecked", "rawtypes"})
+	public static void sort(Object[] items, int size, Comparator order) {
 		Arrays.sort(items, 0, size, order);
 	}
 }
