@@ -14,6 +14,7 @@ import app.core.visual.gdx.engine.model.poi.Poi;
 import app.core.visual.gdx.engine.poi.events.selection.SelectionEventType;
 import app.core.visual.gdx.engine.poi.render.mode.RenderMode;
 import app.core.visual.gdx.engine.poi.scene.Scene;
+import app.core.visual.gdx.engine.ui.ToolbarWidget;
 import app.core.visual.gdx.engine.viewer.PoiTweenAccessor;
 import app.core.visual.gdx.engine.viewer.ViewerApplication;
 import app.core.visual.gdx.engine.viewer.ViewerPoiController;
@@ -63,8 +64,8 @@ public class PoiSelectorTest {
 		return table;
 	}
 
-	Accessory2 lamp(Furniture2 table) throws PlacementException {
-		Accessory2 lamp = (Accessory2) Furniture2Test.furniture(table, 2, Furniture2.FurnitureType.UNDEFINED, 20F);
+	Accessory2 lamp(Furniture2 table, long id) throws PlacementException {
+		Accessory2 lamp = (Accessory2) Furniture2Test.furniture(table, id, Furniture2.FurnitureType.UNDEFINED, 20F);
 		lamp.definition.inputConfig = table.definition.inputConfig;
 		lamp.zoneId = "top";
 		assertTrue(scene.addAccessory(table, lamp));
@@ -95,7 +96,7 @@ public class PoiSelectorTest {
 		assertTrue(selector.focusedPoi.isShade);
 		assertEquals(SelectionEventType.SHADE, scene.selectionModel.state.events.value.type);
 
-		Accessory2 lamp = lamp(table);
+		Accessory2 lamp = lamp(table, 2);
 		assertSame(lamp, poi.accessory);
 		assertEquals(Poi.Type.CONFIG, poi.type);
 		assertSame(poi, table.findPoiFor(lamp));
@@ -110,12 +111,19 @@ public class PoiSelectorTest {
 	@Test
 	public void selectsAnAccessoryOutsidePoiMode() throws PlacementException {
 		Furniture2 table = table(1, PoiMode.ACCESSORIES);
-		Accessory2 lamp = lamp(table);
+		Accessory2 lamp = lamp(table, 2);
 		selector.selectById(1L, 2L, true, false);
 		assertSame(lamp, selector.selected);
 		assertEquals(1L, selector.selectionHistory.value.objectId);
 		assertEquals(2L, selector.selectionHistory.value.parentId);
 		assertTrue(lamp.mesh.isSelected(app.core.common.base.graphics.renderer.scene.objects.selection.SelectionGroup.SELECTION_GROUP_2));
+
+		// A replacement hands the replaced lamp to the selector, which offers to replace again.
+		Accessory2 other = lamp(table, 4);
+		assertSame(other, table.getPois().get(0).accessory);
+		assertEquals(ToolbarWidget.ToolbarAction.REPLACE, selector.toolbarWidget.action);
+		selector.selectById(1L, 4L, true, false);
+		assertSame(other, selector.selected);
 
 		// Removing the selected accessory through the scene moves the selection back to its furniture.
 		scene.removeAccessory(table, "top");
