@@ -44,6 +44,7 @@ class FurnitureCache(session: ModelSession) : ModelCache(session) {
         data.reference = cursor.getString(2)
         data.parentId = cursor.getLong(3)
         data.catalogId = cursor.getLong(4)
+        data.internalReference = cursor.getString(5)
         return if (data.id in excludedIds) null else Furniture(data)
     }
 

@@ -22,7 +22,7 @@ class AppDatabase(context: Context, name: String?, listener: ModelSession.CacheL
 
     override fun onCreate(db: SQLiteDatabase) {
         db.execSQL("CREATE TABLE catalogs (_id INTEGER PRIMARY KEY,name TEXT,translation_choice TEXT )")
-        db.execSQL("CREATE TABLE furnitures (_id INTEGER PRIMARY KEY,name TEXT,reference TEXT,parent_id INTEGER,catalog_id INTEGER,main INTEGER )")
+        db.execSQL("CREATE TABLE furnitures (_id INTEGER PRIMARY KEY,name TEXT,reference TEXT,parent_id INTEGER,catalog_id INTEGER,main INTEGER,internal_reference TEXT )")
         db.execSQL("CREATE TABLE categories (_id INTEGER PRIMARY KEY,name TEXT,parent_id INTEGER )")
         db.execSQL(
             "CREATE TABLE version (_id INTEGER PRIMARY KEY,displayed_marker_url TEXT,marker_url TEXT,video_url TEXT," +
@@ -52,8 +52,8 @@ class AppDatabase(context: Context, name: String?, listener: ModelSession.CacheL
     fun querySecondaryEntries(): DbCursor = queryFurnitures(0)
 
     private fun queryFurnitures(main: Int): DbCursor = database.query(
-        "SELECT _id,name,reference,parent_id,catalog_id FROM furnitures WHERE main = ?",
-        arrayOf(ColumnType.LONG, ColumnType.STRING, ColumnType.STRING, ColumnType.LONG, ColumnType.LONG), main.toString()
+        "SELECT _id,name,reference,parent_id,catalog_id,internal_reference FROM furnitures WHERE main = ?",
+        arrayOf(ColumnType.LONG, ColumnType.STRING, ColumnType.STRING, ColumnType.LONG, ColumnType.LONG, ColumnType.STRING), main.toString()
     )
 
     fun queryCategories(): DbCursor =

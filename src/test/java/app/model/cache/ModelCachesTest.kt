@@ -29,7 +29,7 @@ class ModelCachesTest {
     fun catalogTreeAndFurnitureListing() {
         sql(
             "INSERT INTO catalogs VALUES (1, 'Main', 'en'), (2, 'Other', 'fr')",
-            "INSERT INTO furnitures VALUES (5, 'Sofa', 'S1', 0, 1, 1), (6, 'Desk', 'D1', 9, 2, 1), (7, 'Sofa XL', 'S2', 5, 1, 0)",
+            "INSERT INTO furnitures VALUES (5, 'Sofa', 'S1', 0, 1, 1, 'I5'), (6, 'Desk', 'D1', 9, 2, 1, 'I6'), (7, 'Sofa XL', 'S2', 5, 1, 0, 'I7')",
             "INSERT INTO categories VALUES (9, 'Living', 4)"
         )
         assertThrows(NullPointerException::class.java) { session.furnitureCache().tree() }

@@ -1,11 +1,14 @@
 package com.talrerel.osmose.android
 
 import android.app.Application
+import app.chooser.controller.AppController
+import app.export.scripts.ExportManager
 import app.model.ModelSession
 import app.model.db.AppDatabase
 import com.talrerel.osmose.android.decosom.R
 import com.talrerel.osmose.core.model.application.Model
 import com.talrerel.osmose.core.model.application.ModelFiles
+import java.io.File
 import java.util.function.Supplier
 
 /**
@@ -14,6 +17,7 @@ import java.util.function.Supplier
 class TalrerelApplication : Application() {
 
     lateinit var database: AppDatabase
+    lateinit var controller: AppController
 
     override fun onCreate() {
         super.onCreate()
@@ -23,6 +27,7 @@ class TalrerelApplication : Application() {
             override fun onCacheUpdated(table: String) = session.cacheListener.onCacheUpdated(table)
         })
         session = ModelSession(Supplier { database })
+        controller = AppController(ExportManager(File(filesDir, "exports")))
         database.caches.serverUrl = getSharedPreferences(SETTINGS, MODE_PRIVATE)
             .getString(CATALOG_SERVER_URL, getString(R.string.catalog_server_url))
     }

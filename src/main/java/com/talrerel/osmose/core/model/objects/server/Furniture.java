@@ -10,6 +10,7 @@ public class Furniture {
     public final String reference;
     public final long parentId;
     public final long catalogId;
+    public final String internalReference;
     public Catalog catalog;
 
     public Furniture(FurnitureTempData data) {
@@ -18,6 +19,19 @@ public class Furniture {
         reference = data.reference;
         parentId = data.parentId;
         catalogId = data.catalogId;
+        internalReference = data.internalReference;
+    }
+
+    public long id() {
+        return id;
+    }
+
+    public String internalReference() {
+        return internalReference;
+    }
+
+    public String rawReference() {
+        return reference;
     }
 
     /** Filled before building a {@link Furniture}, which copies it. */
@@ -27,5 +41,6 @@ public class Furniture {
         public String reference;
         public long parentId;
         public long catalogId;
+        public String internalReference;
     }
 }

@@ -1,0 +1,8 @@
+package app.chooser.controller
+
+/**
+ * The screen the app controller shows.
+ */
+interface AppView {
+    fun reload()
+}
