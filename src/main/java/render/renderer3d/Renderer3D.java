@@ -31,7 +31,7 @@ import java.util.Map;
  * Parent engine that owns the Representation components and draws them every frame.
  * StencilRenderer child engines attach to it through childEngines.
  */
-public final class Renderer3D extends ParentEngine {
+public final class Renderer3D extends ParentEngine<EngineKey, Representation> {
     public static final Map<Long, RepresentationFactory> factories;
     public static final ObjectList<String> stencilKeys;
     public static final ModelAsset environmentTexture;
@@ -105,7 +105,7 @@ public final class Renderer3D extends ParentEngine {
     }
 
     @Override
-    public EngineComponent createComponent(final Entity actor, final EngineKey o) {
+    public Representation createComponent(final Entity actor, final EngineKey o) {
         final RendererKey option = (RendererKey) o;
         try {
             // An unregistered key2 fails with KeyNotFoundException before any factory runs.
@@ -227,7 +227,7 @@ public final class Renderer3D extends ParentEngine {
      * Child engine of Renderer3D whose components attach only to entities that already hold a
      * renderer component.
      */
-    public abstract static class StencilRenderer<Key extends EngineKey, Value extends ParentEngine.ChildComponent> extends ParentEngine.ChildEngine<Key, Value> {
+    public abstract static class StencilRenderer<Key extends EngineKey, Value extends ParentEngine.ParentedComponent> extends ParentEngine.ChildEngine<Key, Value> {
         public static final int[] componentTypes;
         public final StateManager stateManager;
         public final ShaderManager shaderManager;

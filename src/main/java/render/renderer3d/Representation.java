@@ -28,7 +28,7 @@ import java.util.Map;
  * Renderer component wrapping a RenderDelegate. Most RenderBackend calls forward to the delegate's
  * backend, and the class also tracks which ModelAsset is assigned to each type name.
  */
-public class Representation implements RenderBackend, ParentEngine.ParentedComponent, Disposable {
+public class Representation implements RenderBackend, ParentEngine.ResizableComponent, Disposable {
     /**
      * Maps each type name to its current model. unassign treats a model as still in use while any
      * entry has the same name.
@@ -50,9 +50,9 @@ public class Representation implements RenderBackend, ParentEngine.ParentedCompo
         // A name's position in stencilKeys fixes its bit, and names are never removed here.
         final int key = Renderer3D.stencilKeys.indexOf(name);
         if (key < 0) {
-            // Subtraction binds tighter than the shift, so this is 1L << (size - 1). With three
-            // names already listed it yields 4.
-            final long submodelKey = 1L << Renderer3D.stencilKeys.size - 1;
+            // The new name's position is the list's size, so with three names already listed it
+            // yields 8, the key later calls return.
+            final long submodelKey = 1L << Renderer3D.stencilKeys.size;
             Renderer3D.stencilKeys.add(name);
             Renderer3D.factories.put(submodelKey, factory);
             return submodelKey;
@@ -103,6 +103,14 @@ public class Representation implements RenderBackend, ParentEngine.ParentedCompo
 
     @Override
     public void resize(final int width, final int height) {
+    }
+
+    @Override
+    public void render() {
+    }
+
+    @Override
+    public void reset() {
     }
 
     @Override

@@ -7,6 +7,8 @@ import app.core.client.gdx.main.editor.PolygonEditor;
 import app.engine.Engine;
 import app.engine.EngineRegistry;
 import app.engine.ParentEngine;
+import app.render.camera.Camera;
+import render.renderer3d.Renderer3D;
 
 /**
  * The 3D viewer's start: libGDX creates it, and it creates and runs the viewer's classes.
@@ -15,6 +17,7 @@ public class ViewerApplication implements ApplicationListener {
 
     public EngineRegistry registry;
     public PolygonEditor polygonEditor;
+    public final Camera camera = new Camera();
 
     public static void main(String[] args) {
         new HeadlessApplication(new ViewerApplication());
@@ -23,6 +26,9 @@ public class ViewerApplication implements ApplicationListener {
     @Override
     public void create() {
         registry = EngineRegistry.getInstance();
+        // Dependencies first: the renderer borrows the asset engine at creation, and components attach in engine order.
+        for (int id : Renderer3D.requiredComponents) registry.getEngine(id);
+        registry.getEngine(Renderer3D.rendererId);
         polygonEditor = new PolygonEditor();
     }
 
@@ -37,6 +43,7 @@ public class ViewerApplication implements ApplicationListener {
     public void render() {
         for (Engine engine : registry.engines) {
             engine.updateAll();
+            if (engine instanceof ParentEngine) ((ParentEngine<?, ?>) engine).updateHierarchy(camera, true);
         }
     }
 

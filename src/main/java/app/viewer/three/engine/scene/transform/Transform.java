@@ -1,0 +1,4 @@
+package app.viewer.three.engine.scene.transform;
+
+public class Transform {
+}

@@ -1,0 +1,6 @@
+package app.viewer.three.engine.util.lang;
+
+public interface Disposable {
+
+    void dispose();
+}
