@@ -523,6 +523,12 @@ public abstract class AssetManagerWrapper implements AssetService {
 			super(resolver);
 		}
 
+		// libGDX keeps addAsset protected; load adds parsed and built assets through it.
+		@Override
+		public <T> void addAsset(final String fileName, final Class<T> type, final T asset) {
+			super.addAsset(fileName, type, asset);
+		}
+
 		/**
 		 * Takes one more reference on the asset and, recursively, on its dependencies.
 		 */

@@ -1,0 +1,16 @@
+// Stand-in: no served package reads 3dx/bm3 models here; loading refuses.
+package app.core.client.gdx.main.render.io.loaders.models;
+
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+
+import app.core.client.gdx.main.render.assets.AssetManagerWrapper;
+import app.core.sdk.api.assets.model.ModelAsset;
+
+public class LegacyModelLoader extends AssetManagerWrapper.ByteBufferLoader {
+
+	public LegacyModelLoader(final FileHandleResolver resolver, final boolean synchronous) {
+		super(resolver, ModelAsset.class, (descriptor, tracker) -> {
+			throw new UnsupportedOperationException(descriptor.fileName);
+		}, null, synchronous);
+	}
+}

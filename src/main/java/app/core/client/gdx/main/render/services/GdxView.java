@@ -1,0 +1,4 @@
+package app.core.client.gdx.main.render.services;
+
+public class GdxView {
+}

@@ -1,0 +1,4 @@
+package app.core.sdk.api.assets;
+
+public interface Asset {
+}

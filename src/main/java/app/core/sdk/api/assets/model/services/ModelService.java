@@ -1,0 +1,4 @@
+package app.core.sdk.api.assets.model.services;
+
+public interface ModelService {
+}

@@ -1,0 +1,4 @@
+package app.core.sdk.api.forms.types;
+
+public class ConeForm extends Form {
+}

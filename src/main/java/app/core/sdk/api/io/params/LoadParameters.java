@@ -1,0 +1,4 @@
+package app.core.sdk.api.io.params;
+
+public interface LoadParameters<T> {
+}

@@ -1,0 +1,22 @@
+package app.core.sdk.api.io.parsers;
+
+import com.badlogic.gdx.graphics.g3d.loader.G3dModelLoader;
+import com.badlogic.gdx.utils.JsonReader;
+
+import app.core.client.gdx.main.render.assets.runtime.tracking.AssetTracker;
+import app.core.client.gdx.main.render.io.loaders.factories.ModelAssetFactory;
+import app.core.sdk.api.assets.descriptors.DelegateDescriptor;
+
+public class G3djModelParser implements AssetParser {
+
+	public final ModelAssetFactory factory;
+
+	public G3djModelParser(final ModelAssetFactory factory) {
+		this.factory = factory;
+	}
+
+	@Override
+	public Object parse(final DelegateDescriptor descriptor, final AssetTracker tracker) {
+		return this.factory.create(new G3dModelLoader(new JsonReader()).loadModel(descriptor.sourceFile()), descriptor);
+	}
+}

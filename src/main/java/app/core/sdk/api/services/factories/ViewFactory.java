@@ -1,0 +1,5 @@
+package app.core.sdk.api.services.factories;
+
+public interface ViewFactory {
+	Object create();
+}

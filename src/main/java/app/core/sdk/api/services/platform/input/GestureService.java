@@ -1,0 +1,4 @@
+package app.core.sdk.api.services.platform.input;
+
+public interface GestureService {
+}

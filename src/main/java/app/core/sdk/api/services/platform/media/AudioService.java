@@ -1,0 +1,4 @@
+package app.core.sdk.api.services.platform.media;
+
+public interface AudioService {
+}
