@@ -10,8 +10,10 @@ import app.math.linear.vector.Vector;
  */
 public class Camera extends PerspectiveCamera {
 
+    // The no-argument constructor computes no matrices, so no native code runs before libGDX is loaded.
     public Camera() {
-        super(67f, 1f, 1f);
+        viewportWidth = 1f;
+        viewportHeight = 1f;
     }
 
     public Vector getPosition() {

@@ -7,6 +7,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 
 import app.core.client.gdx.main.editor.PolygonEditor;
+import app.core.client.gdx.main.render.ModuleConfig;
 import app.engine.Engine;
 import app.engine.EngineRegistry;
 import app.engine.ParentEngine;
@@ -17,6 +18,8 @@ import app.core.visual.gdx.engine.poi.scene.Scene;
 import app.core.visual.gdx.engine.ui.ToolbarHost;
 import app.poi.selection.PoiSelector;
 import app.render.camera.Camera;
+import render.renderer3d.Renderer3D;
+import gl.GL20StandIn;
 
 /**
  * The 3D viewer's start: libGDX creates it, and it creates and runs the viewer's classes.
@@ -25,6 +28,8 @@ public class ViewerApplication implements ApplicationListener {
 
     public EngineRegistry registry;
     public PolygonEditor polygonEditor;
+    public final Camera camera = new Camera();
+    public ModuleConfig modules;
     public Scene scene;
     public ViewerPoiController controller;
     public PoiSelector selector;
@@ -35,10 +40,14 @@ public class ViewerApplication implements ApplicationListener {
 
     @Override
     public void create() {
+        if (Gdx.gl == null) Gdx.gl = Gdx.gl20 = GL20StandIn.create();
         registry = EngineRegistry.getInstance();
+        // Dependencies first: the renderer borrows the asset engine at creation, and components attach in engine order.
+        for (int id : Renderer3D.requiredComponents) registry.getEngine(id);
+        registry.getEngine(Renderer3D.rendererId);
         polygonEditor = new PolygonEditor();
+        modules = new ModuleConfig();
         Tween.setWaypointsLimit(1);
-        Camera camera = new Camera();
         scene = new Scene();
         controller = new ViewerPoiController(camera);
         scene.viewer = new ViewerSystem(new ViewerNode(controller));
@@ -68,6 +77,7 @@ public class ViewerApplication implements ApplicationListener {
     public void render() {
         for (Engine engine : registry.engines) {
             engine.updateAll();
+            if (engine instanceof ParentEngine) ((ParentEngine<?, ?>) engine).updateHierarchy(camera, true);
         }
         scene.update();
         controller.tweenManager.update(Gdx.graphics.getDeltaTime());
