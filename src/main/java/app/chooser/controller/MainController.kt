@@ -3,6 +3,7 @@ package app.chooser.controller
 import app.chooser.controller.ChooserConfigurator.ChooserConfiguration
 import app.chooser.controller.ChooserConfigurator.ChooserSectionData
 import app.chooser.controller.ChooserConfigurator.PartLoadingInfo
+import app.export.scripts.ExportManager
 import com.talrerel.osmose.core.model.enums.enums_3d.ModelType
 import com.talrerel.osmose.core.model.interfaces.parts.PartInstance
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
@@ -14,7 +15,8 @@ import com.talrerel.osmose.core.model.objects.server.BasePart
 import com.talrerel.osmose.core.model.utils.parts.ShadeRotationData
 
 /** The app's main controller: the scene of configurations and the chooser's view. */
-class MainController(val scene: Scene) : AppController() {
+class MainController(exportManager: ExportManager, updater: SceneUpdater) : AppController(exportManager) {
+    val scene = Scene(configurations, updater)
     val chooserView = ChooserView()
 
     init {
@@ -38,8 +40,8 @@ class MainController(val scene: Scene) : AppController() {
         scene.updater.update(scene.configurations.store, false, emptyList(), listOf(configuration), emptyList(), animate)
     }
 
-    class Scene(val updater: SceneUpdater) {
-        val configurations = Configurations()
+    class Scene(configurations: MutableList<Configuration>, val updater: SceneUpdater) {
+        val configurations = Configurations(ConfigurationStore(configurations))
         private val searches = HashMap<Long, ShadeSearch>()
 
         /** The part applied at the instance of the configuration. */
@@ -53,22 +55,20 @@ class MainController(val scene: Scene) : AppController() {
         fun shadeSearch(info: PartLoadingInfo): ShadeSearch = searches.getOrPut(info.instanceId) { ShadeSearch() }
     }
 
-    class Configurations {
-        val store = ConfigurationStore()
-
+    class Configurations(val store: ConfigurationStore) {
         fun find(instanceId: Long): Configuration? = store.getConfiguration(instanceId, false)
 
-        fun all(): List<Configuration> = store.configurations.values.toList()
+        fun all(): List<Configuration> = store.configurations.toList()
     }
 
-    class ConfigurationStore {
-        val configurations = LinkedHashMap<Long, Configuration>()
-
+    /** The configurations of the project, which the app controller holds. */
+    class ConfigurationStore(val configurations: MutableList<Configuration>) {
         fun add(configuration: Configuration) {
-            configurations[configuration.instanceId()] = configuration
+            configurations.add(configuration)
         }
 
-        fun getConfiguration(instanceId: Long, forUpdate: Boolean): Configuration? = configurations[instanceId]
+        fun getConfiguration(instanceId: Long, forUpdate: Boolean): Configuration? =
+            configurations.firstOrNull { it.instanceId() == instanceId }
     }
 
     /** Stand-in for the 3D scene's updater: the renderer is not part of this program; it records the calls. */

@@ -61,7 +61,7 @@ class PartChooserControllerTest {
         }
     }
 
-    private val configuration = Configuration(1, furniture, app.model.ModelSession.instance!!.catalogCache().getCatalog(1)).also { scene.configurations.store.add(it) }
+    private val configuration = Configuration(1, "Sofa", furniture, app.model.ModelSession.instance!!.catalogCache().getCatalog(1)).also { scene.configurations.store.add(it) }
     private val info = PartLoadingInfo(1, listOf(1L), TargetType.FURNITURE, furniture, 5, null)
 
     private fun shadeSections() = chooser.shadeConfiguration(info).blockingGet()!!
@@ -150,7 +150,7 @@ class PartChooserControllerTest {
         configuration.themeInstance().setTheme(theme)
         val themes = chooser.selectedThemeItems(emptyList<ChooserSectionData>())
         assertEquals(listOf(theme), themes.map { it.theme() })
-        scene.configurations.store.add(Configuration(2, furniture, configuration.catalog()))
+        scene.configurations.store.add(Configuration(2, "Sofa", furniture, configuration.catalog()))
         assertEquals(emptyList<PartChooserItem>(), chooser.selectedThemeItems(emptyList()))
 
         scene.shadeSearch(info).selectTags(2, setOf(2L))

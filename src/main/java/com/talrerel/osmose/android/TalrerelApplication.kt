@@ -7,11 +7,13 @@ import app.chooser.controller.PreloadController
 import app.data.DataManager
 import app.database.Database
 import app.datalayer.DataLayer
+import app.export.scripts.ExportManager
 import app.model.ModelSession
 import app.model.db.AppDatabase
 import com.talrerel.osmose.android.decosom.R
 import com.talrerel.osmose.core.model.application.Model
 import com.talrerel.osmose.core.model.application.ModelFiles
+import java.io.File
 import java.util.function.Supplier
 
 /**
@@ -34,7 +36,7 @@ class TalrerelApplication : Application() {
         Database.instance = database.database
         DataManager(session)
         DataLayer(session)
-        controller = MainController(MainController.Scene(MainController.SceneUpdater()))
+        controller = MainController(ExportManager(File(filesDir, "exports")), MainController.SceneUpdater())
         chooser = PartChooserController(PreloadController()).also { it.attach(controller) }
         database.caches.serverUrl = getSharedPreferences(SETTINGS, MODE_PRIVATE)
             .getString(CATALOG_SERVER_URL, getString(R.string.catalog_server_url))

@@ -9,7 +9,6 @@ import com.talrerel.osmose.core.model.objects.server.Theme;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -19,14 +18,20 @@ import java.util.Map;
 public class Configuration {
 
     private final long instanceId;
+    private final String name;
     private final Furniture furniture;
     private final Catalog catalog;
     private final ThemeInstance themeInstance = new ThemeInstance();
     private final ThemeInstance assemblyThemeInstance = new ThemeInstance();
     private final Map<Long, InstanceState> instanceStates = new HashMap<>();
 
-    public Configuration(long instanceId, Furniture furniture, Catalog catalog) {
+    public Configuration(long instanceId, String name, Furniture furniture) {
+        this(instanceId, name, furniture, null);
+    }
+
+    public Configuration(long instanceId, String name, Furniture furniture, Catalog catalog) {
         this.instanceId = instanceId;
+        this.name = name;
         this.furniture = furniture;
         this.catalog = catalog;
     }
@@ -44,7 +49,7 @@ public class Configuration {
     }
 
     public String name() {
-        return furniture != null ? furniture.name : null;
+        return name;
     }
 
     public Catalog catalog() {
@@ -86,32 +91,5 @@ public class Configuration {
 
     public static class InstanceState {
         public boolean isRotated;
-    }
-
-    /** Parts applied by the place they are applied at. */
-    public static class ThemeInstance {
-        private Theme theme;
-        private final Map<PartInstance, BasePart<?, ?>> parts = new LinkedHashMap<>();
-
-        public Theme theme() {
-            return theme;
-        }
-
-        public void setTheme(Theme theme) {
-            this.theme = theme;
-        }
-
-        /** Returns false when the part was already applied there. */
-        public boolean applyPart(BasePart<?, ?> part) {
-            return parts.put(part.relationship(), part) != part;
-        }
-
-        public BasePart<?, ?> part(PartInstance instance) {
-            return parts.get(instance);
-        }
-
-        public void clearTarget(Modifiable.ModifiableType type, PartInstance instance) {
-            parts.remove(instance);
-        }
     }
 }

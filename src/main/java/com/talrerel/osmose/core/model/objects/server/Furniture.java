@@ -15,6 +15,7 @@ public class Furniture implements Modifiable {
     public final String reference;
     public final long parentId;
     public final long catalogId;
+    public final String internalReference;
     public Catalog catalog;
     private final Long assemblyId;
     private final Long dressingId;
@@ -31,6 +32,7 @@ public class Furniture implements Modifiable {
         assemblyId = data.assemblyId;
         dressingId = data.dressingId;
         defaultShadeCategoryId = data.defaultShadeCategoryId;
+        internalReference = data.internalReference;
     }
 
     @Override
@@ -60,6 +62,14 @@ public class Furniture implements Modifiable {
         return null;
     }
 
+    public String internalReference() {
+        return internalReference;
+    }
+
+    public String rawReference() {
+        return reference;
+    }
+
     /** Filled before building a {@link Furniture}, which copies it. */
     public static final class FurnitureTempData {
         public long id;
@@ -70,5 +80,6 @@ public class Furniture implements Modifiable {
         public Long assemblyId;
         public Long dressingId;
         public Long defaultShadeCategoryId;
+        public String internalReference;
     }
 }
