@@ -3,6 +3,7 @@ package app.chooser.controller
 import app.chooser.controller.ChooserConfigurator.ChooserSectionData
 import app.chooser.controller.ChooserConfigurator.PartLoadingInfo
 import app.chooser.controller.ChooserConfigurator.TargetType
+import app.model.cache.category.ShadeCountQuery
 import app.profiling.Profiling
 import app.profiling.ProfilingSettings
 import app.profiling.step.ProfilingStep
@@ -13,6 +14,7 @@ import com.talrerel.osmose.core.model.objects.runtime.search.SearchItemBasic
 import com.talrerel.osmose.core.model.objects.runtime.search.SearchItemMultiple
 import com.talrerel.osmose.core.model.objects.runtime.search.SearchItemSeparator
 import com.talrerel.osmose.core.model.objects.runtime.search.SearchItemString
+import com.talrerel.osmose.core.model.objects.runtime.search.shades.ShadeSearch
 import com.talrerel.osmose.core.model.objects.server.Accessory
 import com.talrerel.osmose.core.model.objects.server.AssemblyLocation
 import com.talrerel.osmose.core.model.objects.server.Furniture
@@ -126,6 +128,8 @@ class PartChooserControllerTest {
     fun shadeCountsSumTheSectionsPassingTheSearch() {
         val content = shadeSections()
         assertEquals(4L, chooser.shadeResultCount(content).blockingGet())
+        val oak = chooser.loadShades(content, BigDecimal.ONE, false).blockingGet().sections[0].items[1].part() as Shade
+        assertEquals(2, ShadeCountQuery(oak, ShadeSearch.ShadeSearchOutput.empty())())
         scene.shadeSearch(info).setSearchString("a")
         assertEquals(2L, chooser.shadeResultCount(content).blockingGet())
         chooser.reset()
