@@ -4,6 +4,8 @@ import app.chooser.controller.ChooserConfigurator.ChooserSectionData
 import app.chooser.controller.ChooserConfigurator.PartLoadingInfo
 import app.chooser.controller.ChooserConfigurator.TargetType
 import app.model.cache.category.ShadeCountQuery
+import app.chooser.controller.target.ConfigurationTarget
+import app.chooser.main.analytics.Analytics
 import app.profiling.Profiling
 import app.profiling.ProfilingSettings
 import app.profiling.step.ProfilingStep
@@ -17,10 +19,12 @@ import com.talrerel.osmose.core.model.objects.runtime.search.SearchItemString
 import com.talrerel.osmose.core.model.objects.runtime.search.shades.ShadeSearch
 import com.talrerel.osmose.core.model.objects.server.Accessory
 import com.talrerel.osmose.core.model.objects.server.AssemblyLocation
+import com.talrerel.osmose.core.model.objects.server.BaseTarget
 import com.talrerel.osmose.core.model.objects.server.Furniture
 import com.talrerel.osmose.core.model.objects.server.Shade
 import com.talrerel.osmose.core.model.objects.server.Theme
 import com.talrerel.osmose.core.model.objects.server.Zone
+import com.talrerel.osmose.core.model.utils.parts.AutoApplyMode
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
@@ -33,10 +37,10 @@ import java.math.BigDecimal
 @RunWith(RobolectricTestRunner::class)
 class PartChooserControllerTest {
 
-    private val application = RuntimeEnvironment.getApplication() as TalrerelApplication
-    private val chooser = application.chooser
-    private val scene = application.controller.scene
-    private val furniture = Furniture(Furniture.FurnitureTempData().apply {
+    val application = RuntimeEnvironment.getApplication() as TalrerelApplication
+    val chooser = application.chooser
+    val scene = application.controller.scene
+    val furniture = Furniture(Furniture.FurnitureTempData().apply {
         id = 5; name = "Sofa"; catalogId = 1; dressingId = 10; assemblyId = 20; defaultShadeCategoryId = 8
     }).apply {
         zones.add(Zone(100, "Front", arrayOf("m1", "m2"), true, false, true))
@@ -63,8 +67,8 @@ class PartChooserControllerTest {
         }
     }
 
-    private val configuration = Configuration(1, "Sofa", furniture, app.model.ModelSession.instance!!.catalogCache().getCatalog(1)).also { scene.configurations.store.add(it) }
-    private val info = PartLoadingInfo(1, listOf(1L), TargetType.FURNITURE, furniture, 5, null)
+    val configuration = Configuration(1, "Sofa", furniture, app.model.ModelSession.instance!!.catalogCache().getCatalog(1)).also { scene.configurations.store.add(it) }
+    val info = PartLoadingInfo(1, listOf(1L), TargetType.FURNITURE, furniture, 5, null)
 
     private fun shadeSections() = chooser.shadeConfiguration(info).blockingGet()!!
 
@@ -167,5 +171,72 @@ class PartChooserControllerTest {
         assertEquals("Matt", (items[0] as SearchItemBasic).tag.name())
         assertEquals(SearchItemSeparator::class.java, items[1].javaClass)
         assertEquals("oa", (items[4] as SearchItemString).value())
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class ChooserActionsTest {
+    private val setup = PartChooserControllerTest()
+    private val chooser = setup.chooser
+    private val scene = setup.scene
+    private val other = Configuration(2, "Copy", setup.furniture, setup.configuration.catalog()).also { scene.configurations.store.add(it) }
+    private val both = PartLoadingInfo(1, listOf(1L, 2L), TargetType.FURNITURE, setup.furniture, 5, null)
+
+    @Test
+    fun applyingItemsToTheTargetedConfigurations() {
+        val content = chooser.shadeConfiguration(both).blockingGet()!!
+        val oak = chooser.loadShades(content, BigDecimal.ONE, false).blockingGet().sections[0].items[1]
+        Analytics.sent.clear()
+        chooser.applyItem(oak, content, AutoApplyMode.DEFAULT)
+        val instance = content.sections[0].instances[0]
+        // the other configuration gets a copy on its matching zone
+        assertEquals(listOf(1L, 1L), listOf(setup.configuration, other).map { it.themeInstance().part(instance)?.id() })
+        assertEquals(other, other.themeInstance().part(instance)!!.configuration())
+        assertEquals(listOf("part_selection", "part_selection"), Analytics.sent.map { it.action })
+
+        val accessories = chooser.accessoryConfiguration(setup.info).blockingGet()!!
+        val parts = chooser.loadParts(accessories).blockingGet()
+        val shelfOnSide = parts.sections[1].items[0].part()
+        setup.configuration.assemblyThemeInstance().applyPart(shelfOnSide)
+        chooser.applyItem(parts.sections[0].items[0], accessories, AutoApplyMode.DEFAULT)
+        // applying on Top clears the other location
+        assertNull(setup.configuration.assemblyThemeInstance().part(shelfOnSide.relationship()))
+
+        val theme = Theme(70, "Nordic", null)
+        chooser.applyItem(PartChooserItem(theme), content, AutoApplyMode.DEFAULT)
+        assertEquals(listOf(theme, theme), listOf(setup.configuration, other).map { it.themeInstance().theme() })
+        assertThrows(IllegalArgumentException::class.java) { chooser.applyItem(PartChooserItem(0, "header"), content, AutoApplyMode.DEFAULT) }
+    }
+
+    @Test
+    fun rotatingShadesSmartlyOrByToggle() {
+        val content = chooser.shadeConfiguration(setup.info).blockingGet()!!
+        val result = chooser.loadShades(content, BigDecimal.ONE, false).blockingGet()
+        chooser.rotateShades(result.sections[0], true, AutoApplyMode.DEFAULT)
+        assertEquals(listOf(100L), scene.updater.rotations.single().rotations.map { it.zoneId })
+        chooser.rotateShades(result.sections[1], true, AutoApplyMode.DEFAULT)
+        assertEquals(90f, scene.updater.rotations[1].newRotationOffset)
+        chooser.rotateShades(result.sections[1], true, AutoApplyMode.DEFAULT)
+        assertEquals(0f, scene.updater.rotations[2].newRotationOffset)
+        val accessories = chooser.accessoryConfiguration(setup.info).blockingGet()!!
+        chooser.rotateShades(chooser.loadParts(accessories).blockingGet().sections[0], true, AutoApplyMode.DEFAULT)
+        assertEquals(3, scene.updater.rotations.size)
+    }
+
+    @Test
+    fun targetsStatesAndAccessories() {
+        val targets = chooser.configurableTargets(ConfigurationTarget(listOf(1L, 9L))).blockingGet()
+        assertEquals(listOf(200L, 201L, 100L, 101L), targets.map { (it.target as BaseTarget).id() })
+        assertThrows(IllegalStateException::class.java) { chooser.configurableTargets(ConfigurationTarget(listOf(9L))).blockingGet() }
+        assertEquals(listOf(1L, 2L), chooser.currentState().targetsRequest!!.instanceIds)
+        val lamp = Accessory(50, "Lamp", null).also { it.linkTo(setup.configuration) }
+        assertEquals(TargetType.ACCESSORY, chooser.partLoadingInfo(lamp, 1).targetType)
+        chooser.addAccessory(PartChooserItem(0, lamp))
+        assertEquals(lamp, setup.configuration.assemblyThemeInstance().part(null))
+        chooser.onItemAction(PartChooserItem(0, lamp))
+        assertEquals(1, setup.application.controller.chooserView.updates)
+        chooser.reset()
+        assertNull(chooser.stateFor(ConfigurationTarget(listOf(1L))))
+        assertThrows(IllegalStateException::class.java) { chooser.currentState() }
     }
 }
