@@ -1,0 +1,4 @@
+package app.chooser.controller.target
+
+/** The configurations a chooser works on, by instance id. */
+class ConfigurationTarget(val instanceIds: List<Long>)

@@ -1,0 +1,7 @@
+package app.ui
+
+/** Whether a view change is animated. */
+enum class AnimationMode {
+    ANIMATE,
+    INSTANT
+}
