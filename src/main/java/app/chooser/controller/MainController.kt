@@ -100,6 +100,10 @@ class MainController(exportManager: ExportManager, updater: SceneUpdater) : AppC
         }
     }
 
+    var configurator: ChooserConfigurator? = null
+
+    fun configurator(): ChooserConfigurator = configurator ?: error("No chooser attached")
+
     companion object {
         private var current: MainController? = null
 

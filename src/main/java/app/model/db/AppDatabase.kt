@@ -21,7 +21,7 @@ class AppDatabase(context: Context, name: String?, listener: ModelSession.CacheL
     val caches by lazy { CacheManager(database, null, listener) }
 
     override fun onCreate(db: SQLiteDatabase) {
-        db.execSQL("CREATE TABLE catalogs (_id INTEGER PRIMARY KEY,name TEXT,translation_choice TEXT )")
+        db.execSQL("CREATE TABLE catalogs (_id INTEGER PRIMARY KEY,name TEXT,translation_choice TEXT,shade_categories_photo_style TEXT,accessory_categories_photo_style TEXT )")
         db.execSQL("CREATE TABLE furnitures (_id INTEGER PRIMARY KEY,name TEXT,reference TEXT,parent_id INTEGER,catalog_id INTEGER,main INTEGER,internal_reference TEXT )")
         db.execSQL("CREATE TABLE categories (_id INTEGER PRIMARY KEY,name TEXT,parent_id INTEGER )")
         db.execSQL(
@@ -53,7 +53,10 @@ class AppDatabase(context: Context, name: String?, listener: ModelSession.CacheL
     fun shadeCategoryDao(): PartCategoryAccess = caches.shadeCategories
 
     fun queryCatalogs(): DbCursor =
-        database.query("SELECT _id,name,translation_choice FROM catalogs", arrayOf(ColumnType.LONG, ColumnType.STRING, ColumnType.STRING))
+        database.query(
+            "SELECT _id,name,translation_choice,shade_categories_photo_style,accessory_categories_photo_style FROM catalogs",
+            arrayOf(ColumnType.LONG, ColumnType.STRING, ColumnType.STRING, ColumnType.STRING, ColumnType.STRING)
+        )
 
     fun queryPrimaryEntries(): DbCursor = queryFurnitures(1)
 

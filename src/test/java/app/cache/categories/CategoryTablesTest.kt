@@ -25,7 +25,7 @@ class CategoryTablesTest {
 
     @Test
     fun tablesFilledFromTheServerAndQueried() {
-        application.database.database.execute("INSERT INTO catalogs VALUES (1, 'Main', 'en')")
+        application.database.database.execute("INSERT INTO catalogs (_id, name, translation_choice) VALUES (1, 'Main', 'en')")
         server.put("acc_cats", """[
             {"id": 10, "catalog_id": 1, "parent_id": null, "name": "Chairs", "name_en": "Seats", "reference": "CH",
              "photo_scale_policy": "fit_center", "position": 3},

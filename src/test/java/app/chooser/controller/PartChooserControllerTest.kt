@@ -52,7 +52,7 @@ class PartChooserControllerTest {
     init {
         application.database.database.apply {
             listOf(
-                "INSERT INTO catalogs VALUES (1, 'Main', 'en')",
+                "INSERT INTO catalogs (_id, name, translation_choice) VALUES (1, 'Main', 'en')",
                 "INSERT INTO shades VALUES (1, 1, 'Oak'), (2, 1, 'Ash'), (3, 1, 'Red'), (4, 1, 'Blue')",
                 "INSERT INTO shade_zones VALUES (1, 10, 100), (2, 10, 100), (3, 10, 101), (4, 10, 101)",
                 "INSERT INTO shade_categories VALUES (7, 1, NULL, 'Woods', 'W', 0, ''), (8, 1, NULL, 'Plain', 'P', 1, '')",

@@ -28,7 +28,7 @@ class ModelCachesTest {
     @Test
     fun catalogTreeAndFurnitureListing() {
         sql(
-            "INSERT INTO catalogs VALUES (1, 'Main', 'en'), (2, 'Other', 'fr')",
+            "INSERT INTO catalogs (_id, name, translation_choice) VALUES (1, 'Main', 'en'), (2, 'Other', 'fr')",
             "INSERT INTO furnitures VALUES (5, 'Sofa', 'S1', 0, 1, 1, 'I5'), (6, 'Desk', 'D1', 9, 2, 1, 'I6'), (7, 'Sofa XL', 'S2', 5, 1, 0, 'I7')",
             "INSERT INTO categories VALUES (9, 'Living', 4)"
         )
@@ -70,7 +70,7 @@ class ModelCachesTest {
     @Test
     fun partCategoriesReadAssignedAndOrdered() {
         sql(
-            "INSERT INTO catalogs VALUES (1, 'Main', 'en')",
+            "INSERT INTO catalogs (_id, name, translation_choice) VALUES (1, 'Main', 'en')",
             "INSERT INTO acc_cats VALUES (10, 1, NULL, 'Seats', 'CH', 1, 'fit_center'), (11, 1, 10, 'Stools', 'ST', 2, ''), (12, 1, 11, 'Bar', 'BA', 3, 'parent_policy')",
             "INSERT INTO acc_cat_l VALUES (1, 11, 100), (2, 12, 100), (3, 10, 300)",
             "INSERT INTO shade_categories VALUES (20, 1, NULL, 'Woods', 'A', 1, ''), (21, 1, NULL, 'Metals', 'B', 2, ''), (22, 1, 20, 'Oak', 'O', 1, '')"

@@ -10,6 +10,7 @@ import app.datalayer.DataLayer
 import app.export.scripts.ExportManager
 import app.model.ModelSession
 import app.model.db.AppDatabase
+import com.talrerel.osmose.android.activities.fragments.visualization.choosers.ChooserSession
 import com.talrerel.osmose.android.decosom.R
 import com.talrerel.osmose.core.model.application.Model
 import com.talrerel.osmose.core.model.application.ModelFiles
@@ -24,6 +25,7 @@ class TalrerelApplication : Application() {
     lateinit var database: AppDatabase
     lateinit var controller: MainController
     lateinit var chooser: PartChooserController
+    val chooserSession = ChooserSession()
 
     override fun onCreate() {
         super.onCreate()
@@ -38,6 +40,7 @@ class TalrerelApplication : Application() {
         DataLayer(session)
         controller = MainController(ExportManager(File(filesDir, "exports")), MainController.SceneUpdater())
         chooser = PartChooserController(PreloadController()).also { it.attach(controller) }
+        controller.configurator = chooser
         database.caches.serverUrl = getSharedPreferences(SETTINGS, MODE_PRIVATE)
             .getString(CATALOG_SERVER_URL, getString(R.string.catalog_server_url))
     }

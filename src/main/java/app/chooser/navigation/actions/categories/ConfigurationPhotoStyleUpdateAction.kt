@@ -2,7 +2,7 @@ package app.chooser.navigation.actions.categories
 
 import com.talrerel.osmose.android.activities.fragments.visualization.choosers.navigation.content.Chooser_Base
 import app.chooser.controller.ChooserConfigurator
-import core.display.PhotoStyle
+import app.util.PhotoStyle
 
 /** Apply the [PhotoStyle] of the selected categories, then show [CategoriesUpdateAction.items]. */
 class ConfigurationPhotoStyleUpdateAction(
@@ -39,9 +39,9 @@ class ConfigurationPhotoStyleUpdateAction(
                             // The style comes from the first selected builder: its category's own
                             // style, else the catalog default for shades or accessories, else
                             // FIT_CENTER.
-                            configuratorBuilder.category?.photoStyle(false)
-                                ?: (if (configuratorBuilder.type ==
-                                        ChooserConfigurator.ConfiguratorBuilder.CategoryType.SHADES) {
+                            configuratorBuilder.partCategory?.photoStyle(false)
+                                ?: (if (configuratorBuilder.kind ==
+                                        ChooserConfigurator.ChooserCategory.Kind.SHADES) {
                                         configuration.catalog()?.shadeCategoriesPhotoStyle()
                                     } else {
                                         configuration.catalog()?.accessoryCategoriesPhotoStyle()

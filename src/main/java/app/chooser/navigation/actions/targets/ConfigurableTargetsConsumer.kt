@@ -7,8 +7,8 @@ import io.reactivex.rxjava3.functions.Consumer
 /** Successfully got [ConfigurableTarget]s. Apply them to the UI. */
 class ConfigurableTargetsConsumer(
     private val owner: ConfigurableTargetsSubscription
-) : Consumer<List<ConfigurableTarget>> {
-    override fun accept(targets: List<ConfigurableTarget>) {
+) : Consumer<List<ConfigurableTarget<*>>> {
+    override fun accept(targets: List<ConfigurableTarget<*>>) {
         // Targets that arrive after the adapter is gone are dropped.
         val adapter = owner.targets.adapter ?: return
         val items = targets.map { adapter.TargetItem(it) }.toMutableList()

@@ -1,6 +1,6 @@
 package app.chooser.navigation.actions.targets
 
-import core.errors.ErrorMessage
+import app.chooser.host.ErrorEvent
 import io.reactivex.rxjava3.functions.Consumer
 
 /** Displays an error raised while loading the configurable targets. */
@@ -9,8 +9,8 @@ class ConfigurableTargetsErrorHandler(private val owner: ConfigurableTargetsSubs
         // Throws if no message displayer is set; the error is shown in the displayed state.
         val displayer = owner.targets.messageDisplayer!!
         displayer.display(
-            ErrorMessage.ErrorEvent(
-                ErrorMessage.ErrorMessageState.DISPLAYED,
+            ErrorEvent.Failure(
+                ErrorEvent.Visibility.DISPLAYED,
                 throwable
             )
         )

@@ -1,7 +1,7 @@
 package app.chooser.navigation.actions.targets
 
 import com.talrerel.osmose.android.activities.fragments.visualization.choosers.navigation.content.ChooserConfigurableTargets
-import core.controller.Controller
+import app.chooser.controller.MainController as Controller
 
 /** Load configurable targets and hand them to the targets list. */
 class ConfigurableTargetsSubscription(

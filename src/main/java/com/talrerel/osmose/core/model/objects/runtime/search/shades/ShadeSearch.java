@@ -35,6 +35,13 @@ public class ShadeSearch {
         this.searchString = searchString;
     }
 
+    public ShadeSearch copy() {
+        ShadeSearch copy = new ShadeSearch();
+        selectedTags.forEach((position, ids) -> copy.selectTags(position, new java.util.HashSet<>(ids)));
+        copy.searchString = searchString;
+        return copy;
+    }
+
     public ShadeSearchOutput simplifiedOutput() {
         List<Set<Long>> groups = new ArrayList<>();
         for (Set<Long> ids : selectedTags.values()) {

@@ -39,6 +39,12 @@ public abstract class PartCategory<C extends PartCategory<C>> {
     }
 
     /** The names from the root down to this category. */
+    /** The category's own photo style; with {@code inherit}, its parents' when it follows them. */
+    public PhotoStyle photoStyle(boolean inherit) {
+        if (photoStyle != PhotoStyle.PARENT_POLICY) return photoStyle;
+        return inherit && parent != null ? parent.photoStyle(true) : null;
+    }
+
     public String nameWithParents() {
         return parent != null ? parent.nameWithParents() + " > " + name : name;
     }
