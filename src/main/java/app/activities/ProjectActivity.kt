@@ -1,9 +1,16 @@
 package app.activities
 
+import android.content.Intent
 import android.os.Bundle
+import android.util.Log
 import android.widget.FrameLayout
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import app.chooser.controller.AppView
+import app.chooser.host.ChooserHost
+import app.chooser.host.ErrorEvent
+import app.chooser.services.AppContext
+import app.chooser.services.navigation.Destination
 import com.talrerel.osmose.android.TalrerelApplication
 import com.talrerel.osmose.android.activities.fragments.visualization.choosers.navigation.ChooserNavigation_Base
 import com.talrerel.osmose.android.decosom.R
@@ -11,7 +18,7 @@ import com.talrerel.osmose.android.decosom.R
 /**
  * The launcher activity: hosts the project's chooser screen and is the app controller's view.
  */
-class ProjectActivity : AppCompatActivity(), AppView {
+class ProjectActivity : AppCompatActivity(), AppView, ChooserHost {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -20,7 +27,18 @@ class ProjectActivity : AppCompatActivity(), AppView {
             supportFragmentManager.beginTransaction().add(R.id.project_content, ChooserNavigation_Base()).commitNow()
         }
         (application as TalrerelApplication).controller.view = this
+        AppContext.current = this
     }
 
     override fun reload() = recreate()
+
+    /** The projects are this screen: it comes back to the front. */
+    override fun navigate(destination: Destination) =
+        startActivity(Intent(this, ProjectActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP))
+
+    override fun handleError(event: ErrorEvent) {
+        if (event !is ErrorEvent.Failure) return
+        Log.w("ProjectActivity", event.error)
+        if (event.visibility == ErrorEvent.Visibility.DISPLAYED) Toast.makeText(this, event.error.message, Toast.LENGTH_LONG).show()
+    }
 }

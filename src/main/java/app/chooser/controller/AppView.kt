@@ -5,4 +5,13 @@ package app.chooser.controller
  */
 interface AppView {
     fun reload()
+
+    val items: List<Item> get() = emptyList()
+
+    /** A view that shows the scene, told about the screenshots taken of it. */
+    interface Item {
+        fun onScreenshotTaken()
+
+        fun setProjectScreenshot(show: Boolean)
+    }
 }

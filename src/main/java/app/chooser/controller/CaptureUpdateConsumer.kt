@@ -16,7 +16,7 @@ class CaptureUpdateConsumer(
 ) : Consumer<Any> {
     override fun accept(item: Any) {
         val pose = item as CameraPose
-        val baseCapture: BaseCapture? = owner.controller.session.state.project.environment().userCaptures().first()
+        val baseCapture: BaseCapture? = owner.controller!!.session.state.project.environment().userCaptures().first()
         var loadMask = true
         if (baseCapture != null) {
             // The pose vectors are copied component by component into new Vec3 values before the
@@ -28,7 +28,7 @@ class CaptureUpdateConsumer(
             DataManager.instance!!.captureRepository().save(baseCapture, CaptureProperty.VERTICALITY)
             owner.host.navigate(Destination.PROJECTS)
             // the mask is only loaded when changeMode returns false
-            loadMask = !owner.controller.changeMode(baseCapture.associated3dMode())
+            loadMask = !owner.controller!!.changeMode(baseCapture.associated3dMode())
         }
         // With no capture nothing is loaded; the mask loads only when it is valid and the mode was
         // not changed.

@@ -7,11 +7,11 @@ import com.talrerel.osmose.core.model.objects.server.parts.categories.PartCatego
 class CategoryPartFilter(val partsByCategory: Map<*, ChooserCategory>) :
     (AppController) -> Collection<ChooserCategory> {
     override fun invoke(r: AppController): Collection<ChooserCategory> {
-        val selected: PartCategory? = r.chooser.selectedCategory()
+        val selected: PartCategory<*>? = r.chooser.selectedCategory()
         // With no selection, or a selected category missing from the map, every entry is returned.
         if (selected != null) {
             for (entry in partsByCategory.values) {
-                val category = entry.category
+                val category = entry.partCategory
                 if (category != null && category.id == selected.id) return listOf(entry)
             }
         }

@@ -10,8 +10,8 @@ import io.reactivex.rxjava3.functions.Consumer
 /** Shows a clicked configuration point as the point-of-interest target. */
 class ConfigPointConsumer<T>(
     val handler: ConfigPointClickHandler
-) : Consumer<Any?> {
-    override fun accept(t: Any?) {
+) : Consumer<Any> {
+    override fun accept(t: Any) {
         // Null input is ignored.
         val configPoint = (t as ConfigPointData?) ?: return
         val poi = handler.controller.configurationEvents

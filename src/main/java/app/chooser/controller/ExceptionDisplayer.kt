@@ -8,7 +8,7 @@ class ExceptionDisplayer(
     override fun onError(exception: Exception) {
         // The error is shown from inside a controller op, not called directly here.
         owner.source.origin.task.capture.controllerOp {
-            ScreenshotCapture.showCaptureError(owner.source.origin.task.capture, exception)
+            ScreenshotCapture.showCreationError(owner.source.origin.task.capture, exception)
         }
     }
 }

@@ -4,6 +4,7 @@ import app.chooser.controller.ChooserConfigurator.ChooserConfiguration
 import app.chooser.controller.ChooserConfigurator.ChooserSectionData
 import app.chooser.controller.ChooserConfigurator.PartLoadingInfo
 import app.export.scripts.ExportManager
+import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d
 import com.talrerel.osmose.core.model.enums.enums_3d.ModelType
 import com.talrerel.osmose.core.model.interfaces.parts.PartInstance
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
@@ -19,9 +20,20 @@ class MainController(exportManager: ExportManager, updater: SceneUpdater) : AppC
     val scene = Scene(configurations, updater)
     val chooserView = ChooserView()
 
+    val session = ProjectSession(configurations)
+    val projectState = ProjectSession.ProjectState()
+    val panelPresenter = PanelPresenter()
+    val projectPresenter = ProjectPresenter()
+    val captureOverlay get() = dialogKind
+    var mode: Mode3d? = null
+
     init {
         current = this
+        screenshots.attach(this)
     }
+
+    /** Shows the scene in the 3D mode; false when it already shows in it. */
+    fun changeMode(mode: Mode3d): Boolean = (this.mode != mode).also { this.mode = mode }
 
     fun scene() = scene
 
@@ -97,6 +109,31 @@ class MainController(exportManager: ExportManager, updater: SceneUpdater) : AppC
 
         fun publishEntries(content: ChooserConfiguration, entries: List<ChooserSectionData>) {
             published.add(entries.toList())
+        }
+    }
+
+    /** Stand-in for the chooser's panel on the device's screen: it keeps its state. */
+    class PanelPresenter {
+        var expanded = false
+        var enabled = true
+
+        fun setExpanded(expanded: Boolean, animate: Boolean) {
+            this.expanded = expanded
+        }
+
+        fun setEnabled(enabled: Boolean, animate: Boolean) {
+            this.enabled = enabled
+        }
+    }
+
+    /** Stand-in for the project's screen: it runs the ops queued on it and counts its refreshes. */
+    class ProjectPresenter {
+        var refreshes = 0
+
+        fun enqueue(op: Runnable) = op.run()
+
+        fun refresh() {
+            refreshes++
         }
     }
 

@@ -9,6 +9,7 @@ import app.chooser.controller.ChooserConfigurator.ChooserState
 import app.chooser.controller.ChooserConfigurator.ChooserType
 import app.chooser.controller.ChooserConfigurator.PartLoadingInfo
 import app.chooser.controller.target.ConfigurationTarget
+import app.chooser.services.AppContext
 import app.chooser.main.analytics.Analytics
 import app.chooser.main.analytics.PartSelectionInit
 import app.chooser.main.analytics.ThemeSelectionInit
@@ -75,6 +76,8 @@ import java.math.BigDecimal
 class PartChooserController(
     val preloadImplementation: PreloadController
 ) : ControllerBase(), ChooserConfigurator, ChooserDataSource {
+    override val host get() = AppContext.host()
+
     private class CopyCategoriesOp(
         private val categories: List<ChooserCategory>
     ) {

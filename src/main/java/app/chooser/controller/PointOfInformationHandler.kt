@@ -5,7 +5,7 @@ import com.talrerel.osmose.core.model.objects.server.PointOfInformation
 import io.reactivex.rxjava3.functions.Consumer
 
 /** Stores the loaded [PointOfInformation] and refreshes the points-of-interest controller. */
-class PointOfInformationHandler<T>(
+class PointOfInformationHandler<T : Any>(
     val handler: PoiClickHandler
 ) : Consumer<T> {
     override fun accept(t: T) {

@@ -1,10 +1,10 @@
 package app.chooser.controller
 
 import app.scene.points.PoiData
-import com.talrerel.osmose.core.database.DatabaseManager
+import app.database.Database
 import com.talrerel.osmose.core.database.cache.POICache
 import com.talrerel.osmose.core.database.cache.PoiLoadSubscription
-import com.talrerel.osmose.core.database.cache.common.types.CacheType
+import app.database.cache.keys.CacheType
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import com.talrerel.osmose.core.model.objects.server.Catalog
 import com.talrerel.osmose.core.model.objects.server.PointOfInformation
@@ -28,7 +28,7 @@ class PointOfInterestLoader<T, R>(
             null -> Flowable.empty()
             else -> {
                 // Throws if the database manager has no instance.
-                val cache = DatabaseManager.instance!!.caches.get(CacheType.POIS) as POICache
+                val cache = Database.instance!!.caches.cache(CacheType.POIS) as POICache
                 val catalog: Catalog = clickedConfiguration.requireCatalog()
                 val poiId: String = poiiData.infoPoiID
                 Flowable

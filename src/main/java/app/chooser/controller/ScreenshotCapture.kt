@@ -5,7 +5,7 @@ import app.chooser.controller.ui.export.ScreenshotExport
 import app.chooser.screenshot.ScreenshotType
 import app.chooser.view.actions.ActionType
 import app.core.AppServices
-import app.core.errors.ErrorEvent
+import app.chooser.host.ErrorEvent
 import app.core.exceptions.UserFacingException
 import app.scene.buttons.ScreenshotTarget
 import app.scene.display.DisplayDelegate

@@ -1,10 +1,10 @@
 package app.chooser.controller
 
-import app.core.errors.ErrorEvent
+import app.chooser.host.ErrorEvent
 import io.reactivex.rxjava3.functions.Consumer
 
 /** Reports errors to the user. */
-class ScreenshotDisplayErrorHandler<T>(val handler: ConfigPointClickHandler) : Consumer<T> {
+class ScreenshotDisplayErrorHandler<T : Any>(val handler: ConfigPointClickHandler) : Consumer<T> {
     override fun accept(t: T) {
         // Only Throwable values are expected; anything else throws ClassCastException here.
         val throwable = t as Throwable

@@ -7,7 +7,7 @@ import com.talrerel.osmose.core.model.configuration.ModelConfiguration
 import io.reactivex.rxjava3.functions.Consumer
 
 /** When a screenshot is to be taken, waits for its result and triggers it. */
-class ScreenshotToDoHandler<T>(
+class ScreenshotToDoHandler<T : Any>(
     val owner: ScreenshotCapture
 ) : Consumer<T> {
     override fun accept(t: T) {

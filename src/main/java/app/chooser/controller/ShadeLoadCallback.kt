@@ -8,11 +8,11 @@ class ShadeLoadCallback(
 ) : (MainController) -> Unit {
     override fun invoke(controller: MainController) {
         // The presenter's request must already be set, or the !! throws.
-        val request = pixmapMapper.presenter.request!!
+        val request = pixmapMapper.presenter.screenshotRequest!!
         shadeRequest.request = request
         // Automatic mode takes the first basic configuration; next() throws NoSuchElementException
         // when there is none.
-        if (request.mode.isAutomatic) {
+        if (request.screenshotType.isAutomatic) {
             shadeRequest.configuration = controller.session.state.project.basicConfigurations().iterator().next()
             shadeRequest.selection = controller.projectState.selection
         }

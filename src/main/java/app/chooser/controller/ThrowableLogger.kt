@@ -12,6 +12,6 @@ class ThrowableLogger(
         // Reported as SILENT, so the user sees nothing; the parts reset runs only if handleError
         // returns normally.
         AppContext.host().handleError(ErrorEvent.Failure(ErrorEvent.Visibility.SILENT, throwable))
-        presenter.controllerOp(ResetPartsAction.INSTANCE)
+        presenter.controllerOp(ResetPartsAction.instance)
     }
 }

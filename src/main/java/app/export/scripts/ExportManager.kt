@@ -3,6 +3,9 @@ package app.export.scripts
 import app.chooser.controller.AppController
 import com.talrerel.osmose.core.model.application.FileStream
 import common.text.toRow
+import app.chooser.screenshot.ScreenshotType
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.core.Flowable
 import java.io.File
 
@@ -52,6 +55,26 @@ class ExportManager(private val directory: File) : ExportOwner, ReportExporter {
         var isDetailed = false
     }
 
+    enum class Task { ASYNCH_SCREENSHOT }
+
+    /** Runs the tasks of an export away from the screen's thread. */
+    class Tasks {
+        val running = HashMap<Task, Completable>()
+
+        fun start(task: Task, work: Runnable) {
+            running[task] = Completable.fromRunnable(work).subscribeOn(Schedulers.io()).cache().also { it.subscribe({}, {}) }
+        }
+    }
+
+    /** Stand-in for the progress the device's screen shows while a script runs. */
+    class Progress {
+        var shown = true
+
+        fun hide() {
+            shown = false
+        }
+    }
+
     override val manager: ExportManager get() = this
 
     var action: Action? = null
@@ -63,6 +86,8 @@ class ExportManager(private val directory: File) : ExportOwner, ReportExporter {
     var pendingError: Throwable? = null
     val options = Options()
     private var controller: AppController? = null
+    var progress: Progress? = null
+    val tasks = Tasks()
     private var stream: FileStream? = null
 
     fun prepare(controller: AppController, action: Action) {
@@ -75,8 +100,13 @@ class ExportManager(private val directory: File) : ExportOwner, ReportExporter {
         controller?.let(op)
     }
 
-    /** Runs the action on the target's configurations: the current one, or all. */
+    fun isRunningScript() = action != null
+
+    fun currentScriptName() = action?.name
+
+    /** Runs the action on the target's configurations: the current one, or all. An action with a screenshot asks for one and ends with it. */
     fun export(controller: AppController, target: Target) {
+        if (action?.screenshot != null) return controller.screenshots.requestScreenshot(ScreenshotType.SCREENSHOT, null, null, null)
         options.isDetailed = target.name.endsWith("_DETAILED")
         val configurations = Flowable.fromIterable(
             if (target.name.startsWith("CURRENT")) listOfNotNull(controller.currentConfiguration) else controller.configurations.toList()
@@ -89,6 +119,12 @@ class ExportManager(private val directory: File) : ExportOwner, ReportExporter {
                 }
             else -> throw UnsupportedOperationException("Unsupported export $action")
         }
+        action = null
+    }
+
+    /** Ends a screenshot export: the screenshot taken is kept in the folder under the action's screenshot name. */
+    fun saveScreenshot() {
+        applyToController { pendingResult = it.screenshots.file?.copyTo(File(directory, action!!.screenshot + ".png"), true) }
         action = null
     }
 

@@ -36,6 +36,8 @@ class AppDatabase(context: Context, name: String?, listener: ModelSession.CacheL
         db.execSQL("CREATE TABLE accessory_locations (accessory_id INTEGER,assembly_id INTEGER,location_id INTEGER )")
         db.execSQL("CREATE TABLE themes (_id INTEGER PRIMARY KEY,catalog_id INTEGER,name TEXT )")
         db.execSQL("CREATE TABLE theme_dressings (theme_id INTEGER,dressing_id INTEGER )")
+        db.execSQL("CREATE TABLE pois (_id TEXT,catalog_id INTEGER,title TEXT,text TEXT )")
+        db.execSQL("CREATE TABLE captures (_id INTEGER PRIMARY KEY,camera_position TEXT,camera_direction TEXT,camera_up TEXT )")
         CacheManager(Database(db), null, null).createTables()
     }
 

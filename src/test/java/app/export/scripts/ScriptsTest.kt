@@ -101,7 +101,8 @@ class ScriptsTest {
 
         controller.runScript(ScriptKind.ALL_SCREENSHOTS_FURNITURES)
         assertEquals(1, reloads)
-        assertTrue(manager.pendingError is UnsupportedOperationException)
+        // a screenshot export runs until its screenshot is received
+        assertEquals(ExportManager.Action.SCREENSHOT_FURNITURES, manager.action)
 
         manager.action = ExportManager.Action.REPORT_THEMES
         val error = manager.pendingError

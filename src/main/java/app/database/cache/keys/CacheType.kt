@@ -1,4 +1,4 @@
 package app.database.cache.keys
 
 /** The caches of the database's registry. */
-enum class CacheType { TAGS }
+enum class CacheType { TAGS, POIS }

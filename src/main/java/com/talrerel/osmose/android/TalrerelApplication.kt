@@ -9,6 +9,7 @@ import app.database.Database
 import app.datalayer.DataLayer
 import app.export.scripts.ExportManager
 import app.model.ModelSession
+import app.scene.events.EventBus
 import app.model.db.AppDatabase
 import com.talrerel.osmose.android.activities.fragments.visualization.choosers.ChooserSession
 import com.talrerel.osmose.android.decosom.R
@@ -41,6 +42,7 @@ class TalrerelApplication : Application() {
         controller = MainController(ExportManager(File(filesDir, "exports")), MainController.SceneUpdater())
         chooser = PartChooserController(PreloadController()).also { it.attach(controller) }
         controller.configurator = chooser
+        EventBus.instance.context = this
         database.caches.serverUrl = getSharedPreferences(SETTINGS, MODE_PRIVATE)
             .getString(CATALOG_SERVER_URL, getString(R.string.catalog_server_url))
     }

@@ -1,0 +1,203 @@
+package app.chooser.controller
+
+import android.content.Intent
+import app.activities.ProjectActivity
+import app.chooser.controller.ScreenshotCapture.CaptureState
+import app.chooser.controller.poi.PoiDisplay
+import app.chooser.controller.poi.PoiTarget
+import app.chooser.controller.ui.DialogKind
+import app.chooser.screenshot.ScreenshotType
+import app.chooser.view.actions.ActionType
+import app.core.AppServices
+import app.export.scripts.ExportManager
+import app.menu.ScriptKind
+import app.model.geometry.Vec3
+import app.scene.events.EventBus
+import app.scene.events.SceneEvent
+import app.scene.events.types.TakeScreenshotEvent
+import app.scene.points.ConfigPointData
+import app.scene.points.ConfigPointMode
+import app.scene.points.PoiData
+import com.badlogic.gdx.graphics.Pixmap
+import com.badlogic.gdx.graphics.PixmapIO
+import com.badlogic.gdx.math.Vector3
+import com.badlogic.gdx.utils.GdxNativesLoader
+import com.badlogic.gdx.files.FileHandle
+import com.talrerel.osmose.android.TalrerelApplication
+import com.talrerel.osmose.core.model.configuration.ModelConfiguration
+import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d
+import com.talrerel.osmose.core.model.objects.runtime.Configuration
+import com.talrerel.osmose.core.model.objects.runtime.environments.captures.BaseCapture
+import com.talrerel.osmose.core.model.objects.server.Catalog
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
+import io.reactivex.rxjava3.schedulers.Schedulers
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import render.camera.CameraPose
+import render.scene.MaskLoader
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class CaptureAndPoiTest {
+    private val application = RuntimeEnvironment.getApplication() as TalrerelApplication
+    private val activity = Robolectric.buildActivity(ProjectActivity::class.java).setup().get()
+    private val controller = application.controller
+    private val capture = controller.screenshots
+    private val dialogs = controller.dialogKind as AppController.Dialogs
+    private val flags = ArrayList<Boolean>()
+    private var taken = 0
+    private val events = ArrayList<SceneEvent>()
+    private val configuration = Configuration(1, "Sofa", null, Catalog(1, "Main", "en")).also { controller.configurations.add(it) }
+
+    init {
+        controller.view = object : AppView {
+            override fun reload() = Unit
+            override val items = listOf(object : AppView.Item {
+                override fun onScreenshotTaken() { taken++ }
+                override fun setProjectScreenshot(show: Boolean) { flags.add(show) }
+            })
+        }
+        EventBus.instance.listeners.add { events.add(it) }
+        RxJavaPlugins.setComputationSchedulerHandler { Schedulers.trampoline() }
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+    }
+
+    @After
+    fun reset() {
+        RxJavaPlugins.reset()
+        EventBus.instance.listeners.clear()
+        ModelConfiguration.areInternalScreenshotsEnabled = false
+        ModelConfiguration.isConfiguratorInAppPoiEnabled = false
+    }
+
+    private fun png() = File.createTempFile("shot", ".png").also {
+        GdxNativesLoader.load()
+        PixmapIO.writePNG(FileHandle(it), Pixmap(2, 2, Pixmap.Format.RGBA8888))
+    }
+
+    @Test
+    fun screenshotIsRequestedTakenAndReceived() {
+        capture.requestScreenshot(ScreenshotType.SCREENSHOT, null, null, null)
+        assertEquals(CaptureState.WAITING_RESULT, capture.state)
+        assertEquals(DialogKind.Action.SCREENSHOT, dialogs.shown)
+        assertEquals("SCREENSHOT_TEXT", controller.screenshotText.key)
+        assertFalse(controller.configurationEvents.visible)
+        assertEquals(listOf(false), flags)
+        val file = png()
+        FileResultCallback(capture)(file)
+        assertEquals(CaptureState.IDLE, capture.state)
+        assertEquals(file, capture.file)
+        assertEquals(1, taken)
+        assertNull(dialogs.shown)
+        assertTrue(controller.configurationEvents.visible)
+        assertEquals(1, events.size)
+    }
+
+    @Test
+    fun screenshotRulesAndErrors() {
+        // internal screenshots ask the renderer for one; a second request meanwhile is dropped
+        ModelConfiguration.areInternalScreenshotsEnabled = true
+        capture.requestScreenshot(ScreenshotType.PROJECT, ActionType.ADD_TO_CART, null, null)
+        capture.requestScreenshot(ScreenshotType.SCREENSHOT, null, null, null)
+        assertEquals(1, (events.single() as TakeScreenshotEvent).count)
+        val file = png()
+        capture.onScreenshotReceived(file)
+        assertEquals(file to ActionType.ADD_TO_CART, AppServices.fileSaver().saved.last())
+        assertEquals(0, taken)
+        // a project screenshot without a cart action fails
+        capture.requestScreenshot(ScreenshotType.PROJECT, null, null, null)
+        assertThrows(NullPointerException::class.java) { capture.onScreenshotReceived(file) }
+        // a result nobody waits for is reported silently and not kept
+        capture.updateState(CaptureState.IDLE)
+        capture.onScreenshotReceived(png())
+        assertSame(file, capture.screenshotFile)
+        assertNull(ShadowToast.getLatestToast())
+        // a failure ends the capture and is shown
+        capture.requestScreenshot(ScreenshotType.SCREENSHOT, null, null, null)
+        ScreenshotCapture.showCreationError(capture, IllegalStateException("GL"))
+        assertEquals(CaptureState.IDLE, capture.state)
+        assertNull(dialogs.shown)
+        assertEquals("The screenshot could not be created", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun screenshotScriptEndsWithTheScreenshot() {
+        File(application.filesDir, "script.properties").writeText("scriptName=screenshot_furnitures\n")
+        controller.runScript(ScriptKind.APPLICATION_EXPORT)
+        assertTrue(controller.exportManager.isRunningScript())
+        FileResultCallback(capture)(png())
+        assertFalse(controller.exportManager.isRunningScript())
+        assertEquals(File(application.filesDir, "exports/furnitures.png"), controller.exportManager.pendingResult)
+        assertEquals(0, taken)
+    }
+
+    @Test
+    fun captureUpdateKeepsTheCameraPoseAndLoadsTheMask() {
+        val room = BaseCapture(7, Mode3d.AR, BaseCapture.Mask(png()))
+        controller.session.state.project.environment().userCaptures().add(room)
+        val pose = CameraPose(Vector3(1f, 2f, 3f), Vector3(0f, 0f, -1f), Vector3(0f, 1f, 0f))
+        MaskLoader.mask = null
+        CaptureUpdateConsumer(application.chooser).accept(pose)
+        assertEquals(Vec3(1f, 2f, 3f), room.cameraPosition())
+        assertEquals(Mode3d.AR, controller.mode)
+        assertNull(MaskLoader.mask)
+        assertEquals(ProjectActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        application.database.database.query("SELECT camera_up FROM captures WHERE _id = 7", arrayOf(app.storage.query.TypedCursor.ColumnType.STRING)).use {
+            assertTrue(it.moveToNext())
+            assertEquals("0.0,1.0,0.0", it.getString(0))
+        }
+        // the mode stays: the mask is loaded
+        CaptureUpdateConsumer(application.chooser).accept(pose)
+        assertEquals(2, MaskLoader.mask!!.width)
+    }
+
+    @Test
+    fun screenshotPixmapBecomesAShadeRequestOfTheProject() {
+        capture.screenshotRequest = ScreenshotCapture.ScreenshotRequest(ScreenshotType.PROJECT)
+        controller.projectState.selection = configuration
+        controller.projectState.entry = ProjectSession.Entry(ProjectSession.Header("Living"), ProjectSession.Details("Two sofas"))
+        val request = PixmapToShadeMapper(capture).apply(Pixmap(FileHandle(png()))) as app.chooser.search.picture.ShadeRequest
+        assertSame(configuration, request.configuration)
+        assertSame(configuration, request.selection)
+        assertEquals(listOf("Living", "Living", "Two sofas"), listOf(request.title, request.displayName, request.detailText))
+        capture.screenshotRequest = ScreenshotCapture.ScreenshotRequest()
+        val manual = PixmapToShadeMapper(capture).apply(Pixmap(2, 2, Pixmap.Format.RGBA8888)) as app.chooser.search.picture.ShadeRequest
+        assertNull(manual.configuration)
+    }
+
+    @Test
+    fun clickedPointsOfInterestShowTheirInformation() {
+        application.database.database.sqlite.execSQL("INSERT INTO pois VALUES ('p1', 1, 'Drawer', 'Soft close')")
+        val display = controller.configurationEvents
+        display.poiClicks.onNext(PoiData(1, "p1"))
+        assertEquals("Drawer", display.controller.shown!!.title())
+        display.poiClicks.onNext(PoiData(9, "p1"))
+        display.poiClicks.onNext(PoiData(1, "none"))
+        assertEquals("Soft close", display.pointOfInformation!!.text())
+
+        val point = ConfigPointData("c1", ConfigPointMode.SHADE, listOf("z1"), listOf("Front"), 100, true)
+        display.configPointClicks.onNext(point)
+        assertEquals(PoiTarget.Type.TARGET_CONFIG_POINT, display.currentTarget!!.type)
+        assertFalse(display.currentTarget!!.swapConfiguration)
+        // in the configurator, the target narrows to what the current one shows
+        ModelConfiguration.isConfiguratorInAppPoiEnabled = true
+        display.mode = PoiDisplay.Mode.CONFIGURATION
+        display.showTarget(PoiTarget(PoiTarget.Type.TARGET_CONFIG_POINT_ACCESSORIES, "c0", listOf(), false, display.currentTarget!!.info), false)
+        display.configPointClicks.onNext(point)
+        assertEquals(PoiTarget.Type.TARGET_CONFIG_POINT_ACCESSORIES, display.currentTarget!!.type)
+        assertEquals(listOf("Front"), display.currentTarget!!.info.targetNames)
+        assertTrue(display.currentTarget!!.swapConfiguration)
+    }
+}
