@@ -19,7 +19,7 @@ class PasswordDialog() : BaseDialog() {
      * Set in buildDialog; null before the dialog is built.
      */
     private var passwordInput: EditText? = null
-    private var callback: PasswordCallback? = null
+    var callback: PasswordCallback? = null
 
     /**
      * Dropping the callback here means later positive clicks count as invalid.

@@ -1,8 +1,8 @@
 package app.dialogs
 
 import android.view.View
-import core.controller.AppController
-import core.scripts.ScriptKind
+import app.chooser.main.AppController
+import app.menu.ScriptKind
 
 /**
  * Stateless singleton, safe to share across every button that uses it.

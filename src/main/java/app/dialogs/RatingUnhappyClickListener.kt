@@ -1,8 +1,8 @@
 package app.dialogs
 
 import android.view.View
-import core.controller.AppController
-import core.scripts.ScriptKind
+import app.chooser.main.AppController
+import app.menu.ScriptKind
 
 /** Runs the rating unhappy accept script when the user clicks the close button. */
 object RatingUnhappyClickListener : View.OnClickListener {

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.SwitchCompat
 import com.talrerel.osmose.android.TalrerelApplication
 import com.talrerel.osmose.android.decosom.R
 import app.ui.holder.ChooserStateHolder
-import app.analytics.Analytics
+import app.chooser.main.analytics.Analytics
 import common.Strings
 import common.config.ConfigurationReader
 

@@ -1,0 +1,5 @@
+package app.dialogs
+
+interface RefreshableDialog {
+    fun refresh()
+}

@@ -1,0 +1,7 @@
+package app.listeners
+
+import core.projects.ProjectDraft
+
+interface ProjectCreationListener {
+    fun onProjectCreated(draft: ProjectDraft)
+}

@@ -1,0 +1,14 @@
+package common.config
+
+import android.content.Context
+import android.content.SharedPreferences
+
+/** The app's settings, kept in its shared preferences. */
+object ConfigurationReader {
+    private fun settings(context: Context): SharedPreferences =
+        context.getSharedPreferences("configuration", Context.MODE_PRIVATE)
+
+    fun getBoolean(context: Context, key: String) = settings(context).getBoolean(key, false)
+
+    fun putBoolean(context: Context, key: String, value: Boolean) = settings(context).edit().putBoolean(key, value).apply()
+}

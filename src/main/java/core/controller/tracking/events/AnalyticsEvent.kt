@@ -1,0 +1,5 @@
+package core.controller.tracking.events
+
+enum class AnalyticsEvent {
+    RATING_BAD
+}

@@ -1,0 +1,6 @@
+package core.projects
+
+class ProjectDraft {
+    var name: String? = null
+    var description: String? = null
+}

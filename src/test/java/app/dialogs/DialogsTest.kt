@@ -1,0 +1,173 @@
+package app.dialogs
+
+import android.content.DialogInterface.BUTTON_NEGATIVE
+import android.content.DialogInterface.BUTTON_POSITIVE
+import android.os.Bundle
+import android.os.Looper
+import android.text.Editable
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.EditText
+import android.widget.RadioButton
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.SwitchCompat
+import app.activities.ProjectActivity
+import app.chooser.main.AppController
+import app.chooser.main.analytics.Analytics
+import app.listeners.PasswordCallback
+import app.listeners.ProjectCreationListener
+import app.menu.ScriptKind
+import com.talrerel.osmose.android.decosom.R
+import com.talrerel.osmose.core.model.objects.runtime.Project
+import common.config.ConfigurationReader
+import core.controller.tracking.Tracker
+import core.controller.tracking.events.AnalyticsEvent
+import core.projects.ProjectDraft
+import org.junit.Assert.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.Serializable
+
+@RunWith(RobolectricTestRunner::class)
+class DialogsTest {
+    private val activity = Robolectric.buildActivity(ProjectActivity::class.java).setup().get()
+
+    private fun show(dialog: BaseDialog, vararg args: Pair<String, Any>): AlertDialog {
+        if (dialog.arguments == null) dialog.arguments = Bundle().apply {
+            args.forEach { (k, v) -> if (v is Boolean) putBoolean(k, v) else putString(k, v as String) }
+        }
+        dialog.show(activity.supportFragmentManager, "dialog")
+        idle()
+        return dialog.dialog as AlertDialog
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun AlertDialog.click(which: Int) = getButton(which).performClick().also { idle() }
+
+    private fun AlertDialog.text(id: Int) = findViewById<TextView>(id)!!.text.toString()
+
+    @Test
+    fun confirmAndMessageDialogsShowTheirArguments() {
+        val confirm = show(ConfirmDialog.newInstance(true, "Delete", "Sure?", "Yes", "No"))
+        assertEquals("Delete", confirm.text(androidx.appcompat.R.id.alertTitle))
+        assertEquals("Sure?", confirm.text(android.R.id.message))
+        assertEquals("Yes", confirm.getButton(BUTTON_POSITIVE).text)
+        assertEquals(View.VISIBLE, confirm.getButton(BUTTON_NEGATIVE).visibility)
+        confirm.click(BUTTON_POSITIVE)
+        assertFalse(confirm.isShowing)
+
+        val message = show(MessageDialog.newInstance("Info", "Done", "OK"))
+        assertEquals("OK", message.getButton(BUTTON_POSITIVE).text)
+        assertEquals(View.GONE, message.getButton(BUTTON_NEGATIVE).visibility)
+    }
+
+    @Test
+    fun passwordDialogSubmitsItsKeyOnlyForAValidPassword() {
+        val submitted = mutableListOf<Serializable>()
+        val dialog = PasswordDialog.newInstance("Admin", "Password?", "OK", "settings")
+        val alert = show(dialog)
+        val input = alert.findViewById<EditText>(R.id.fragment_password_dialog_input)!!
+        alert.click(BUTTON_POSITIVE)
+        assertTrue(alert.isShowing)
+        assertEquals(activity.getString(R.string.sentence_fail_login), input.error)
+
+        dialog.callback = object : PasswordCallback {
+            override fun isValid(password: Editable?) = password.toString() == "secret"
+            override fun submit(key: Serializable) { submitted.add(key) }
+        }
+        input.setText("wrong")
+        alert.click(BUTTON_POSITIVE)
+        assertTrue(alert.isShowing)
+        input.setText("secret")
+        alert.click(BUTTON_POSITIVE)
+        assertEquals(listOf("settings"), submitted)
+        assertFalse(alert.isShowing)
+    }
+
+    @Test
+    fun projectCreationDialogFillsADraftFromItsInputs() {
+        val drafts = mutableListOf<ProjectDraft>()
+        val dialog = ProjectCreationDialog.newInstance(activity, Project("Home", "Kitchen"))
+        dialog.setListener(object : ProjectCreationListener {
+            override fun onProjectCreated(draft: ProjectDraft) { drafts.add(draft) }
+        })
+        val alert = show(dialog)
+        assertFalse(dialog.isCancelable)
+        val content = (alert.findViewById<ViewGroup>(androidx.appcompat.R.id.custom)!!.getChildAt(0) as ViewGroup)
+        assertEquals(2, content.childCount)
+        assertEquals("Kitchen", (content.getChildAt(1) as EditText).text.toString())
+        (content.getChildAt(0) as EditText).setText("Flat")
+        alert.click(BUTTON_POSITIVE)
+        assertEquals("Flat", drafts.single().name)
+        assertEquals("Kitchen", drafts.single().description)
+    }
+
+    @Test
+    fun termsOfUseDialogStoresBothSwitches() {
+        ConfigurationReader.putBoolean(activity, "ANALYTICS_STATE", true)
+        val alert = show(TermsOfUseDialog(), "PositiveTextKey" to "OK")
+        val analytics = alert.findViewById<SwitchCompat>(R.id.terms_of_use_dialog_analytics_switch)!!
+        val crash = alert.findViewById<SwitchCompat>(R.id.terms_of_use_dialog_crash_switch)!!
+        assertTrue(analytics.isChecked)
+        assertFalse(crash.isChecked)
+        assertEquals(activity.getString(R.string.cgu_text), alert.text(R.id.terms_of_use_dialog_text))
+        crash.isChecked = true
+        alert.click(BUTTON_POSITIVE)
+        assertTrue(ConfigurationReader.getBoolean(activity, "CRASH_REPORTING_STATE"))
+        assertTrue(Analytics.enabled)
+        assertTrue(Tracker.getInstance().crashReportingEnabled)
+
+        ConfigurationReader.putBoolean(activity, "ANALYTICS_STATE", false)
+        val forced = show(TermsOfUseDialog(), "ForceEnable" to true)
+        assertTrue(forced.findViewById<SwitchCompat>(R.id.terms_of_use_dialog_analytics_switch)!!.isChecked)
+    }
+
+    @Test
+    fun webViewDialogAsksConfirmationBeforeThePage() {
+        val alert = show(WebViewDialog(), "UrlKey" to "https://localhost/terms", "NeedsConfirmationKey" to true,
+            "PositiveTextKey" to "Accept", "NegativeTextKey" to "Refuse", "FinalButtonTextKey" to "Done")
+        assertEquals("https://localhost/terms", shadowOf(alert.findViewById<WebView>(R.id.webview)).lastLoadedUrl)
+        assertEquals(View.GONE, alert.findViewById<View>(R.id.dialog_webview_content)!!.visibility)
+        assertEquals("Refuse", alert.getButton(BUTTON_NEGATIVE).text)
+        alert.click(BUTTON_POSITIVE)
+        assertTrue(alert.isShowing)
+        assertEquals(View.VISIBLE, alert.findViewById<View>(R.id.dialog_webview_content)!!.visibility)
+        assertEquals("Done", alert.getButton(BUTTON_POSITIVE).text)
+        assertEquals(View.GONE, alert.getButton(BUTTON_NEGATIVE).visibility)
+        alert.click(BUTTON_POSITIVE)
+        assertFalse(alert.isShowing)
+
+        val direct = show(WebViewDialog(), "UrlKey" to "https://localhost/help", "FinalButtonTextKey" to "Done")
+        assertEquals(View.GONE, direct.findViewById<View>(R.id.dialog_webview_confirmation)!!.visibility)
+        assertEquals("Done", direct.getButton(BUTTON_POSITIVE).text)
+    }
+
+    @Test
+    fun ratingDialogListenersTrackRunScriptsAndRefresh() {
+        val scripts = AppController.controller().scripts.test()
+        val dialog = RatingDialog()
+        val alert = show(dialog)
+        alert.findViewById<View>(R.id.rating_dialog_neutral)!!.performClick()
+        (dialog.causeGroup!!.getChildAt(0) as RadioButton).isChecked = true
+        alert.findViewById<View>(R.id.rating_dialog_negative)!!.performClick()
+        assertEquals(AnalyticsEvent.RATING_BAD to "other", Tracker.getInstance().events.last())
+        assertEquals(activity.getString(R.string.sentence_rating_feedback), alert.text(R.id.rating_dialog_message))
+        assertEquals(View.GONE, dialog.causesContainer!!.visibility)
+        assertEquals(View.GONE, alert.findViewById<View>(R.id.rating_dialog_negative)!!.visibility)
+        dialog.closeButton!!.performClick()
+        scripts.assertValues(ScriptKind.RATING_TEST_LATER, ScriptKind.RATING_UNHAPPY_ACCEPT)
+
+        RefreshRunnable(dialog).run()
+        assertEquals(View.VISIBLE, dialog.causesContainer!!.visibility)
+        assertEquals(View.GONE, dialog.closeButton!!.visibility)
+        dialog.setMessage(R.string.close)
+        ReloadRunnable(dialog).run()
+        assertEquals(activity.getString(R.string.sentence_rating_question), alert.text(R.id.rating_dialog_message))
+    }
+}
