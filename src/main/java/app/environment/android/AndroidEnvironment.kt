@@ -22,11 +22,11 @@ import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d
 import com.talrerel.osmose.core.model.exceptions.BadVersionException
 import com.talrerel.osmose.visualization.gdxengine.interfaces.Model3D.AxisPosition
 import com.talrerel.osmose.visualization.gdxengine.interfaces.Model3D.MarkerCenter
-import d.a.a.b.a.a.a.b.DialogKind
+import app.chooser.controller.ui.DialogKind
 import d.a.a.b.a.a.f.ContactMethod
 import d.a.a.b.a.a.g.a.SettingsPage
 import d.a.a.b.a.b.ApplicationEnvironment
-import d.a.a.b.a.d.ErrorMessage
+import app.chooser.host.ErrorEvent
 import d.a.a.b.a.e.AccessDeniedException
 import d.a.a.b.a.e.BaseCacheException
 import d.a.a.b.a.e.HttpStatusException
@@ -36,7 +36,7 @@ import d.a.a.b.a.e.StorageException
 import d.a.a.b.a.f.PreferenceStorage
 import d.a.a.b.a.i.ErrorHandler.ErrorAction
 import d.a.a.b.a.i.a.AssetRepository
-import d.a.a.b.a.i.x0.Analytics
+import app.chooser.main.analytics.Analytics
 import d.a.a.b.b.b.Synchronizer
 import d.a.a.b.e.DefaultPreferenceStorage
 import d.a.a.b.g.h.DialogAction
@@ -44,15 +44,15 @@ import d.a.a.c.a.SensorInput
 import d.a.a.c.a.SensorReading
 import d.a.a.f.a.b.c0.DisplayConfiguration
 import app.poi.selection.InputController
-import d.a.a.f.a.l.ViewerNode
-import d.a.a.f.a.l.ViewerPoiController
+import app.core.visual.gdx.engine.viewer.ViewerNode
+import app.core.visual.gdx.engine.viewer.ViewerPoiController
 import d.a.a.f.a.m.a.RendererQuality
 import d.a.c.a.g.a.a.ScreenshotSupport
 import d.a.c.a.g.b.AssetConfigurationStore
 import d.a.c.a.g.b.ConfigurationStore
 import d.a.c.a.g.c.ActivityHelper
 import d.a.c.a.g.c.PermissionManager
-import d.a.c.a.h.ConfigurationReader
+import common.config.ConfigurationReader
 import d.a.c.a.i.StringResolverHolder
 import d.a.c.a.j.a.ToastPresenterHolder
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -115,7 +115,7 @@ class AndroidEnvironment(val appContext: Context) : ApplicationEnvironment {
 
     private val enabled = true
 
-    override fun onError(error: ErrorMessage.ErrorEvent) = Unit
+    override fun onError(error: ErrorEvent.Failure) = Unit
     /**
      * Always throws; resources cannot be loaded through this environment before the configurator
      * is started.
@@ -320,12 +320,12 @@ class AndroidEnvironment(val appContext: Context) : ApplicationEnvironment {
         return hasStorageAccess
     }
 
-    override fun showDialog(dialogType: DialogKind.Variant) {
+    override fun showDialog(dialogType: DialogKind.Action) {
         TODO("not implemented")
     }
 
     override fun showDialogWithAction(
-        dialogType: DialogKind.Variant,
+        dialogType: DialogKind.Action,
         action: DialogAction?,
         cancelable: Boolean
     ) {

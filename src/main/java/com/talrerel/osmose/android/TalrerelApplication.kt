@@ -3,6 +3,7 @@ package com.talrerel.osmose.android
 import android.app.Application
 import android.content.Context
 import app.chooser.main.AppController
+import app.environment.android.AndroidEnvironment
 import app.model.ModelSession
 import app.model.db.AppDatabase
 import com.talrerel.osmose.android.decosom.R
@@ -10,6 +11,7 @@ import com.talrerel.osmose.core.model.application.Model
 import com.talrerel.osmose.core.model.application.ModelFiles
 import common.config.ConfigurationReader
 import core.controller.tracking.Tracker
+import d.a.a.b.a.b.ApplicationEnvironment
 import java.util.function.Supplier
 
 /**
@@ -18,6 +20,7 @@ import java.util.function.Supplier
 class TalrerelApplication : Application() {
 
     lateinit var database: AppDatabase
+    lateinit var environment: ApplicationEnvironment
 
     override fun onCreate() {
         super.onCreate()
@@ -30,6 +33,7 @@ class TalrerelApplication : Application() {
         database.caches.serverUrl = getSharedPreferences(SETTINGS, MODE_PRIVATE)
             .getString(CATALOG_SERVER_URL, getString(R.string.catalog_server_url))
         AppController()
+        environment = AndroidEnvironment(applicationContext)
         applyTrackingSettings(this)
     }
 

@@ -14,6 +14,7 @@ public final class ModelConfiguration {
     public static boolean isConfiguratorInAppSeparatedConfigEnabled;
     public static boolean isScreenshotGenerator;
     public static boolean areProjectsEnabled;
+    public static boolean isDebugDownloadEnabled;
     public static List<String> BANNER_CATEGORIES_FOR_CHOOSER = Collections.emptyList();
 
     private ModelConfiguration() {

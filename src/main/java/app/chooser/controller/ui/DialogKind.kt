@@ -1,0 +1,5 @@
+package app.chooser.controller.ui
+
+interface DialogKind {
+    enum class Action
+}

@@ -1,0 +1,3 @@
+package d.a.a.b.a.a.f
+
+enum class ContactMethod { MAIL }

@@ -1,0 +1,3 @@
+package d.a.a.b.a.e
+
+class AccessDeniedException(cause: Throwable) : Exception(cause)

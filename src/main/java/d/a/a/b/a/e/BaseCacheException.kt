@@ -1,0 +1,3 @@
+package d.a.a.b.a.e
+
+open class BaseCacheException : Exception()

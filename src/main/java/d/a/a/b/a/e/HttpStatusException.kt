@@ -1,0 +1,3 @@
+package d.a.a.b.a.e
+
+class HttpStatusException(val statusCode: Int, cause: Throwable) : Exception(cause)

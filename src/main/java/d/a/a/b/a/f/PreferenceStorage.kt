@@ -1,0 +1,3 @@
+package d.a.a.b.a.f
+
+interface PreferenceStorage

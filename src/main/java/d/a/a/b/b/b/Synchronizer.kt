@@ -1,0 +1,3 @@
+package d.a.a.b.b.b
+
+interface Synchronizer

@@ -1,0 +1,3 @@
+package d.a.a.b.g.h
+
+interface DialogAction

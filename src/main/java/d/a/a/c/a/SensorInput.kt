@@ -1,0 +1,5 @@
+package d.a.a.c.a
+
+interface SensorInput {
+    interface SensorType
+}

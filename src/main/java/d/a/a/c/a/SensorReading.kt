@@ -1,0 +1,3 @@
+package d.a.a.c.a
+
+interface SensorReading

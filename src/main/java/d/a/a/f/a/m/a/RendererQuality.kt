@@ -1,0 +1,3 @@
+package d.a.a.f.a.m.a
+
+enum class RendererQuality { LOW, MEDIUM, HIGH }
