@@ -3,17 +3,25 @@ package app.activities
 import android.os.Bundle
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
+import app.chooser.controller.AppView
 import app.environment.android.AndroidEnvironment
+import com.talrerel.osmose.android.TalrerelApplication
+import com.talrerel.osmose.android.activities.fragments.visualization.choosers.navigation.ChooserNavigation_Base
+import com.talrerel.osmose.android.decosom.R
 import d.a.c.a.g.c.PermissionManager
 
 /**
- * The launcher activity: hosts the project's screens.
+ * The launcher activity: hosts the project's chooser screen and is the app controller's view.
  */
-class ProjectActivity : AppCompatActivity() {
+class ProjectActivity : AppCompatActivity(), AppView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(FrameLayout(this))
+        setContentView(FrameLayout(this).apply { id = R.id.project_content })
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.project_content, ChooserNavigation_Base()).commitNow()
+        }
+        (application as TalrerelApplication).controller.view = this
         AndroidEnvironment.currentActivity = this
     }
 
@@ -26,4 +34,6 @@ class ProjectActivity : AppCompatActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         PermissionManager.onRequestPermissionsResult(requestCode, grantResults)
     }
+
+    override fun reload() = recreate()
 }

@@ -1,7 +1,7 @@
 package app.dialogs
 
 import android.view.View
-import app.chooser.main.AppController
+import app.chooser.controller.AppController
 import app.menu.ScriptKind
 
 /**

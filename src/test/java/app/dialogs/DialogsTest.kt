@@ -14,11 +14,10 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
 import app.activities.ProjectActivity
-import app.chooser.main.AppController
+import app.chooser.controller.AppController
 import app.chooser.main.analytics.Analytics
 import app.listeners.PasswordCallback
 import app.listeners.ProjectCreationListener
-import app.menu.ScriptKind
 import com.talrerel.osmose.android.decosom.R
 import com.talrerel.osmose.core.model.objects.runtime.Project
 import common.config.ConfigurationReader
@@ -150,10 +149,11 @@ class DialogsTest {
 
     @Test
     fun ratingDialogListenersTrackRunScriptsAndRefresh() {
-        val scripts = AppController.controller().scripts.test()
+        val manager = AppController.controller().exportManager
         val dialog = RatingDialog()
         val alert = show(dialog)
         alert.findViewById<View>(R.id.rating_dialog_neutral)!!.performClick()
+        assertTrue(manager.pendingError!!.message!!.endsWith("RATING_TEST_LATER"))
         (dialog.causeGroup!!.getChildAt(0) as RadioButton).isChecked = true
         alert.findViewById<View>(R.id.rating_dialog_negative)!!.performClick()
         assertEquals(AnalyticsEvent.RATING_BAD to "other", Tracker.getInstance().events.last())
@@ -161,7 +161,7 @@ class DialogsTest {
         assertEquals(View.GONE, dialog.causesContainer!!.visibility)
         assertEquals(View.GONE, alert.findViewById<View>(R.id.rating_dialog_negative)!!.visibility)
         dialog.closeButton!!.performClick()
-        scripts.assertValues(ScriptKind.RATING_TEST_LATER, ScriptKind.RATING_UNHAPPY_ACCEPT)
+        assertTrue(manager.pendingError!!.message!!.endsWith("RATING_UNHAPPY_ACCEPT"))
 
         RefreshRunnable(dialog).run()
         assertEquals(View.VISIBLE, dialog.causesContainer!!.visibility)

@@ -21,13 +21,21 @@ class AppDatabase(context: Context, name: String?, listener: ModelSession.CacheL
     val caches by lazy { CacheManager(database, null, listener) }
 
     override fun onCreate(db: SQLiteDatabase) {
-        db.execSQL("CREATE TABLE catalogs (_id INTEGER PRIMARY KEY,name TEXT,translation_choice TEXT )")
-        db.execSQL("CREATE TABLE furnitures (_id INTEGER PRIMARY KEY,name TEXT,reference TEXT,parent_id INTEGER,catalog_id INTEGER,main INTEGER )")
+        db.execSQL("CREATE TABLE catalogs (_id INTEGER PRIMARY KEY,name TEXT,translation_choice TEXT,shade_categories_photo_style TEXT,accessory_categories_photo_style TEXT )")
+        db.execSQL("CREATE TABLE furnitures (_id INTEGER PRIMARY KEY,name TEXT,reference TEXT,parent_id INTEGER,catalog_id INTEGER,main INTEGER,internal_reference TEXT )")
         db.execSQL("CREATE TABLE categories (_id INTEGER PRIMARY KEY,name TEXT,parent_id INTEGER )")
         db.execSQL(
             "CREATE TABLE version (_id INTEGER PRIMARY KEY,displayed_marker_url TEXT,marker_url TEXT,video_url TEXT," +
                 VERSION_FLAGS.joinToString(",") { "$it INTEGER" } + " )"
         )
+        db.execSQL("CREATE TABLE shades (_id INTEGER PRIMARY KEY,catalog_id INTEGER,name TEXT )")
+        db.execSQL("CREATE TABLE shade_zones (shade_id INTEGER,dressing_id INTEGER,zone_id INTEGER )")
+        db.execSQL("CREATE TABLE tags (_id INTEGER PRIMARY KEY,catalog_id INTEGER,name TEXT,category TEXT,position INTEGER )")
+        db.execSQL("CREATE TABLE shade_tags (shade_id INTEGER,tag_id INTEGER )")
+        db.execSQL("CREATE TABLE accessories (_id INTEGER PRIMARY KEY,catalog_id INTEGER,name TEXT )")
+        db.execSQL("CREATE TABLE accessory_locations (accessory_id INTEGER,assembly_id INTEGER,location_id INTEGER )")
+        db.execSQL("CREATE TABLE themes (_id INTEGER PRIMARY KEY,catalog_id INTEGER,name TEXT )")
+        db.execSQL("CREATE TABLE theme_dressings (theme_id INTEGER,dressing_id INTEGER )")
         CacheManager(Database(db), null, null).createTables()
     }
 
@@ -45,15 +53,18 @@ class AppDatabase(context: Context, name: String?, listener: ModelSession.CacheL
     fun shadeCategoryDao(): PartCategoryAccess = caches.shadeCategories
 
     fun queryCatalogs(): DbCursor =
-        database.query("SELECT _id,name,translation_choice FROM catalogs", arrayOf(ColumnType.LONG, ColumnType.STRING, ColumnType.STRING))
+        database.query(
+            "SELECT _id,name,translation_choice,shade_categories_photo_style,accessory_categories_photo_style FROM catalogs",
+            arrayOf(ColumnType.LONG, ColumnType.STRING, ColumnType.STRING, ColumnType.STRING, ColumnType.STRING)
+        )
 
     fun queryPrimaryEntries(): DbCursor = queryFurnitures(1)
 
     fun querySecondaryEntries(): DbCursor = queryFurnitures(0)
 
     private fun queryFurnitures(main: Int): DbCursor = database.query(
-        "SELECT _id,name,reference,parent_id,catalog_id FROM furnitures WHERE main = ?",
-        arrayOf(ColumnType.LONG, ColumnType.STRING, ColumnType.STRING, ColumnType.LONG, ColumnType.LONG), main.toString()
+        "SELECT _id,name,reference,parent_id,catalog_id,internal_reference FROM furnitures WHERE main = ?",
+        arrayOf(ColumnType.LONG, ColumnType.STRING, ColumnType.STRING, ColumnType.LONG, ColumnType.LONG, ColumnType.STRING), main.toString()
     )
 
     fun queryCategories(): DbCursor =

@@ -2,16 +2,24 @@ package com.talrerel.osmose.android
 
 import android.app.Application
 import android.content.Context
-import app.chooser.main.AppController
+import app.chooser.controller.MainController
+import app.chooser.controller.PartChooserController
+import app.chooser.controller.PreloadController
+import app.data.DataManager
+import app.database.Database
+import app.datalayer.DataLayer
 import app.environment.android.AndroidEnvironment
+import app.export.scripts.ExportManager
 import app.model.ModelSession
 import app.model.db.AppDatabase
+import com.talrerel.osmose.android.activities.fragments.visualization.choosers.ChooserSession
 import com.talrerel.osmose.android.decosom.R
 import com.talrerel.osmose.core.model.application.Model
 import com.talrerel.osmose.core.model.application.ModelFiles
 import common.config.ConfigurationReader
 import core.controller.tracking.Tracker
 import d.a.a.b.a.b.ApplicationEnvironment
+import java.io.File
 import java.util.function.Supplier
 
 /**
@@ -20,6 +28,9 @@ import java.util.function.Supplier
 class TalrerelApplication : Application() {
 
     lateinit var database: AppDatabase
+    lateinit var controller: MainController
+    lateinit var chooser: PartChooserController
+    val chooserSession = ChooserSession()
     lateinit var environment: ApplicationEnvironment
 
     override fun onCreate() {
@@ -30,9 +41,14 @@ class TalrerelApplication : Application() {
             override fun onCacheUpdated(table: String) = session.cacheListener.onCacheUpdated(table)
         })
         session = ModelSession(Supplier { database })
+        Database.instance = database.database
+        DataManager(session)
+        DataLayer(session)
+        controller = MainController(ExportManager(File(filesDir, "exports")), MainController.SceneUpdater())
+        chooser = PartChooserController(PreloadController()).also { it.attach(controller) }
+        controller.configurator = chooser
         database.caches.serverUrl = getSharedPreferences(SETTINGS, MODE_PRIVATE)
             .getString(CATALOG_SERVER_URL, getString(R.string.catalog_server_url))
-        AppController()
         environment = AndroidEnvironment(applicationContext)
         applyTrackingSettings(this)
     }
