@@ -11,9 +11,11 @@ import app.chooser.host.ChooserHost
 import app.chooser.host.ErrorEvent
 import app.chooser.services.AppContext
 import app.chooser.services.navigation.Destination
+import app.environment.android.AndroidEnvironment
 import com.talrerel.osmose.android.TalrerelApplication
 import com.talrerel.osmose.android.activities.fragments.visualization.choosers.navigation.ChooserNavigation_Base
 import com.talrerel.osmose.android.decosom.R
+import d.a.c.a.g.c.PermissionManager
 
 /**
  * The launcher activity: hosts the project's chooser screen and is the app controller's view.
@@ -28,6 +30,17 @@ class ProjectActivity : AppCompatActivity(), AppView, ChooserHost {
         }
         (application as TalrerelApplication).controller.view = this
         AppContext.current = this
+        AndroidEnvironment.currentActivity = this
+    }
+
+    override fun onDestroy() {
+        if (AndroidEnvironment.currentActivity === this) AndroidEnvironment.currentActivity = null
+        super.onDestroy()
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        PermissionManager.onRequestPermissionsResult(requestCode, grantResults)
     }
 
     override fun reload() = recreate()

@@ -61,4 +61,9 @@ open class AppController(val exportManager: ExportManager) {
             task.run()
         }
     }
+
+    companion object {
+        @JvmStatic
+        fun controller(): AppController = MainController.instance()
+    }
 }

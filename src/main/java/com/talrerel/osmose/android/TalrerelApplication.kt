@@ -1,12 +1,14 @@
 package com.talrerel.osmose.android
 
 import android.app.Application
+import android.content.Context
 import app.chooser.controller.MainController
 import app.chooser.controller.PartChooserController
 import app.chooser.controller.PreloadController
 import app.data.DataManager
 import app.database.Database
 import app.datalayer.DataLayer
+import app.environment.android.AndroidEnvironment
 import app.export.scripts.ExportManager
 import app.model.ModelSession
 import app.scene.events.EventBus
@@ -15,6 +17,9 @@ import com.talrerel.osmose.android.activities.fragments.visualization.choosers.C
 import com.talrerel.osmose.android.decosom.R
 import com.talrerel.osmose.core.model.application.Model
 import com.talrerel.osmose.core.model.application.ModelFiles
+import common.config.ConfigurationReader
+import core.controller.tracking.Tracker
+import d.a.a.b.a.b.ApplicationEnvironment
 import java.io.File
 import java.util.function.Supplier
 
@@ -27,6 +32,7 @@ class TalrerelApplication : Application() {
     lateinit var controller: MainController
     lateinit var chooser: PartChooserController
     val chooserSession = ChooserSession()
+    lateinit var environment: ApplicationEnvironment
 
     override fun onCreate() {
         super.onCreate()
@@ -45,10 +51,17 @@ class TalrerelApplication : Application() {
         EventBus.instance.context = this
         database.caches.serverUrl = getSharedPreferences(SETTINGS, MODE_PRIVATE)
             .getString(CATALOG_SERVER_URL, getString(R.string.catalog_server_url))
+        environment = AndroidEnvironment(applicationContext)
+        applyTrackingSettings(this)
     }
 
     companion object {
         const val SETTINGS = "settings"
         const val CATALOG_SERVER_URL = "CATALOG_SERVER_URL"
+
+        @JvmStatic
+        fun applyTrackingSettings(context: Context) {
+            Tracker.getInstance().crashReportingEnabled = ConfigurationReader.getBoolean(context, "CRASH_REPORTING_STATE")
+        }
     }
 }

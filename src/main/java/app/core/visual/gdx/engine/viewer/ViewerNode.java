@@ -7,4 +7,8 @@ public class ViewerNode {
 	public ViewerNode(ViewerPoiController controller) {
 		this.controller = controller;
 	}
+
+	public enum CameraSensitivity {
+		LOW, MEDIUM, HIGH
+	}
 }

@@ -17,6 +17,7 @@ public final class ModelConfiguration {
     public static boolean isConfiguratorInAppSeparatedConfigEnabled;
     public static boolean isScreenshotGenerator;
     public static boolean areProjectsEnabled;
+    public static boolean isDebugDownloadEnabled;
     public static boolean isThemeSearchEnabled;
     public static boolean areAccessoryCategoriesDisplayedInChoosers = true;
     public static boolean isConfiguratorInAppPoiEnabled;

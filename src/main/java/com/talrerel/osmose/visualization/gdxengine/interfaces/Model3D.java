@@ -27,4 +27,12 @@ public interface Model3D {
       public final Vector3 position = new Vector3();
       public final Quaternion rotation = new Quaternion(0F, 0F, 0F, 1F);
    }
+
+   enum MarkerCenter {
+      CENTER, NORTH, NORHT_EAST, EAST, SOUTH_EAST, SOUTH, SOUTH_WEST, WEST, NORTH_WEST
+   }
+
+   enum AxisPosition {
+      CENTER, FRONT, BACK
+   }
 }
