@@ -35,6 +35,7 @@ class ProjectActivity : AppCompatActivity(), AppView, ChooserHost {
 
     override fun onDestroy() {
         if (AndroidEnvironment.currentActivity === this) AndroidEnvironment.currentActivity = null
+        if (AppContext.current === this) AppContext.current = null
         super.onDestroy()
     }
 
