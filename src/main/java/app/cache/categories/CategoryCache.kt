@@ -41,7 +41,7 @@ internal abstract class CategoryCache(cacheManager: CacheManager, cache: ModelSe
                 this.toString(), arrayOf(
                     ColumnType.LONG,
                     ColumnType.LONG
-                )
+                ), *args.toTypedArray()
             )
         }
 
@@ -125,7 +125,7 @@ internal abstract class CategoryCache(cacheManager: CacheManager, cache: ModelSe
                 ColumnType.STRING,
                 ColumnType.LONG,
                 ColumnType.STRING
-            )
+            ), *args.toTypedArray()
         )
     }
 }

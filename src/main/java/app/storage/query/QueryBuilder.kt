@@ -1,16 +1,14 @@
 package app.storage.query
 
-import android.database.DatabaseUtils
-
 /**
- * Builds a SELECT statement; [toString] gives the SQL. Values are written as SQL literals,
- * strings escaped.
+ * Builds a SELECT statement; [toString] gives the SQL, whose values are the parameters [args].
  */
 class QueryBuilder(capacity: Int, private val alias: String?) {
 
     private val columns = StringBuilder(capacity)
     private val tables = StringBuilder()
     private val conditions = mutableListOf<String>()
+    val args = mutableListOf<String>()
 
     fun select(table: String, qualified: Boolean, vararg names: String) {
         val prefix = if (qualified) "${alias ?: table}." else ""
@@ -22,17 +20,13 @@ class QueryBuilder(capacity: Int, private val alias: String?) {
     }
 
     fun whereIn(table: String, column: String, values: Collection<*>) {
-        conditions += "${alias ?: table}.$column IN (${values.joinToString(",") { literal(it) }})"
+        conditions += "${alias ?: table}.$column IN (${values.joinToString(",") { "?" }})"
+        values.forEach { args += it.toString() }
     }
 
     fun whereEquals(table: String, column: String, value: Long) {
-        conditions += "${alias ?: table}.$column = $value"
-    }
-
-    private fun literal(value: Any?): String = when (value) {
-        null -> "NULL"
-        is Number -> value.toString()
-        else -> DatabaseUtils.sqlEscapeString(value.toString())
+        conditions += "${alias ?: table}.$column = ?"
+        args += value.toString()
     }
 
     override fun toString(): String =
