@@ -9,7 +9,6 @@ import androidx.appcompat.app.AppCompatActivity
 import app.chooser.controller.AppView
 import app.chooser.host.ChooserHost
 import app.chooser.host.ErrorEvent
-import app.chooser.services.AppContext
 import app.chooser.services.navigation.Destination
 import app.environment.android.AndroidEnvironment
 import com.talrerel.osmose.android.TalrerelApplication
@@ -29,13 +28,11 @@ class ProjectActivity : AppCompatActivity(), AppView, ChooserHost {
             supportFragmentManager.beginTransaction().add(R.id.project_content, ChooserNavigation_Base()).commitNow()
         }
         (application as TalrerelApplication).controller.view = this
-        AppContext.current = this
         AndroidEnvironment.currentActivity = this
     }
 
     override fun onDestroy() {
         if (AndroidEnvironment.currentActivity === this) AndroidEnvironment.currentActivity = null
-        if (AppContext.current === this) AppContext.current = null
         super.onDestroy()
     }
 

@@ -37,11 +37,8 @@ class TalrerelApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         Model(ModelFiles(filesDir))
-        lateinit var session: ModelSession
-        database = AppDatabase(this, "catalog.db", object : ModelSession.CacheListener {
-            override fun onCacheUpdated(table: String) = session.cacheListener.onCacheUpdated(table)
-        })
-        session = ModelSession(Supplier { database })
+        val session = ModelSession(Supplier { database })
+        database = AppDatabase(this, "catalog.db", session.cacheListener)
         Database.instance = database.database
         DataManager(session)
         DataLayer(session)
