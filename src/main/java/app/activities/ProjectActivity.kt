@@ -3,6 +3,7 @@ package app.activities
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
@@ -20,6 +21,7 @@ import d.a.c.a.g.c.PermissionManager
  * The launcher activity: hosts the project's chooser screen and is the app controller's view.
  */
 class ProjectActivity : AppCompatActivity(), AppView, ChooserHost {
+    lateinit var viewerView: ViewerView
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -29,7 +31,10 @@ class ProjectActivity : AppCompatActivity(), AppView, ChooserHost {
         }
         (application as TalrerelApplication).controller.view = this
         AndroidEnvironment.currentActivity = this
+        viewerView = ViewerView(this).also { addContentView(it, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)) }
     }
+
+    override val items: List<AppView.Item> get() = listOf(viewerView)
 
     override fun onDestroy() {
         if (AndroidEnvironment.currentActivity === this) AndroidEnvironment.currentActivity = null

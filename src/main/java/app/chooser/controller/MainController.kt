@@ -33,7 +33,10 @@ class MainController(exportManager: ExportManager, updater: SceneUpdater) : AppC
     }
 
     /** Shows the scene in the 3D mode; false when it already shows in it. */
-    fun changeMode(mode: Mode3d): Boolean = (this.mode != mode).also { this.mode = mode }
+    fun changeMode(mode: Mode3d): Boolean = (this.mode != mode).also {
+        this.mode = mode
+        scene.updater.viewer?.changeMode(mode)
+    }
 
     fun scene() = scene
 
@@ -83,18 +86,25 @@ class MainController(exportManager: ExportManager, updater: SceneUpdater) : AppC
             configurations.firstOrNull { it.instanceId() == instanceId }
     }
 
-    /** Stand-in for the 3D scene's updater: the renderer is not part of this program; it records the calls. */
+    /** Puts the configurations in the 3D viewer's scene once a viewer is hosted; the rotations applied are kept. */
     open class SceneUpdater {
         val rotations = ArrayList<ShadeRotationData>()
-        val updated = ArrayList<Configuration>()
+        var viewer: SceneFurnitures? = null
+            set(value) {
+                field = value
+                store?.let { value?.update(it.configurations, emptyList(), emptyList()) }
+            }
+        private var store: ConfigurationStore? = null
 
         open fun applyRotation(configuration: Configuration, data: ShadeRotationData) {
             rotations.add(data)
+            viewer?.rotate(configuration, data)
         }
 
         open fun update(store: ConfigurationStore, full: Boolean, added: List<Configuration>,
                         changed: List<Configuration>, removed: List<Configuration>, animate: Boolean) {
-            updated.addAll(changed)
+            this.store = store
+            viewer?.update(added, changed, removed)
         }
     }
 

@@ -11,7 +11,9 @@ import androidx.annotation.IdRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.files.FileHandle
 import com.badlogic.gdx.graphics.Pixmap
+import com.badlogic.gdx.graphics.PixmapIO
 import com.badlogic.gdx.math.Rectangle
 import com.badlogic.gdx.math.Vector2
 import com.badlogic.gdx.math.Vector3
@@ -133,8 +135,9 @@ class AndroidEnvironment(val appContext: Context) : ApplicationEnvironment {
         folder: File,
         fileName: String,
         overwrite: Boolean
-    ): File {
-        TODO("not implemented")
+    ): File = File(folder, fileName).also {
+        // A PNG file; one already there stays unless overwritten.
+        if (overwrite || !it.exists()) PixmapIO.writePNG(FileHandle(it), pixmap)
     }
 
     // 4dp converted to pixels
@@ -368,9 +371,7 @@ class AndroidEnvironment(val appContext: Context) : ApplicationEnvironment {
         directory: String?,
         fileName: String,
         overwrite: Boolean
-    ): File {
-        TODO("not implemented")
-    }
+    ): File = saveScreenshotTo(pixmap, File(appContext.filesDir, directory ?: ""), fileName, overwrite)
 
     override fun readSensor(
         input: SensorInput,

@@ -46,12 +46,13 @@ public class DimensionController extends ComposedObj {
 		refresh();
 	}
 
-	// Measures the target again, in the unit of its definition; without a target the last measure stays.
+	// Measures the target again in millimetres, as PoiSelector.showDimensions does, from the box in its definition's unit; without a target the last measure stays.
 	public void refresh() {
 		if (target != null) {
 			BoundingBox bounds = target.getWorldBoundingBox();
 			box.set(bounds.getSize(), bounds.axisX, bounds.axisY, bounds.axisZ, bounds.center);
 			measured.set(box.getSize());
+			measured.scale(target.definition.dimensionUnit.conversionToMm);
 			float unit = target.definition.dimensionUnit.conversionFromMm;
 			label.setTexts(format(measured.x * unit), format(measured.y * unit), format(measured.z * unit), " " + target.definition.dimensionUnit.symbol);
 		}

@@ -16,10 +16,11 @@ import java.util.List;
  */
 public class Poi extends PoiMarker {
 
+	// PoiSelector.refreshSelection switches on the ordinal: 0 an empty slot, 1 a slot to replace, 2 a shade.
 	public enum Type {
+		ADD_ACCESSORY,
 		CONFIG,
-		SHADE,
-		ADD_ACCESSORY
+		SHADE
 	}
 
 	public Type type = Type.ADD_ACCESSORY;
