@@ -12,7 +12,6 @@ import java.util.Map;
 public class AssemblyLocation extends BaseTarget {
 
     private final String zonesGuidance;
-    public float x, y, z;
 
     public AssemblyLocation(long id, String name, String zonesGuidance) {
         super(id, name);

@@ -22,7 +22,6 @@ public class Furniture implements Modifiable {
     private final Long defaultShadeCategoryId;
     public final List<Zone> zones = new ArrayList<>();
     public final List<AssemblyLocation> locations = new ArrayList<>();
-    public double width, height, depth;
 
     public Furniture(FurnitureTempData data) {
         id = data.id;
