@@ -14,12 +14,17 @@ import app.environment.android.AndroidEnvironment
 import com.talrerel.osmose.android.TalrerelApplication
 import com.talrerel.osmose.android.activities.fragments.visualization.choosers.navigation.ChooserNavigation_Base
 import com.talrerel.osmose.android.decosom.R
+import d.a.a.b.a.i.ErrorHandler.ErrorAction
 import d.a.c.a.g.c.PermissionManager
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 /**
  * The launcher activity: hosts the project's chooser screen and is the app controller's view.
  */
 class ProjectActivity : AppCompatActivity(), AppView, ChooserHost {
+
+    private val disposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -27,11 +32,18 @@ class ProjectActivity : AppCompatActivity(), AppView, ChooserHost {
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction().add(R.id.project_content, ChooserNavigation_Base()).commitNow()
         }
-        (application as TalrerelApplication).controller.view = this
+        val app = application as TalrerelApplication
+        app.controller.view = this
         AndroidEnvironment.currentActivity = this
+        disposables.add(app.catalogSync.observeOn(AndroidSchedulers.mainThread()).subscribe({}, { error ->
+            val action = app.environment.resolveErrorAction(error, false, true)
+            val continues = action == ErrorAction.LOG_AND_CONTINUE || action == ErrorAction.DEBUG_LOG_AND_CONTINUE
+            handleError(ErrorEvent.Failure(if (continues) ErrorEvent.Visibility.SILENT else ErrorEvent.Visibility.DISPLAYED, error))
+        }))
     }
 
     override fun onDestroy() {
+        disposables.clear()
         if (AndroidEnvironment.currentActivity === this) AndroidEnvironment.currentActivity = null
         super.onDestroy()
     }

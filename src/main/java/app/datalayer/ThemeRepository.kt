@@ -5,6 +5,8 @@ import app.model.DbCursor
 import app.storage.query.TypedCursor.ColumnType
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import com.talrerel.osmose.core.model.objects.runtime.search.shades.ShadeSearch
+import com.talrerel.osmose.core.model.objects.server.Document
+import com.talrerel.osmose.core.model.objects.server.Photo
 import com.talrerel.osmose.core.model.objects.server.Theme
 import io.reactivex.rxjava3.core.Flowable
 
@@ -22,8 +24,9 @@ class ThemeRepository(private val database: () -> Database) {
     fun dressingThemes(configuration: Configuration, search: ShadeSearch.ShadeSearchOutput): Flowable<Theme> =
         Flowable.defer {
             val themes = ArrayList<Theme>()
-            query("t._id,t.name", configuration, search, arrayOf(ColumnType.LONG, ColumnType.STRING)).use { cursor ->
-                while (cursor.moveToNext()) themes.add(Theme(cursor.getLong(0), cursor.getString(1), null))
+            query("t._id,t.name,t.photo_url", configuration, search, arrayOf(ColumnType.LONG, ColumnType.STRING, ColumnType.STRING)).use { cursor ->
+                while (cursor.moveToNext()) themes.add(Theme(cursor.getLong(0), cursor.getString(1),
+                    cursor.getString(2).takeIf { it.isNotEmpty() }?.let { Photo(Document("theme", it)) }))
             }
             Flowable.fromIterable(themes)
         }

@@ -16,4 +16,6 @@ interface DbCursor : Closeable {
     fun getString(column: Int): String
 
     fun getBoolean(column: Int): Boolean
+
+    fun getDouble(column: Int): Double
 }

@@ -28,8 +28,12 @@ class ModelSession(val databaseProvider: Supplier<AppDatabase>) {
     private val categoryRegistry = CategoryRegistry()
     private val caches = listOf(catalogCache, versionCache, accessoryCategoryCache, shadeCategoryCache, furnitureCache)
 
+    /** After a sync of the catalogs, the first catalog becomes the current one unless one is current. */
     val cacheListener = object : CacheListener {
-        override fun onCacheUpdated(table: String) = caches.forEach { it.clear() }
+        override fun onCacheUpdated(table: String) {
+            caches.forEach { it.clear() }
+            if (table == "catalogs" && catalogCache.currentCatalogId == null) catalogCache.currentCatalogId = catalogCache.currentCatalog(true)?.id
+        }
     }
 
     init {

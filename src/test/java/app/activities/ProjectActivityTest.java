@@ -4,8 +4,8 @@ import com.talrerel.osmose.core.model.application.Model;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
 
@@ -13,10 +13,11 @@ import static org.junit.Assert.*;
 public class ProjectActivityTest {
 
     @Test
-    public void appStartsOnTheLauncherActivity() {
-        ProjectActivity activity = Robolectric.buildActivity(ProjectActivity.class).setup().get();
+    public void appStartsOnTheLauncherActivityAndShowsAnUnreachableServer() {
+        ProjectActivity activity = AppStart.launch();
         assertNotNull(activity.getSupportActionBar());
         assertNotNull(Model.instance());
         assertEquals(activity.getFilesDir(), Model.files().directory);
+        assertTrue(ShadowToast.getTextOfLatestToast().toString().contains("8080"));
     }
 }

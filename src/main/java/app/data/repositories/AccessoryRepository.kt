@@ -16,14 +16,16 @@ class AccessoryRepository(private val session: ModelSession) {
         val instance = PartInstance.from(configuration, location, compatibility)
         val accessories = ArrayList<Accessory>()
         session.databaseProvider.get().database.query(
-            "SELECT a._id,a.name FROM accessories a JOIN accessory_locations l ON l.accessory_id = a._id " +
+            "SELECT a._id,a.name,a.dressing_id FROM accessories a JOIN accessory_locations l ON l.accessory_id = a._id " +
                 "WHERE a.catalog_id = ? AND l.assembly_id = ? AND l.location_id = ? ORDER BY a.name",
-            arrayOf(ColumnType.LONG, ColumnType.STRING), configuration.requireCatalog().id.toString(),
+            arrayOf(ColumnType.LONG, ColumnType.STRING, ColumnType.LONG), configuration.requireCatalog().id.toString(),
             compatibility.sourceId.toString(), compatibility.targetId.toString()
         ).use { cursor ->
             while (cursor.moveToNext()) {
-                accessories.add(Accessory(cursor.getLong(0), cursor.getString(1), null).copyWithoutRuntimeInfo(instance)
-                    .also { it.linkTo(configuration) })
+                val accessory = Accessory(cursor.getLong(0), cursor.getString(1), null)
+                cursor.getLongOrNull(2)?.let { accessory.zones.addAll(session.furnitureCache().zones(it)) }
+                accessory.location = configuration.furniture().locations.firstOrNull { it.id() == compatibility.targetId }
+                accessories.add(accessory.copyWithoutRuntimeInfo(instance).also { it.linkTo(configuration) })
             }
         }
         loadAccessoryData(accessories, configuration.requireCatalog(), depth)

@@ -4,7 +4,9 @@ import app.model.DbCursor
 import app.model.ModelCache
 import app.model.ModelSession
 import app.model.filter.FurnitureFilter
+import com.talrerel.osmose.core.model.objects.server.AssemblyLocation
 import com.talrerel.osmose.core.model.objects.server.Furniture
+import com.talrerel.osmose.core.model.objects.server.Zone
 import io.reactivex.rxjava3.core.BackpressureStrategy
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.FlowableEmitter
@@ -45,13 +47,37 @@ class FurnitureCache(session: ModelSession) : ModelCache(session) {
         data.parentId = cursor.getLong(3)
         data.catalogId = cursor.getLong(4)
         data.internalReference = cursor.getString(5)
+        data.dressingId = cursor.getLongOrNull(6)
+        data.assemblyId = cursor.getLongOrNull(7)
+        data.defaultShadeCategoryId = cursor.getLongOrNull(8)
+        data.width = cursor.getDouble(9)
+        data.height = cursor.getDouble(10)
+        data.depth = cursor.getDouble(11)
         return if (data.id in excludedIds) null else Furniture(data)
     }
 
     fun completeFurnitures(furnitures: List<Furniture>, filter: FurnitureFilter) {
         when (filter) {
             FurnitureFilter.ALL -> furnitures
-        }.forEach { it.catalog = session.catalogCache().getCatalog(it.catalogId) }
+        }.forEach { furniture ->
+            furniture.catalog = session.catalogCache().getCatalog(furniture.catalogId)
+            furniture.dressingId()?.let { furniture.zones.addAll(zones(it)) }
+            furniture.assemblyId()?.let { assemblyId ->
+                session.databaseProvider.get().catalogDao().queryLocations(assemblyId).use { cursor ->
+                    while (cursor.moveToNext()) furniture.locations.add(AssemblyLocation(cursor.getLong(0), cursor.getString(1),
+                        cursor.getString(2), cursor.getDouble(3).toFloat(), cursor.getDouble(4).toFloat(), cursor.getDouble(5).toFloat()))
+                }
+            }
+        }
+    }
+
+    /** The zones of a dressing; their materials are listed by comma. */
+    fun zones(dressingId: Long): List<Zone> = session.databaseProvider.get().catalogDao().queryZones(dressingId).use { cursor ->
+        buildList {
+            while (cursor.moveToNext()) add(Zone(cursor.getLong(0), cursor.getString(1),
+                cursor.getString(2).split(",").filter { it.isNotEmpty() }.toTypedArray(),
+                cursor.getBoolean(3), cursor.getBoolean(4), cursor.getBoolean(5)))
+        }
     }
 
     fun emitFurnitures(furnitures: List<Furniture>, emitter: FlowableEmitter<Furniture>) {

@@ -11,8 +11,8 @@ import app.model.access.PartCategoryAccess
 import app.storage.query.TypedCursor.ColumnType
 
 /**
- * The app's database file: the catalog tables read by the model caches, and the tables of the
- * cache manager's caches.
+ * The app's database file: the catalog tables of the cache manager's caches, read by the model
+ * caches, and the captures.
  */
 class AppDatabase(context: Context, name: String?, listener: ModelSession.CacheListener?) :
     SQLiteOpenHelper(context, name, null, 1) {
@@ -21,22 +21,6 @@ class AppDatabase(context: Context, name: String?, listener: ModelSession.CacheL
     val caches by lazy { CacheManager(database, null, listener) }
 
     override fun onCreate(db: SQLiteDatabase) {
-        db.execSQL("CREATE TABLE catalogs (_id INTEGER PRIMARY KEY,name TEXT,translation_choice TEXT,shade_categories_photo_style TEXT,accessory_categories_photo_style TEXT )")
-        db.execSQL("CREATE TABLE furnitures (_id INTEGER PRIMARY KEY,name TEXT,reference TEXT,parent_id INTEGER,catalog_id INTEGER,main INTEGER,internal_reference TEXT )")
-        db.execSQL("CREATE TABLE categories (_id INTEGER PRIMARY KEY,name TEXT,parent_id INTEGER )")
-        db.execSQL(
-            "CREATE TABLE version (_id INTEGER PRIMARY KEY,displayed_marker_url TEXT,marker_url TEXT,video_url TEXT," +
-                VERSION_FLAGS.joinToString(",") { "$it INTEGER" } + " )"
-        )
-        db.execSQL("CREATE TABLE shades (_id INTEGER PRIMARY KEY,catalog_id INTEGER,name TEXT )")
-        db.execSQL("CREATE TABLE shade_zones (shade_id INTEGER,dressing_id INTEGER,zone_id INTEGER )")
-        db.execSQL("CREATE TABLE tags (_id INTEGER PRIMARY KEY,catalog_id INTEGER,name TEXT,category TEXT,position INTEGER )")
-        db.execSQL("CREATE TABLE shade_tags (shade_id INTEGER,tag_id INTEGER )")
-        db.execSQL("CREATE TABLE accessories (_id INTEGER PRIMARY KEY,catalog_id INTEGER,name TEXT )")
-        db.execSQL("CREATE TABLE accessory_locations (accessory_id INTEGER,assembly_id INTEGER,location_id INTEGER )")
-        db.execSQL("CREATE TABLE themes (_id INTEGER PRIMARY KEY,catalog_id INTEGER,name TEXT )")
-        db.execSQL("CREATE TABLE theme_dressings (theme_id INTEGER,dressing_id INTEGER )")
-        db.execSQL("CREATE TABLE pois (_id TEXT,catalog_id INTEGER,title TEXT,text TEXT )")
         db.execSQL("CREATE TABLE captures (_id INTEGER PRIMARY KEY,camera_position TEXT,camera_direction TEXT,camera_up TEXT )")
         CacheManager(Database(db), null, null).createTables()
     }
@@ -64,9 +48,22 @@ class AppDatabase(context: Context, name: String?, listener: ModelSession.CacheL
 
     fun querySecondaryEntries(): DbCursor = queryFurnitures(0)
 
+    /** The furnitures of the current catalog (the first one when none is chosen). */
     private fun queryFurnitures(main: Int): DbCursor = database.query(
-        "SELECT _id,name,reference,parent_id,catalog_id,internal_reference FROM furnitures WHERE main = ?",
-        arrayOf(ColumnType.LONG, ColumnType.STRING, ColumnType.STRING, ColumnType.LONG, ColumnType.LONG, ColumnType.STRING), main.toString()
+        "SELECT _id,name,reference,parent_id,catalog_id,internal_reference,dressing_id,assembly_id,default_shade_category_id," +
+            "width,height,depth FROM furnitures WHERE main = ? AND catalog_id = ?",
+        arrayOf(ColumnType.LONG, ColumnType.STRING, ColumnType.STRING, ColumnType.LONG, ColumnType.LONG, ColumnType.STRING),
+        main.toString(), (ModelSession.instance?.catalogCache()?.currentCatalog(true)?.id ?: 0L).toString()
+    )
+
+    fun queryZones(dressingId: Long): DbCursor = database.query(
+        "SELECT _id,name,material_ids,filterable,auto_apply_everywhere,has_rotation_increment FROM zones WHERE dressing_id = ? ORDER BY _id",
+        arrayOf(ColumnType.LONG, ColumnType.STRING, ColumnType.STRING), dressingId.toString()
+    )
+
+    fun queryLocations(assemblyId: Long): DbCursor = database.query(
+        "SELECT _id,name,zones_guidance,x,y,z FROM locations WHERE assembly_id = ? ORDER BY _id",
+        arrayOf(ColumnType.LONG, ColumnType.STRING, ColumnType.STRING), assemblyId.toString()
     )
 
     fun queryCategories(): DbCursor =

@@ -24,5 +24,7 @@ class TypedCursor(private val cursor: Cursor, private val types: Array<ColumnTyp
 
     override fun getBoolean(column: Int): Boolean = cursor.getInt(column) != 0
 
+    override fun getDouble(column: Int): Double = cursor.getDouble(column)
+
     override fun close() = cursor.close()
 }

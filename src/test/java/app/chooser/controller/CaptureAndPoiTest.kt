@@ -120,10 +120,11 @@ class CaptureAndPoiTest {
         capture.requestScreenshot(ScreenshotType.PROJECT, null, null, null)
         assertThrows(NullPointerException::class.java) { capture.onScreenshotReceived(file) }
         // a result nobody waits for is reported silently and not kept
+        val toasts = ShadowToast.shownToastCount()
         capture.updateState(CaptureState.IDLE)
         capture.onScreenshotReceived(png())
         assertSame(file, capture.screenshotFile)
-        assertNull(ShadowToast.getLatestToast())
+        assertEquals(toasts, ShadowToast.shownToastCount())
         // a failure ends the capture and is shown
         capture.requestScreenshot(ScreenshotType.SCREENSHOT, null, null, null)
         ScreenshotCapture.showCreationError(capture, IllegalStateException("GL"))
@@ -179,7 +180,7 @@ class CaptureAndPoiTest {
 
     @Test
     fun clickedPointsOfInterestShowTheirInformation() {
-        application.database.database.sqlite.execSQL("INSERT INTO pois VALUES ('p1', 1, 'Drawer', 'Soft close')")
+        application.database.database.sqlite.execSQL("INSERT INTO pois (_id, catalog_id, title, text) VALUES ('p1', 1, 'Drawer', 'Soft close')")
         val display = controller.configurationEvents
         display.poiClicks.onNext(PoiData(1, "p1"))
         assertEquals("Drawer", display.controller.shown!!.title())

@@ -54,15 +54,15 @@ class PartChooserControllerTest {
             listOf(
                 "INSERT INTO catalogs (_id, name, translation_choice) VALUES (1, 'Main', 'en')",
                 "INSERT INTO shades VALUES (1, 1, 'Oak'), (2, 1, 'Ash'), (3, 1, 'Red'), (4, 1, 'Blue')",
-                "INSERT INTO shade_zones VALUES (1, 10, 100), (2, 10, 100), (3, 10, 101), (4, 10, 101)",
+                "INSERT INTO shade_zones (shade_id, dressing_id, zone_id) VALUES (1, 10, 100), (2, 10, 100), (3, 10, 101), (4, 10, 101)",
                 "INSERT INTO shade_categories VALUES (7, 1, NULL, 'Woods', 'W', 0, ''), (8, 1, NULL, 'Plain', 'P', 1, '')",
                 "INSERT INTO shade_cat_links VALUES (1, 7, 1), (2, 8, 3), (3, 7, 4)",
                 "INSERT INTO tags VALUES (1, 1, 'Light', 'Tone', 0), (2, 1, 'Dark', 'Tone', 1), (3, 1, 'Matt', NULL, 2)",
-                "INSERT INTO shade_tags VALUES (1, 1), (2, 2), (2, 3)",
-                "INSERT INTO accessories VALUES (50, 1, 'Lamp'), (51, 1, 'Shelf')",
-                "INSERT INTO accessory_locations VALUES (50, 20, 200), (51, 20, 200), (51, 20, 201)",
-                "INSERT INTO themes VALUES (70, 1, 'Nordic'), (71, 1, 'Urban')",
-                "INSERT INTO theme_dressings VALUES (70, 10), (71, 10)"
+                "INSERT INTO shade_tags (shade_id, tag_id) VALUES (1, 1), (2, 2), (2, 3)",
+                "INSERT INTO accessories (_id, catalog_id, name) VALUES (50, 1, 'Lamp'), (51, 1, 'Shelf')",
+                "INSERT INTO accessory_locations (accessory_id, assembly_id, location_id) VALUES (50, 20, 200), (51, 20, 200), (51, 20, 201)",
+                "INSERT INTO themes (_id, catalog_id, name) VALUES (70, 1, 'Nordic'), (71, 1, 'Urban')",
+                "INSERT INTO theme_dressings (theme_id, dressing_id) VALUES (70, 10), (71, 10)"
             ).forEach { execute(it) }
         }
     }

@@ -20,6 +20,8 @@ import com.talrerel.osmose.core.model.application.ModelFiles
 import common.config.ConfigurationReader
 import core.controller.tracking.Tracker
 import d.a.a.b.a.b.ApplicationEnvironment
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.io.File
 import java.util.function.Supplier
 
@@ -33,6 +35,8 @@ class TalrerelApplication : Application() {
     lateinit var chooser: PartChooserController
     val chooserSession = ChooserSession()
     lateinit var environment: ApplicationEnvironment
+    /** The start's sync of the catalog from the server, run once; a failure comes mapped by the environment. */
+    lateinit var catalogSync: Completable
 
     override fun onCreate() {
         super.onCreate()
@@ -49,6 +53,11 @@ class TalrerelApplication : Application() {
         database.caches.serverUrl = getSharedPreferences(SETTINGS, MODE_PRIVATE)
             .getString(CATALOG_SERVER_URL, getString(R.string.catalog_server_url))
         environment = AndroidEnvironment(applicationContext)
+        catalogSync = (if (database.caches.serverUrl.isNullOrEmpty()) Completable.complete() else database.caches.sync())
+            .subscribeOn(Schedulers.io())
+            .onErrorResumeNext { Completable.error(environment.mapError(it, false, false)) }
+            .cache()
+        catalogSync.onErrorComplete().subscribe()
         applyTrackingSettings(this)
     }
 

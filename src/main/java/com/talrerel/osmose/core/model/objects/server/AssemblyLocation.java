@@ -12,10 +12,21 @@ import java.util.Map;
 public class AssemblyLocation extends BaseTarget {
 
     private final String zonesGuidance;
+    /** Where an accessory is anchored, in centimetres from the furniture's origin. */
+    public final float x;
+    public final float y;
+    public final float z;
 
     public AssemblyLocation(long id, String name, String zonesGuidance) {
+        this(id, name, zonesGuidance, 0f, 0f, 0f);
+    }
+
+    public AssemblyLocation(long id, String name, String zonesGuidance, float x, float y, float z) {
         super(id, name);
         this.zonesGuidance = zonesGuidance;
+        this.x = x;
+        this.y = y;
+        this.z = z;
     }
 
     /** The title of the shades chooser of an accessory placed here. */

@@ -36,7 +36,7 @@ public class Catalog {
         return accessoryCategoriesPhotoStyle;
     }
 
-    /** The catalog's sorting orders: by name unless set. */
+    /** The catalog's sorting orders: by name. */
     public ItemSorting sorting() {
         if (sorting == null) {
             ItemSorting.ItemSortingTempData data = new ItemSorting.ItemSortingTempData();

@@ -16,6 +16,10 @@ public class Furniture implements Modifiable {
     public final long parentId;
     public final long catalogId;
     public final String internalReference;
+    /** The size in centimetres. */
+    public final double width;
+    public final double height;
+    public final double depth;
     public Catalog catalog;
     private final Long assemblyId;
     private final Long dressingId;
@@ -33,6 +37,9 @@ public class Furniture implements Modifiable {
         dressingId = data.dressingId;
         defaultShadeCategoryId = data.defaultShadeCategoryId;
         internalReference = data.internalReference;
+        width = data.width;
+        height = data.height;
+        depth = data.depth;
     }
 
     @Override
@@ -81,5 +88,8 @@ public class Furniture implements Modifiable {
         public Long dressingId;
         public Long defaultShadeCategoryId;
         public String internalReference;
+        public double width;
+        public double height;
+        public double depth;
     }
 }
