@@ -42,7 +42,7 @@ class ProjectActivity : AppCompatActivity(), AppView, ChooserHost {
             val continues = action == ErrorAction.LOG_AND_CONTINUE || action == ErrorAction.DEBUG_LOG_AND_CONTINUE
             handleError(ErrorEvent.Failure(if (continues) ErrorEvent.Visibility.SILENT else ErrorEvent.Visibility.DISPLAYED, error))
         }))
-        viewerView = ViewerView(this).also { addContentView(it, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)) }
+        viewerView = ViewerView(this).also { addContentView(it, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, resources.displayMetrics.heightPixels / 2)) }
     }
 
     override val items: List<AppView.Item> get() = listOf(viewerView)

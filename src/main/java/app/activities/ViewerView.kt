@@ -4,7 +4,8 @@ import android.os.Handler
 import android.os.Looper
 import android.view.MotionEvent
 import android.widget.Button
-import android.widget.LinearLayout
+import android.view.Gravity
+import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
@@ -35,7 +36,7 @@ import com.talrerel.osmose.core.model.objects.runtime.environments.captures.Base
  * The activity's 3D view: hosts the viewer on libGDX's headless backend (the device's GL surface is the missing host),
  * hands it the taps, and answers the screenshots from its frame. One viewer runs in the process.
  */
-class ViewerView(activity: ProjectActivity) : LinearLayout(activity), AppView.Item, LifecycleEventObserver {
+class ViewerView(activity: ProjectActivity) : FrameLayout(activity), AppView.Item, LifecycleEventObserver {
     private val application = activity.application as TalrerelApplication
     private val controller = application.controller
     private val main = Handler(Looper.getMainLooper())
@@ -45,7 +46,6 @@ class ViewerView(activity: ProjectActivity) : LinearLayout(activity), AppView.It
     private val screenshots: (SceneEvent) -> Unit = { if (it is TakeScreenshotEvent) repeat(it.count) { takePicture() } }
 
     init {
-        orientation = VERTICAL
         current?.exit()
         host = HeadlessApplication(viewer, HeadlessApplicationConfiguration().apply { updatesPerSecond = FRAMES_PER_SECOND })
         current = host
@@ -56,7 +56,7 @@ class ViewerView(activity: ProjectActivity) : LinearLayout(activity), AppView.It
         addView(Button(activity).apply {
             setText(R.string.save_view)
             setOnClickListener { saveView() }
-        })
+        }, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM or Gravity.END))
         activity.lifecycle.addObserver(this)
     }
 

@@ -52,6 +52,7 @@ class SceneFurnitures(val viewer: ViewerApplication, val environment: Applicatio
             remove.forEach { configuration -> furnitures.remove(configuration.instanceId())?.let(viewer::remove) }
             add.forEach { if (!furnitures.containsKey(it.instanceId())) place(it) }
             change.forEach { dress(furnitures[it.instanceId()] ?: place(it), it) }
+            if (add.isNotEmpty() || remove.isNotEmpty()) viewer.frameScene()
         })
     }
 

@@ -20,6 +20,7 @@ import app.engine.Engine;
 import app.engine.EngineRegistry;
 import app.engine.Entity;
 import app.engine.ParentEngine;
+import app.core.common.base.geometry.BoundsPair;
 import app.core.common.base.math.shapes.ViewportRect;
 import app.core.visual.gdx.engine.poi.SceneContext;
 import app.core.visual.gdx.engine.poi.render.mode.RenderMode;
@@ -47,6 +48,7 @@ public class ViewerApplication implements ApplicationListener {
     public static final long furnitureKey = Representation.registerStencilKey("furniture",
             (entity, key) -> new Representation(entity, new Asset("furniture", RenderableAsset.class)));
     public static final float POI_RADIUS = 10F;
+    public static final float FAR = 10000F;
 
     public EngineRegistry registry;
     public PolygonEditor polygonEditor;
@@ -68,6 +70,7 @@ public class ViewerApplication implements ApplicationListener {
         if (Gdx.gl == null) Gdx.gl = Gdx.gl20 = GL20StandIn.create();
         EngineRegistry.instance = null;
         registry = EngineRegistry.getInstance();
+        camera.far = FAR;
         // Dependencies first: the renderer borrows the asset engine at creation, and components attach in engine order.
         for (int id : Renderer3D.requiredComponents) registry.getEngine(id);
         registry.getEngine(Renderer3D.rendererId);
@@ -132,7 +135,10 @@ public class ViewerApplication implements ApplicationListener {
 
     // A tap at the screen point: a POI of the selected furniture, else a furniture, is selected; elsewhere the selection ends.
     public void tap(float x, float y) {
-        Ray ray = camera.getPickRay(x, y, 0F, 0F, camera.viewportWidth, camera.viewportHeight);
+        // The view's y goes down; unprojected here, as the headless host's screen has no size.
+        float ndcX = 2F * x / camera.viewportWidth - 1F, ndcY = 1F - 2F * y / camera.viewportHeight;
+        Vector3 near = new Vector3(ndcX, ndcY, -1F).prj(camera.invProjectionView), far = new Vector3(ndcX, ndcY, 1F).prj(camera.invProjectionView);
+        Ray ray = new Ray(near, far.sub(near).nor());
         if (selector.selected != null) {
             for (Poi poi : selector.selected.getRootParent().getPoiList()) {
                 Vector center = poi.getWorldPosition();
@@ -153,6 +159,16 @@ public class ViewerApplication implements ApplicationListener {
             }
         }
         selector.selectById(-1L, -1L, false, false);
+    }
+
+    // The camera looks at the whole scene from where it fits in the field of view.
+    public void frameScene() {
+        BoundsPair bounds = scene.selectionModel.getSceneBounds();
+        ViewerPoiController.CameraRig rig = controller.cameraRig;
+        rig.center.set(bounds.center);
+        rig.height = bounds.center.y;
+        rig.distance = Math.max(controller.settings.minDistance, controller.settings.distanceFor(bounds.size.length()));
+        rig.apply();
     }
 
     public CameraPose cameraPose() {
