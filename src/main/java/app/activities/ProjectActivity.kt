@@ -3,47 +3,65 @@ package app.activities
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
-import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import app.chooser.controller.ControllerRunnable
+import app.chooser.controller.ProjectUpdateTask
 import app.chooser.controller.AppView
 import app.chooser.host.ChooserHost
 import app.chooser.host.ErrorEvent
 import app.chooser.services.navigation.Destination
+import app.dialogs.ProjectCreationDialog
 import app.environment.android.AndroidEnvironment
+import app.listeners.ProjectCreationListener
 import com.talrerel.osmose.android.TalrerelApplication
 import com.talrerel.osmose.android.activities.fragments.visualization.choosers.navigation.ChooserNavigation_Base
 import com.talrerel.osmose.android.decosom.R
+import com.talrerel.osmose.core.model.objects.runtime.Project
+import core.projects.ProjectDraft
 import d.a.a.b.a.i.ErrorHandler.ErrorAction
 import d.a.c.a.g.c.PermissionManager
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 /**
- * The launcher activity: hosts the project's chooser screen and is the app controller's view.
+ * The launcher activity: the project screen (its creation dialog, the furnitures to choose), hosting the
+ * chooser screen; the app controller's view.
  */
-class ProjectActivity : AppCompatActivity(), AppView, ChooserHost {
+class ProjectActivity : AppCompatActivity(), AppView, ChooserHost, ProjectCreationListener {
 
     private val disposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(FrameLayout(this).apply { id = R.id.project_content })
+        setContentView(R.layout.activity_project)
+        val app = application as TalrerelApplication
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction().add(R.id.project_content, ChooserNavigation_Base()).commitNow()
+            if (!app.controller.projectState.hasEntry()) ProjectCreationDialog.newInstance(this, Project("", "")).show(supportFragmentManager, "project")
         }
-        val app = application as TalrerelApplication
         app.controller.view = this
+        app.controller.projectPresenter.attach(findViewById(R.id.project_furnitures))
         AndroidEnvironment.currentActivity = this
-        disposables.add(app.catalogSync.observeOn(AndroidSchedulers.mainThread()).subscribe({}, { error ->
+        val refresh = ControllerRunnable(ProjectUpdateTask(app.controller))
+        disposables.add(app.catalogSync.observeOn(AndroidSchedulers.mainThread()).subscribe(refresh, { error ->
             val action = app.environment.resolveErrorAction(error, false, true)
             val continues = action == ErrorAction.LOG_AND_CONTINUE || action == ErrorAction.DEBUG_LOG_AND_CONTINUE
             handleError(ErrorEvent.Failure(if (continues) ErrorEvent.Visibility.SILENT else ErrorEvent.Visibility.DISPLAYED, error))
         }))
     }
 
+    override fun onAttachFragment(fragment: Fragment) {
+        super.onAttachFragment(fragment)
+        if (fragment is ProjectCreationDialog) fragment.setListener(this)
+    }
+
+    override fun onProjectCreated(draft: ProjectDraft) = (application as TalrerelApplication).controller.createProject(draft)
+
     override fun onDestroy() {
         disposables.clear()
+        (application as TalrerelApplication).controller.projectPresenter.attach(null)
         if (AndroidEnvironment.currentActivity === this) AndroidEnvironment.currentActivity = null
         super.onDestroy()
     }

@@ -1,6 +1,13 @@
 package app.activities
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ListView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import com.talrerel.osmose.android.decosom.R
 import catalog.CatalogServer
 import com.talrerel.osmose.android.TalrerelApplication
 import org.robolectric.Robolectric
@@ -29,6 +36,29 @@ object AppStart {
     @JvmStatic
     fun launch(): ProjectActivity {
         application().catalogSync.onErrorComplete().blockingAwait()
-        return Robolectric.buildActivity(ProjectActivity::class.java).setup().get().also { shadowOf(Looper.getMainLooper()).idle() }
+        return Robolectric.buildActivity(ProjectActivity::class.java).setup().get().also { idle() }
+    }
+
+    @JvmStatic
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Types the name in the project creation dialog that the launcher shows, and saves. */
+    @JvmStatic
+    fun createProject(activity: ProjectActivity, name: String) {
+        val dialog = (activity.supportFragmentManager.findFragmentByTag("project") as DialogFragment).dialog as AlertDialog
+        fun editTexts(view: View): List<EditText> =
+            if (view is EditText) listOf(view) else (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { editTexts(group.getChildAt(it)) } } ?: emptyList()
+        editTexts(dialog.window!!.decorView)[0].setText(name)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+    }
+
+    /** Clicks the rows of the project screen's furniture list. */
+    @JvmStatic
+    fun chooseFurnitures(activity: ProjectActivity, vararg positions: Int) {
+        val list = activity.findViewById<ListView>(R.id.project_furnitures)
+        shadowOf(list).populateItems()
+        positions.forEach { shadowOf(list).performItemClick(it) }
+        idle()
     }
 }

@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.os.Looper
 import android.text.Editable
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.RadioButton
@@ -17,13 +16,10 @@ import app.activities.ProjectActivity
 import app.chooser.controller.AppController
 import app.chooser.main.analytics.Analytics
 import app.listeners.PasswordCallback
-import app.listeners.ProjectCreationListener
 import com.talrerel.osmose.android.decosom.R
-import com.talrerel.osmose.core.model.objects.runtime.Project
 import common.config.ConfigurationReader
 import core.controller.tracking.Tracker
 import core.controller.tracking.events.AnalyticsEvent
-import core.projects.ProjectDraft
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -87,24 +83,6 @@ class DialogsTest {
         alert.click(BUTTON_POSITIVE)
         assertEquals(listOf("settings"), submitted)
         assertFalse(alert.isShowing)
-    }
-
-    @Test
-    fun projectCreationDialogFillsADraftFromItsInputs() {
-        val drafts = mutableListOf<ProjectDraft>()
-        val dialog = ProjectCreationDialog.newInstance(activity, Project("Home", "Kitchen"))
-        dialog.setListener(object : ProjectCreationListener {
-            override fun onProjectCreated(draft: ProjectDraft) { drafts.add(draft) }
-        })
-        val alert = show(dialog)
-        assertFalse(dialog.isCancelable)
-        val content = (alert.findViewById<ViewGroup>(androidx.appcompat.R.id.custom)!!.getChildAt(0) as ViewGroup)
-        assertEquals(2, content.childCount)
-        assertEquals("Kitchen", (content.getChildAt(1) as EditText).text.toString())
-        (content.getChildAt(0) as EditText).setText("Flat")
-        alert.click(BUTTON_POSITIVE)
-        assertEquals("Flat", drafts.single().name)
-        assertEquals("Kitchen", drafts.single().description)
     }
 
     @Test

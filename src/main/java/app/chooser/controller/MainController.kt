@@ -3,7 +3,19 @@ package app.chooser.controller
 import app.chooser.controller.ChooserConfigurator.ChooserConfiguration
 import app.chooser.controller.ChooserConfigurator.ChooserSectionData
 import app.chooser.controller.ChooserConfigurator.PartLoadingInfo
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ArrayAdapter
+import android.widget.ListView
+import android.widget.TextView
+import app.chooser.host.ErrorEvent
+import app.chooser.services.AppContext
 import app.export.scripts.ExportManager
+import app.model.ModelSession
+import com.talrerel.osmose.core.model.objects.server.Furniture
+import core.projects.ProjectDraft
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d
 import com.talrerel.osmose.core.model.enums.enums_3d.ModelType
 import com.talrerel.osmose.core.model.interfaces.parts.PartInstance
@@ -23,7 +35,7 @@ class MainController(exportManager: ExportManager, updater: SceneUpdater) : AppC
     val session = ProjectSession(configurations)
     val projectState = ProjectSession.ProjectState()
     val panelPresenter = PanelPresenter()
-    val projectPresenter = ProjectPresenter()
+    val projectPresenter = ProjectPresenter(this)
     val captureOverlay get() = dialogKind
     var mode: Mode3d? = null
 
@@ -44,6 +56,25 @@ class MainController(exportManager: ExportManager, updater: SceneUpdater) : AppC
         if (item.type() == PartChooserItem.PartChooserItemType.THEME_ITEM) configuration.themeInstance().setTheme(item.theme())
         scene.updater.update(scene.configurations.store, false, emptyList(), listOf(configuration), emptyList(), true)
         chooserView.update()
+    }
+
+    /**
+     * Adds a configuration of the furniture and makes it the current one; unless the version allows several
+     * furnitures, it replaces the others.
+     */
+    fun chooseFurniture(furniture: Furniture) {
+        val configuration = Configuration((configurations.maxOfOrNull { it.instanceId() } ?: 0) + 1, furniture.name, furniture, furniture.catalog)
+        val removed = if (ModelSession.instance!!.versionCache().isMultimeubleEnabled) emptyList() else scene.configurations.all()
+        configurations.removeAll(removed)
+        scene.configurations.store.add(configuration)
+        currentConfiguration = configuration
+        scene.updater.update(scene.configurations.store, false, listOf(configuration), emptyList(), removed, true)
+    }
+
+    /** The project saved in its creation dialog becomes the controller's. */
+    fun createProject(draft: ProjectDraft) {
+        projectState.name = draft.name ?: ""
+        projectState.entry = ProjectSession.Entry(ProjectSession.Header(projectState.name), draft.description?.let { ProjectSession.Details(it) })
     }
 
     fun addAccessory(instanceId: Long, accessory: Accessory, animate: Boolean) {
@@ -126,14 +157,28 @@ class MainController(exportManager: ExportManager, updater: SceneUpdater) : AppC
         }
     }
 
-    /** Stand-in for the project's screen: it runs the ops queued on it and counts its refreshes. */
-    class ProjectPresenter {
-        var refreshes = 0
+    /** The project's screen: its list of the current catalog's furnitures; choosing one adds its configuration. */
+    class ProjectPresenter(private val controller: MainController) {
+        private var list: ListView? = null
+
+        fun attach(list: ListView?) {
+            this.list = list
+            list?.setOnItemClickListener { parent, _, position, _ -> controller.chooseFurniture(parent.getItemAtPosition(position) as Furniture) }
+        }
 
         fun enqueue(op: Runnable) = op.run()
 
+        /** Reads the furniture listing again and shows it by name. */
         fun refresh() {
-            refreshes++
+            val list = list ?: return
+            ModelSession.instance!!.furnitureCache().furnitures().toList()
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ furnitures ->
+                    list.adapter = object : ArrayAdapter<Furniture>(list.context, android.R.layout.simple_list_item_1, furnitures) {
+                        override fun getView(position: Int, convertView: View?, parent: ViewGroup): View =
+                            (super.getView(position, convertView, parent) as TextView).apply { text = getItem(position)!!.name }
+                    }
+                }, { AppContext.host().handleError(ErrorEvent.Failure(ErrorEvent.Visibility.DISPLAYED, it)) })
         }
     }
 

@@ -1,5 +1,6 @@
 package com.talrerel.osmose.android.activities.fragments.visualization.choosers
 
+import app.chooser.controller.MainController
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import com.talrerel.osmose.core.model.objects.runtime.search.shades.ShadeSearch
 
@@ -10,7 +11,12 @@ import com.talrerel.osmose.core.model.objects.runtime.search.shades.ShadeSearch
 class ChooserSession {
 
     class State {
-        var configuration: Configuration? = null
+        /** The controller's current configuration. */
+        var configuration: Configuration?
+            get() = MainController.instance().currentConfiguration
+            set(value) {
+                MainController.instance().currentConfiguration = value
+            }
         var targets: List<Any>? = null
     }
 
