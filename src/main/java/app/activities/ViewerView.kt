@@ -6,6 +6,7 @@ import android.view.MotionEvent
 import android.widget.Button
 import android.view.Gravity
 import android.widget.FrameLayout
+import android.widget.LinearLayout
 import android.widget.Toast
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
@@ -31,6 +32,7 @@ import com.talrerel.osmose.android.decosom.R
 import com.talrerel.osmose.core.database.cache.POICache
 import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d
 import com.talrerel.osmose.core.model.objects.runtime.environments.captures.BaseCapture
+import furniture.objects.Furniture2
 
 /**
  * The activity's 3D view: hosts the viewer on libGDX's headless backend (the device's GL surface is the missing host),
@@ -53,9 +55,15 @@ class ViewerView(activity: ProjectActivity) : FrameLayout(activity), AppView.Ite
         host.postRunnable { viewer.scene.selectionModel.state.events.observers.add { event -> main.post { publish(event) } } }
         controller.scene.updater.viewer = scene
         EventBus.instance.listeners.add(screenshots)
-        addView(Button(activity).apply {
-            setText(R.string.save_view)
-            setOnClickListener { saveView() }
+        addView(LinearLayout(activity).apply {
+            addView(Button(activity).apply {
+                setText(R.string.dimensions)
+                setOnClickListener { toggleDimensions() }
+            })
+            addView(Button(activity).apply {
+                setText(R.string.save_view)
+                setOnClickListener { saveView() }
+            })
         }, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM or Gravity.END))
         activity.lifecycle.addObserver(this)
     }
@@ -105,6 +113,13 @@ class ViewerView(activity: ProjectActivity) : FrameLayout(activity), AppView.Ite
         } catch (e: RuntimeException) {
             main.post { ScreenshotCapture.showCreationError(capture, e) }
         }
+    }
+
+    // The dimensions of the selected furniture, or of the whole scene, show; shown, they hide.
+    private fun toggleDimensions() = host.postRunnable {
+        val selected = viewer.selector.selected?.rootParent as? Furniture2
+        if (viewer.scene.selectionModel.dimensions.visibility) viewer.selector.showDimensions(-1L, false, true)
+        else viewer.selector.showDimensions(selected?.furnitureId ?: -1L, true, false)
     }
 
     // The camera's pose is saved as the project's user capture; the first one is made here.

@@ -41,7 +41,7 @@ public class Renderer3DTest {
     @Before
     public void startViewer() throws InterruptedException {
         // Another test's headless host may still be closing; it shares the services.
-        for (Thread thread : Thread.getAllStackTraces().keySet()) if (thread.getName().equals("HeadlessApplication")) thread.join();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) if (thread.getName().equals("HeadlessApplication") && thread.getContextClassLoader() == Renderer3DTest.class.getClassLoader()) thread.join();
         Gdx.graphics = new MockGraphics();
         Gdx.files = new HeadlessFiles();
         EngineRegistry.instance = null;

@@ -19,7 +19,6 @@ import com.badlogic.gdx.graphics.Pixmap
 import com.talrerel.osmose.core.database.cache.POICache
 import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d
 import com.talrerel.osmose.core.model.interfaces.Modifiable
-import com.talrerel.osmose.core.model.interfaces.parts.PartInstance
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import com.talrerel.osmose.core.model.objects.server.Accessory
 import com.talrerel.osmose.core.model.objects.server.AssemblyLocation
@@ -93,6 +92,7 @@ class SceneFurnitures(val viewer: ViewerApplication, val environment: Applicatio
         furniture.setPosition(nextX + definition.size.x / 2f, 0f, 0f, false)
         nextX += definition.size.x + GAP
         viewer.add(furniture)
+        furnitures[configuration.instanceId()] = furniture
         return dress(furniture, configuration)
     }
 
@@ -114,12 +114,10 @@ class SceneFurnitures(val viewer: ViewerApplication, val environment: Applicatio
                 viewer.scene.addAccessory(furniture, placed)
             }
         }
-        for (modifiable in configuration.allModifiables()) {
-            val part = if (modifiable === configuration.furniture()) furniture else furniture.findAccessory(modifiable.id()) ?: continue
-            for (zone in modifiable.overridableTargets<Zone>(Modifiable.ModifiableType.SHADES)) {
-                val shade = configuration.themeInstance().part(PartInstance.from(configuration, modifiable, zone)) ?: continue
-                part.applyShadeRecursive(Shading(shade.name()), ObjectList(1), false)
-            }
+        // Each shade on the furniture or on the accessory it was applied to.
+        for (shade in configuration.themeInstance().parts()) {
+            val part = shade.relationship()?.location()?.parentId?.let { partOf(furniture, configuration, it) } ?: furniture
+            part.applyShadeRecursive(Shading(shade.name()), ObjectList(1), false)
         }
         return furniture
     }

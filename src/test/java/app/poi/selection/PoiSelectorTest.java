@@ -139,7 +139,8 @@ public class PoiSelectorTest {
 		assertTrue(selector.hasSelectedDetail());
 		assertSame(table, dimensions.target);
 		assertTrue(dimensions.getVisibility());
-		assertEquals(new Vector(100F, 50F, 100F), dimensions.measured);
+		assertEquals(new Vector(1000F, 500F, 1000F), dimensions.measured);
+		assertArrayEquals(new String[] {"100", "50", "100", " cm"}, dimensions.label.texts);
 
 		selector.showDimensions(1L, false, true);
 		assertFalse(dimensions.getVisibility());

@@ -140,14 +140,21 @@ public class ViewerApplication implements ApplicationListener {
         Vector3 near = new Vector3(ndcX, ndcY, -1F).prj(camera.invProjectionView), far = new Vector3(ndcX, ndcY, 1F).prj(camera.invProjectionView);
         Ray ray = new Ray(near, far.sub(near).nor());
         if (selector.selected != null) {
+            Poi nearest = null;
+            float distance = Float.MAX_VALUE;
+            Vector3 hit = new Vector3();
             for (Poi poi : selector.selected.getRootParent().getPoiList()) {
                 Vector center = poi.getWorldPosition();
-                if (Intersector.intersectRaySphere(ray, new Vector3(center.x, center.y, center.z), POI_RADIUS, null)) {
-                    selector.selectPoi(poi);
-                    if (poi.isShade) selector.selectShadePoi(true);
-                    else selector.focusPoi(true);
-                    return;
+                if (Intersector.intersectRaySphere(ray, new Vector3(center.x, center.y, center.z), POI_RADIUS, hit) && hit.dst(ray.origin) < distance) {
+                    nearest = poi;
+                    distance = hit.dst(ray.origin);
                 }
+            }
+            if (nearest != null) {
+                selector.selectPoi(nearest);
+                if (nearest.isShade) selector.selectShadePoi(true);
+                else selector.focusPoi(true);
+                return;
             }
         }
         for (Furniture2 furniture : scene.selectionModel.objects) {

@@ -5,6 +5,7 @@ import com.talrerel.osmose.core.model.interfaces.parts.PartInstance;
 import com.talrerel.osmose.core.model.objects.server.BasePart;
 import com.talrerel.osmose.core.model.objects.server.Theme;
 
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -27,6 +28,10 @@ public class ThemeInstance {
     /** Returns false when the part was already applied there. */
     public boolean applyPart(BasePart<?, ?> part) {
         return parts.put(part.relationship(), part) != part;
+    }
+
+    public Collection<BasePart<?, ?>> parts() {
+        return parts.values();
     }
 
     public BasePart<?, ?> part(PartInstance instance) {

@@ -1,0 +1,140 @@
+package app.activities
+
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import app.chooser.controller.ChooserConfigurator.PartLoadingInfo
+import app.chooser.controller.ChooserConfigurator.TargetType
+import app.chooser.controller.ScreenshotCapture.CaptureState
+import app.chooser.screenshot.ScreenshotType
+import app.core.visual.gdx.engine.viewer.ViewerApplication
+import app.math.linear.vector.Vector
+import app.scene.points.ConfigPointMode
+import com.talrerel.osmose.android.decosom.R
+import com.talrerel.osmose.core.model.utils.parts.AutoApplyMode
+import furniture.objects.FurnitureMesh
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
+import io.reactivex.rxjava3.schedulers.Schedulers
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+import render.renderer3d.Renderer3D
+import render.scene.MaskLoader
+import java.math.BigDecimal
+import java.util.concurrent.FutureTask
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class ViewerInAppTest {
+    companion object {
+        @BeforeClass @JvmStatic fun startServer() { AppStart.startServer() }
+        @AfterClass @JvmStatic fun stopServer() = AppStart.stopServer()
+    }
+
+    private val application = AppStart.application()
+    private val controller = application.controller
+    private val launch = application.catalogSync.onErrorComplete().blockingAwait().let { Robolectric.buildActivity(ProjectActivity::class.java).setup() }
+    private val activity = launch.get().also {
+        AppStart.idle()
+        RxJavaPlugins.setComputationSchedulerHandler { Schedulers.trampoline() }
+        AppStart.createProject(it, "Living")
+        AppStart.chooseFurnitures(it, 0, 1)
+    }
+    private val view = activity.viewerView
+    private val viewer: ViewerApplication = view.viewer
+    private val sofa = onViewer { viewer.scene.selectionModel.objects[0] }
+
+    @After
+    fun reset() = RxJavaPlugins.reset()
+
+    // Runs on the viewer's thread, once it has drawn, then lets the main thread handle what it was posted.
+    private fun <T> onViewer(block: () -> T): T {
+        while (viewer.frames == 0) Thread.sleep(10)
+        val task = FutureTask(block)
+        view.host.postRunnable(task)
+        return task.get(5, TimeUnit.SECONDS).also { AppStart.idle() }
+    }
+
+    private fun tap(point: () -> Vector) {
+        val screen = onViewer { point().let { viewer.camera.project(it.x, it.y, it.z) } }
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { view.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, screen.x, viewer.height - screen.y, 0)) }
+        onViewer { }
+        while (onViewer { viewer.controller.tweenManager.size() } > 0) Thread.sleep(20)
+    }
+
+    private fun button(text: Int): View {
+        fun all(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { all(group.getChildAt(it)) } } ?: emptyList())
+        return all(view).first { it is Button && it.text == activity.getString(text) }
+    }
+
+    @Test
+    fun chosenFurnituresShowAndTapsSelectThemAndTheirPoints() {
+        assertEquals(listOf(Vector(200f, 85f, 90f), Vector(140f, 75f, 70f)), onViewer { viewer.scene.selectionModel.objects.map { it.definition.size } })
+        assertEquals(2, onViewer { viewer.registry.findEngine<Renderer3D>(Renderer3D.rendererId).components.size })
+        // the camera follows the selection
+        tap { sofa.worldBoundingBox.center }
+        assertSame(sofa, onViewer { viewer.selector.selected })
+        assertEquals(100f, onViewer { viewer.controller.cameraRig.center.x }, 1f)
+        tap { sofa.poiList.first { it.poiId == "poi-sofa-seat" }.worldPosition }
+        assertEquals("poi-sofa-seat", controller.configurationEvents.controller.shown!!.id())
+        tap { sofa.poiList.first { it.poiId == "Left arm" }.worldPosition }
+        val target = controller.configurationEvents.currentTarget!!
+        assertEquals(listOf(ConfigPointMode.ACCESSORY, "Left arm"), listOf(target.info.mode, target.id))
+
+        button(R.string.dimensions).performClick()
+        assertArrayEquals(arrayOf("200", "85", "90", " cm"), onViewer { viewer.scene.selectionModel.dimensions.label.texts })
+        button(R.string.dimensions).performClick()
+        assertFalse(onViewer { viewer.scene.selectionModel.dimensions.visibility })
+    }
+
+    @Test
+    fun theSceneFollowsTheChooser() {
+        val chooser = application.chooser
+        val info = PartLoadingInfo(1, listOf(1L), TargetType.FURNITURE, controller.configurations[0].furniture(), 101, null)
+        val shades = chooser.shadeConfiguration(info).blockingGet()!!
+        val section = chooser.loadShades(shades, BigDecimal.ONE, false).blockingGet().sections[0]
+        chooser.applyItem(section.items[1], shades, AutoApplyMode.DEFAULT)
+        chooser.rotateShades(section, true, AutoApplyMode.DEFAULT)
+        AppStart.idle()
+        val mesh = onViewer { sofa.mesh as FurnitureMesh }
+        assertEquals(section.items[1].part().name(), mesh.shading.name)
+        assertEquals(1, mesh.attributes.keys.count { it.endsWith(":rotation") })
+
+        val accessories = chooser.accessoryConfiguration(info).blockingGet()!!
+        chooser.applyItem(chooser.loadParts(accessories).blockingGet().sections[0].items[0], accessories, AutoApplyMode.DEFAULT)
+        AppStart.idle()
+        assertEquals(Vector(10f, 60f, 0f), onViewer { sofa.accessories[0].worldPosition })
+    }
+
+    @Test
+    fun screenshotsAndCapturesAnsweredByTheViewer() {
+        onViewer { }
+        controller.screenshots.requestScreenshot(ScreenshotType.SCREENSHOT, null, null, null)
+        assertEquals(CaptureState.WAITING_RESULT, controller.screenshots.state)
+        onViewer { }
+        assertEquals(CaptureState.IDLE, controller.screenshots.state)
+        assertTrue(controller.screenshots.file!!.name.endsWith(".png"))
+        assertEquals(viewer.width, MaskLoader.mask!!.width)
+        assertEquals(activity.getString(R.string.screenshot_taken), ShadowToast.getTextOfLatestToast())
+
+        button(R.string.save_view).performClick()
+        onViewer { }
+        assertEquals(onViewer { viewer.camera.position.z }, controller.session.state.project.environment().userCaptures().first()!!.cameraPosition().z, 1e-3f)
+
+        // the viewer goes with the activity
+        launch.pause().stop().destroy()
+        assertNull(controller.scene.updater.viewer)
+    }
+}
