@@ -8,6 +8,7 @@ import app.chooser.controller.ChooserConfigurator.PartLoadingInfo
 import app.chooser.controller.ChooserConfigurator.TargetType
 import app.chooser.controller.ScreenshotCapture.CaptureState
 import app.chooser.screenshot.ScreenshotType
+import app.core.visual.gdx.engine.poi.render.mode.RenderMode
 import app.core.visual.gdx.engine.viewer.ViewerApplication
 import app.math.linear.vector.Vector
 import app.scene.points.ConfigPointMode
@@ -129,8 +130,11 @@ class ViewerInAppTest {
         assertEquals(viewer.width, MaskLoader.mask!!.width)
         assertEquals(activity.getString(R.string.screenshot_taken), ShadowToast.getTextOfLatestToast())
 
+        // a saved view is shown in AR, where the settings offer it
+        application.getSharedPreferences("settings", 0).edit().putStringSet("MODES", setOf("AR")).commit()
         button(R.string.save_view).performClick()
         onViewer { }
+        assertEquals(RenderMode.RENDER_MODE_AR, onViewer { viewer.selector.renderMode })
         assertEquals(onViewer { viewer.camera.position.z }, controller.session.state.project.environment().userCaptures().first()!!.cameraPosition().z, 1e-3f)
 
         // the viewer goes with the activity

@@ -9,12 +9,14 @@ import app.client.engine.core.pois.PoiConfig
 import app.client.engine.core.pois.PoiEntry
 import app.client.viewer.scene.model.furniture.definition.FurnitureDefinition
 import app.client.viewer.scene.model.interaction.workshop.WorkshopState
+import app.client.viewer.scene.model.util.errors.PlacementException
 import app.collections.ObjectList
 import app.core.visual.gdx.engine.poi.render.mode.RenderMode
 import app.core.visual.gdx.engine.viewer.ViewerApplication
 import app.database.Database
 import app.database.cache.keys.CacheType
 import app.math.linear.vector.Vector
+import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.graphics.Pixmap
 import com.talrerel.osmose.core.database.cache.POICache
 import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d
@@ -111,7 +113,12 @@ class SceneFurnitures(val viewer: ViewerApplication, val environment: Applicatio
                 shape(placed, accessory.zones)
                 placed.parentAnchorName = location.name()
                 placed.anchors.accessoryTypes = AnchorTypes(location.name())
-                viewer.scene.addAccessory(furniture, placed)
+                // An accessory that cannot be placed is left out; the viewer goes on.
+                try {
+                    viewer.scene.addAccessory(furniture, placed)
+                } catch (e: PlacementException) {
+                    Gdx.app.error("SceneFurnitures", "Accessory ${accessory.name()} not placed", e)
+                }
             }
         }
         // Each shade on the furniture or on the accessory it was applied to.

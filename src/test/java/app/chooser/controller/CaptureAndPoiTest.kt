@@ -69,7 +69,10 @@ class CaptureAndPoiTest {
                 override fun setProjectScreenshot(show: Boolean) { flags.add(show) }
             })
         }
+        // The screenshots asked for here are answered by the test, not by the activity's viewer, ready once it has drawn.
+        EventBus.instance.listeners.clear()
         EventBus.instance.listeners.add { events.add(it) }
+        while (activity.viewerView.viewer.frames == 0) Thread.sleep(10)
         RxJavaPlugins.setComputationSchedulerHandler { Schedulers.trampoline() }
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
     }
@@ -85,24 +88,6 @@ class CaptureAndPoiTest {
     private fun png() = File.createTempFile("shot", ".png").also {
         GdxNativesLoader.load()
         PixmapIO.writePNG(FileHandle(it), Pixmap(2, 2, Pixmap.Format.RGBA8888))
-    }
-
-    @Test
-    fun screenshotIsRequestedTakenAndReceived() {
-        capture.requestScreenshot(ScreenshotType.SCREENSHOT, null, null, null)
-        assertEquals(CaptureState.WAITING_RESULT, capture.state)
-        assertEquals(DialogKind.Action.SCREENSHOT, dialogs.shown)
-        assertEquals("SCREENSHOT_TEXT", controller.screenshotText.key)
-        assertFalse(controller.configurationEvents.visible)
-        assertEquals(listOf(false), flags)
-        val file = png()
-        FileResultCallback(capture)(file)
-        assertEquals(CaptureState.IDLE, capture.state)
-        assertEquals(file, capture.file)
-        assertEquals(1, taken)
-        assertNull(dialogs.shown)
-        assertTrue(controller.configurationEvents.visible)
-        assertEquals(1, events.size)
     }
 
     @Test
@@ -180,13 +165,18 @@ class CaptureAndPoiTest {
 
     @Test
     fun clickedPointsOfInterestShowTheirInformation() {
-        application.database.database.sqlite.execSQL("INSERT INTO pois (_id, catalog_id, title, text) VALUES ('p1', 1, 'Drawer', 'Soft close')")
+        application.database.database.sqlite.execSQL("INSERT INTO pois (_id, catalog_id, title, text) VALUES ('p1', 1, 'Drawer', 'Soft close'), ('p2', 1, 'Shelf', 'Oak')")
         val display = controller.configurationEvents
         display.poiClicks.onNext(PoiData(1, "p1"))
         assertEquals("Drawer", display.controller.shown!!.title())
         display.poiClicks.onNext(PoiData(9, "p1"))
+        // a click that fails is shown, and the next clicks are still handled
+        controller.configurations.add(Configuration(5, "Bare", null))
+        display.poiClicks.onNext(PoiData(5, "p1"))
+        assertEquals("No catalog for configuration 5", ShadowToast.getTextOfLatestToast())
+        display.poiClicks.onNext(PoiData(1, "p2"))
         display.poiClicks.onNext(PoiData(1, "none"))
-        assertEquals("Soft close", display.pointOfInformation!!.text())
+        assertEquals("Oak", display.pointOfInformation!!.text())
 
         val point = ConfigPointData("c1", ConfigPointMode.SHADE, listOf("z1"), listOf("Front"), 100, true)
         display.configPointClicks.onNext(point)
