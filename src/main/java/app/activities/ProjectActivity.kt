@@ -2,6 +2,9 @@ package app.activities
 
 import android.content.Intent
 import android.os.Bundle
+import android.text.Editable
+import android.view.Menu
+import android.view.MenuItem
 import android.util.Log
 import android.widget.FrameLayout
 import android.widget.Toast
@@ -11,15 +14,18 @@ import app.chooser.host.ChooserHost
 import app.chooser.host.ErrorEvent
 import app.chooser.services.navigation.Destination
 import app.environment.android.AndroidEnvironment
+import app.listeners.PasswordCallback
 import com.talrerel.osmose.android.TalrerelApplication
 import com.talrerel.osmose.android.activities.fragments.visualization.choosers.navigation.ChooserNavigation_Base
 import com.talrerel.osmose.android.decosom.R
 import d.a.c.a.g.c.PermissionManager
+import java.io.Serializable
 
 /**
  * The launcher activity: hosts the project's chooser screen and is the app controller's view.
  */
-class ProjectActivity : AppCompatActivity(), AppView, ChooserHost {
+class ProjectActivity : AppCompatActivity(), AppView, ChooserHost, PasswordCallback {
+    private val parts = ProjectScreenParts(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -29,7 +35,16 @@ class ProjectActivity : AppCompatActivity(), AppView, ChooserHost {
         }
         (application as TalrerelApplication).controller.view = this
         AndroidEnvironment.currentActivity = this
+        parts.attach()
     }
+
+    override fun onCreateOptionsMenu(menu: Menu) = true.also { parts.createMenu(menu) }
+
+    override fun onOptionsItemSelected(item: MenuItem) = parts.onItem(item.itemId) || super.onOptionsItemSelected(item)
+
+    override fun isValid(password: Editable?) = parts.isValid(password)
+
+    override fun submit(key: Serializable) = parts.submit(key)
 
     override fun onDestroy() {
         if (AndroidEnvironment.currentActivity === this) AndroidEnvironment.currentActivity = null

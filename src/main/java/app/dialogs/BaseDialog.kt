@@ -10,6 +10,7 @@ import java.io.Serializable
 abstract class BaseDialog : AppCompatDialogFragment() {
 
     val presenter: BaseDialog get() = this
+    var positiveAction: Runnable? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val arguments = requireArguments()
@@ -22,7 +23,7 @@ abstract class BaseDialog : AppCompatDialogFragment() {
         val dialog = builder.create()
         dialog.setOnShowListener {
             val positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE)
-            positiveButton.setOnClickListener { if (onPositiveClick()) dismiss() }
+            positiveButton.setOnClickListener { if (onPositiveClick()) { positiveAction?.run(); dismiss() } }
             if (arguments.getBoolean("DestructiveModeKey")) positiveButton.setTextColor(Color.RED)
             attachDialog(dialog)
         }

@@ -1,5 +1,6 @@
 package app.dialogs
 
+import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.Button
@@ -68,5 +69,14 @@ class RatingDialog : BaseDialog(), RefreshableDialog {
     private fun setText(button: Button?, @StringRes text: Int?) {
         button?.visibility = if (text == null) View.GONE else View.VISIBLE
         text?.let { button?.setText(it) }
+    }
+
+    companion object {
+        const val TAG = "RATING"
+
+        @JvmStatic
+        fun newInstance(title: String): RatingDialog = RatingDialog().also {
+            it.arguments = Bundle().apply { putString("TitleKey", title) }
+        }
     }
 }

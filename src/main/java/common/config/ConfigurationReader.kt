@@ -14,6 +14,10 @@ object ConfigurationReader {
 
     fun putBoolean(context: Context, key: String, value: Boolean) = settings(context).edit().putBoolean(key, value).apply()
 
+    fun getString(context: Context, key: String): String? = settings(context).getString(key, null)
+
+    fun contains(context: Context, key: String) = settings(context).contains(key)
+
     fun getInt(context: Context, key: String) = settings(context).getInt(key, 0)
 
     fun getFloat(context: Context, key: String) = settings(context).getFloat(key, 0f)

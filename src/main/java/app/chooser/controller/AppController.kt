@@ -3,9 +3,21 @@ package app.chooser.controller
 import app.chooser.controller.poi.PoiDisplay
 import app.chooser.controller.poi.PointOfInterestController
 import app.chooser.controller.ui.DialogKind
+import app.dialogs.MessageDialog
+import app.dialogs.RatingDialog
+import app.environment.android.AndroidEnvironment
 import app.export.scripts.ExportManager
 import app.export.scripts.ScriptExecutor
 import app.menu.ScriptKind
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
+import com.talrerel.osmose.android.decosom.R
+import com.talrerel.osmose.core.model.application.Model
+import com.talrerel.osmose.core.model.enums.application.Strings
+import core.controller.tracking.Tracker
+import core.controller.tracking.events.AnalyticsEvent
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import com.talrerel.osmose.core.model.objects.server.parts.categories.PartCategory
 
@@ -21,7 +33,8 @@ open class AppController(val exportManager: ExportManager) {
     val chooser = Chooser(configurations)
     val configurationEvents = PoiDisplay(PointOfInterestController())
     val screenshots = ScreenshotCapture()
-    var dialogKind: DialogKind = Dialogs()
+    val dialogs = Dialogs()
+    var dialogKind: DialogKind = dialogs
     val screenshotText = TaskText()
 
     init {
@@ -29,7 +42,14 @@ open class AppController(val exportManager: ExportManager) {
         ConfigPointClickHandler(this).handle(configurationEvents.configPointClicks)
     }
 
-    fun runScript(kind: ScriptKind) = ScriptExecutor(exportManager, kind)(this)
+    /** Runs an export script; a rating answer is tracked and closes the rating instead. */
+    fun runScript(kind: ScriptKind) = when (kind) {
+        ScriptKind.RATING_TEST_LATER, ScriptKind.RATING_UNHAPPY_ACCEPT -> {
+            Tracker.getInstance().track(AnalyticsEvent.valueOf(kind.name), kind.name.lowercase())
+            dialogs.close(RatingDialog.TAG)
+        }
+        else -> ScriptExecutor(exportManager, kind)(this)
+    }
 
     /** The chooser's configurations and the category the user selected in it. */
     class Chooser(configurations: MutableList<Configuration>) {
@@ -39,30 +59,39 @@ open class AppController(val exportManager: ExportManager) {
         fun selectedCategory() = category
     }
 
-    /** Stand-in for the dialogs on the device's screen: it keeps the one shown. */
+    /** The dialogs of the activity on screen: the screenshot dialog, messages, and closing a dialog by its tag. */
     class Dialogs : DialogKind {
-        var shown: DialogKind.Action? = null
+        override fun show(action: DialogKind.Action, data: Any?) =
+            show(MessageDialog.newInstance(action.name.lowercase(), Model.instance().text(Strings.SCREENSHOT_TEXT), "OK"), action.name)
 
-        override fun show(action: DialogKind.Action, data: Any?) {
-            shown = action
+        override fun dismiss() = close(DialogKind.Action.SCREENSHOT.name)
+
+        fun tell(title: String, message: String) = show(MessageDialog.newInstance(title, message, "OK"), "MESSAGE")
+
+        fun show(dialog: DialogFragment, tag: String) = onScreen {
+            if (!it.supportFragmentManager.isStateSaved) dialog.showNow(it.supportFragmentManager, tag)
         }
 
-        override fun dismiss() {
-            shown = null
-        }
+        fun close(tag: String) = onScreen { (it.supportFragmentManager.findFragmentByTag(tag) as? DialogFragment)?.dismissAllowingStateLoss() }
     }
 
-    /** Stand-in for the text the device's screen shows while a task runs: it keeps the text's key and runs the task. */
+    /** The text the activity shows while a task runs, from the task's start until [stop]. */
     class TaskText {
-        var key: String? = null
-
         fun start(key: String, task: ScreenshotTask) {
-            this.key = key
+            onScreen { it.findViewById<TextView>(R.id.task_text)?.apply { text = Model.instance().text(Strings.valueOf(key)); visibility = View.VISIBLE } }
             task.run()
         }
+
+        fun stop() = onScreen { it.findViewById<View>(R.id.task_text)?.visibility = View.GONE }
     }
 
     companion object {
+        /** Runs the op on the screen's thread with the activity on screen, if any. */
+        @JvmStatic
+        fun onScreen(op: (AppCompatActivity) -> Unit) {
+            AndroidEnvironment.currentActivity?.let { activity -> activity.runOnUiThread { op(activity) } }
+        }
+
         @JvmStatic
         fun controller(): AppController = MainController.instance()
     }

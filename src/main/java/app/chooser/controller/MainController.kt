@@ -3,7 +3,9 @@ package app.chooser.controller
 import app.chooser.controller.ChooserConfigurator.ChooserConfiguration
 import app.chooser.controller.ChooserConfigurator.ChooserSectionData
 import app.chooser.controller.ChooserConfigurator.PartLoadingInfo
+import android.view.View
 import app.export.scripts.ExportManager
+import com.talrerel.osmose.android.decosom.R
 import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d
 import com.talrerel.osmose.core.model.enums.enums_3d.ModelType
 import com.talrerel.osmose.core.model.interfaces.parts.PartInstance
@@ -30,6 +32,8 @@ class MainController(exportManager: ExportManager, updater: SceneUpdater) : AppC
     init {
         current = this
         screenshots.attach(this)
+        ExpandStateTask(this).handle(configurationEvents.expandStates)
+        EnableStateTask(this).handle(configurationEvents.enableStates)
     }
 
     /** Shows the scene in the 3D mode; false when it already shows in it. */
@@ -112,17 +116,14 @@ class MainController(exportManager: ExportManager, updater: SceneUpdater) : AppC
         }
     }
 
-    /** Stand-in for the chooser's panel on the device's screen: it keeps its state. */
+    /** The chooser's panel of the activity on screen (its content): expanded shows it, disabled dims it. */
     class PanelPresenter {
-        var expanded = false
-        var enabled = true
-
-        fun setExpanded(expanded: Boolean, animate: Boolean) {
-            this.expanded = expanded
+        fun setExpanded(expanded: Boolean, animate: Boolean) = onScreen {
+            it.findViewById<View>(R.id.project_content)?.visibility = if (expanded) View.VISIBLE else View.GONE
         }
 
-        fun setEnabled(enabled: Boolean, animate: Boolean) {
-            this.enabled = enabled
+        fun setEnabled(enabled: Boolean, animate: Boolean) = onScreen {
+            it.findViewById<View>(R.id.project_content)?.apply { isEnabled = enabled; alpha = if (enabled) 1f else 0.5f }
         }
     }
 

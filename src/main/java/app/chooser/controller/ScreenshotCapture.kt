@@ -95,6 +95,7 @@ class ScreenshotCapture : ControllerBase(), ScreenshotSource {
             } else if (this@ScreenshotCapture.state === CaptureState.IDLE) {
                 configurationEvents.hideRequests.remove("Screenshot")
                 configurationEvents.refreshVisibility()
+                screenshotText.stop()
             }
         }
     }

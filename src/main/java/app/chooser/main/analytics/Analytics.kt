@@ -16,7 +16,7 @@ object Analytics {
     var enabled = false
 
     fun send(event: AnalyticsEvent) {
-        sent.add(event)
+        if (enabled) sent.add(event)
     }
 
     fun reload(context: Context) {

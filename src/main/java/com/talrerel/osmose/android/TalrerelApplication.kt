@@ -3,6 +3,7 @@ package com.talrerel.osmose.android
 import android.app.Application
 import android.content.Context
 import app.chooser.controller.MainController
+import app.chooser.main.analytics.Analytics
 import app.chooser.controller.PartChooserController
 import app.chooser.controller.PreloadController
 import app.data.DataManager
@@ -50,6 +51,7 @@ class TalrerelApplication : Application() {
             .getString(CATALOG_SERVER_URL, getString(R.string.catalog_server_url))
         environment = AndroidEnvironment(applicationContext)
         applyTrackingSettings(this)
+        Analytics.reload(this)
     }
 
     companion object {

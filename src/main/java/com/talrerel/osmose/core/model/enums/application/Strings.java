@@ -7,7 +7,9 @@ public enum Strings {
     PART_CHOOSER_DEFAULT_CATEGORY("Other"),
     SEARCH_ITEM_ALL("All"),
     SEARCH_STRING_LABEL("search"),
-    ERROR_SCREENSHOT_CREATION("The screenshot could not be created");
+    ERROR_SCREENSHOT_CREATION("The screenshot could not be created"),
+    SCREENSHOT_TEXT("Taking the screenshot"),
+    EXPORT_FINISHED("Export finished");
 
     public final String text;
 

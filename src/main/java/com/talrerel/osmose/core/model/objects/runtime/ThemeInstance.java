@@ -29,6 +29,10 @@ public class ThemeInstance {
         return parts.put(part.relationship(), part) != part;
     }
 
+    public java.util.Collection<BasePart<?, ?>> parts() {
+        return parts.values();
+    }
+
     public BasePart<?, ?> part(PartInstance instance) {
         return parts.get(instance);
     }
