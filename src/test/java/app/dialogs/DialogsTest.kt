@@ -4,7 +4,6 @@ import android.content.DialogInterface.BUTTON_NEGATIVE
 import android.content.DialogInterface.BUTTON_POSITIVE
 import android.os.Bundle
 import android.os.Looper
-import android.text.Editable
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -16,13 +15,15 @@ import androidx.appcompat.widget.SwitchCompat
 import app.activities.ProjectActivity
 import app.chooser.controller.AppController
 import app.chooser.main.analytics.Analytics
-import app.listeners.PasswordCallback
+import app.chooser.main.analytics.event.AnalyticsCategory
+import app.menu.ScriptKind
 import app.listeners.ProjectCreationListener
 import com.talrerel.osmose.android.decosom.R
 import com.talrerel.osmose.core.model.objects.runtime.Project
 import common.config.ConfigurationReader
 import core.controller.tracking.Tracker
 import core.controller.tracking.events.AnalyticsEvent
+import app.chooser.main.analytics.event.AnalyticsEvent as UsageEvent
 import core.projects.ProjectDraft
 import org.junit.Assert.*
 import org.junit.Test
@@ -30,7 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.io.Serializable
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class DialogsTest {
@@ -67,26 +68,25 @@ class DialogsTest {
     }
 
     @Test
-    fun passwordDialogSubmitsItsKeyOnlyForAValidPassword() {
-        val submitted = mutableListOf<Serializable>()
-        val dialog = PasswordDialog.newInstance("Admin", "Password?", "OK", "settings")
-        val alert = show(dialog)
-        val input = alert.findViewById<EditText>(R.id.fragment_password_dialog_input)!!
-        alert.click(BUTTON_POSITIVE)
-        assertTrue(alert.isShowing)
-        assertEquals(activity.getString(R.string.sentence_fail_login), input.error)
-
-        dialog.callback = object : PasswordCallback {
-            override fun isValid(password: Editable?) = password.toString() == "secret"
-            override fun submit(key: Serializable) { submitted.add(key) }
+    fun scriptsFromTheMenuAskTheStoredPassword() {
+        val manager = AppController.controller().exportManager
+        fun ask(password: String): AlertDialog {
+            shadowOf(activity).clickMenuItem(1000 + ScriptKind.ALL_FURNITURES.ordinal)
+            idle()
+            val alert = (activity.supportFragmentManager.findFragmentByTag("PASSWORD") as PasswordDialog).dialog as AlertDialog
+            alert.findViewById<EditText>(R.id.fragment_password_dialog_input)!!.setText(password)
+            alert.click(BUTTON_POSITIVE)
+            return alert
         }
-        input.setText("wrong")
-        alert.click(BUTTON_POSITIVE)
-        assertTrue(alert.isShowing)
-        input.setText("secret")
-        alert.click(BUTTON_POSITIVE)
-        assertEquals(listOf("settings"), submitted)
-        assertFalse(alert.isShowing)
+        // none stored: none is valid
+        val refused = ask("")
+        assertTrue(refused.isShowing)
+        assertEquals(activity.getString(R.string.sentence_fail_login), refused.findViewById<EditText>(R.id.fragment_password_dialog_input)!!.error)
+        refused.dismiss()
+        activity.getSharedPreferences("settings", 0).edit().putString("SCRIPTS_PASSWORD", "secret").commit()
+        assertTrue(ask("wrong").isShowing)
+        assertFalse(ask("secret").isShowing)
+        assertEquals("export_confifuration.csv", (manager.pendingResult as File).name)
     }
 
     @Test
@@ -108,19 +108,24 @@ class DialogsTest {
     }
 
     @Test
-    fun termsOfUseDialogStoresBothSwitches() {
-        ConfigurationReader.putBoolean(activity, "ANALYTICS_STATE", true)
-        val alert = show(TermsOfUseDialog(), "PositiveTextKey" to "OK")
+    fun termsOfUseShowAtTheFirstStartAndStoreBothSwitches() {
+        idle()
+        val alert = (activity.supportFragmentManager.findFragmentByTag("TERMS") as TermsOfUseDialog).dialog as AlertDialog
         val analytics = alert.findViewById<SwitchCompat>(R.id.terms_of_use_dialog_analytics_switch)!!
         val crash = alert.findViewById<SwitchCompat>(R.id.terms_of_use_dialog_crash_switch)!!
-        assertTrue(analytics.isChecked)
-        assertFalse(crash.isChecked)
+        assertFalse(analytics.isChecked)
         assertEquals(activity.getString(R.string.cgu_text), alert.text(R.id.terms_of_use_dialog_text))
+        Analytics.send(UsageEvent(AnalyticsCategory.TALREREL_ACTION, "refused"))
+        analytics.isChecked = true
         crash.isChecked = true
         alert.click(BUTTON_POSITIVE)
         assertTrue(ConfigurationReader.getBoolean(activity, "CRASH_REPORTING_STATE"))
-        assertTrue(Analytics.enabled)
         assertTrue(Tracker.getInstance().crashReportingEnabled)
+        Analytics.send(UsageEvent(AnalyticsCategory.TALREREL_ACTION, "accepted"))
+        assertEquals(listOf("accepted"), Analytics.sent.map { it.action })
+        // stored consent: the next start shows no terms
+        val next = Robolectric.buildActivity(ProjectActivity::class.java).setup().get()
+        assertNull(next.supportFragmentManager.findFragmentByTag("TERMS"))
 
         ConfigurationReader.putBoolean(activity, "ANALYTICS_STATE", false)
         val forced = show(TermsOfUseDialog(), "ForceEnable" to true)
@@ -148,26 +153,36 @@ class DialogsTest {
     }
 
     @Test
-    fun ratingDialogListenersTrackRunScriptsAndRefresh() {
-        val manager = AppController.controller().exportManager
-        val dialog = RatingDialog()
-        val alert = show(dialog)
-        alert.findViewById<View>(R.id.rating_dialog_neutral)!!.performClick()
-        assertTrue(manager.pendingError!!.message!!.endsWith("RATING_TEST_LATER"))
+    fun ratingFromTheMenuTracksEachAnswerAndCloses() {
+        fun rate(): RatingDialog {
+            shadowOf(activity).clickMenuItem(R.id.menu_rate)
+            idle()
+            return activity.supportFragmentManager.findFragmentByTag(RatingDialog.TAG) as RatingDialog
+        }
+        val later = rate()
+        (later.dialog as AlertDialog).findViewById<View>(R.id.rating_dialog_neutral)!!.performClick()
+        idle()
+        assertEquals(AnalyticsEvent.RATING_TEST_LATER to "rating_test_later", Tracker.getInstance().events.last())
+        assertNull(activity.supportFragmentManager.findFragmentByTag(RatingDialog.TAG))
+
+        val dialog = rate()
+        val alert = dialog.dialog as AlertDialog
         (dialog.causeGroup!!.getChildAt(0) as RadioButton).isChecked = true
         alert.findViewById<View>(R.id.rating_dialog_negative)!!.performClick()
         assertEquals(AnalyticsEvent.RATING_BAD to "other", Tracker.getInstance().events.last())
         assertEquals(activity.getString(R.string.sentence_rating_feedback), alert.text(R.id.rating_dialog_message))
         assertEquals(View.GONE, dialog.causesContainer!!.visibility)
         assertEquals(View.GONE, alert.findViewById<View>(R.id.rating_dialog_negative)!!.visibility)
-        dialog.closeButton!!.performClick()
-        assertTrue(manager.pendingError!!.message!!.endsWith("RATING_UNHAPPY_ACCEPT"))
-
         RefreshRunnable(dialog).run()
         assertEquals(View.VISIBLE, dialog.causesContainer!!.visibility)
         assertEquals(View.GONE, dialog.closeButton!!.visibility)
         dialog.setMessage(R.string.close)
         ReloadRunnable(dialog).run()
         assertEquals(activity.getString(R.string.sentence_rating_question), alert.text(R.id.rating_dialog_message))
+        alert.findViewById<View>(R.id.rating_dialog_negative)!!.performClick()
+        dialog.closeButton!!.performClick()
+        idle()
+        assertEquals(AnalyticsEvent.RATING_UNHAPPY_ACCEPT to "rating_unhappy_accept", Tracker.getInstance().events.last())
+        assertFalse(alert.isShowing)
     }
 }

@@ -68,7 +68,9 @@ open class AppController(val exportManager: ExportManager) {
 
         fun tell(title: String, message: String) = show(MessageDialog.newInstance(title, message, "OK"), "MESSAGE")
 
+        /** Shows the dialog in place of the one of the same tag. */
         fun show(dialog: DialogFragment, tag: String) = onScreen {
+            (it.supportFragmentManager.findFragmentByTag(tag) as? DialogFragment)?.dismissAllowingStateLoss()
             if (!it.supportFragmentManager.isStateSaved) dialog.showNow(it.supportFragmentManager, tag)
         }
 

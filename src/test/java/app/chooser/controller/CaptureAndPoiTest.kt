@@ -5,7 +5,7 @@ import app.activities.ProjectActivity
 import app.chooser.controller.ScreenshotCapture.CaptureState
 import app.chooser.controller.poi.PoiDisplay
 import app.chooser.controller.poi.PoiTarget
-import app.chooser.controller.ui.DialogKind
+import com.talrerel.osmose.android.decosom.R
 import app.chooser.screenshot.ScreenshotType
 import app.chooser.view.actions.ActionType
 import app.core.AppServices
@@ -55,7 +55,9 @@ class CaptureAndPoiTest {
     private val activity = Robolectric.buildActivity(ProjectActivity::class.java).setup().get()
     private val controller = application.controller
     private val capture = controller.screenshots
-    private val dialogs = controller.dialogKind as AppController.Dialogs
+    private fun shown(tag: String) = shadowOf(android.os.Looper.getMainLooper()).idle().let { activity.supportFragmentManager.findFragmentByTag(tag) != null }
+    private fun view(id: Int) = activity.findViewById<android.view.View>(id)!!
+    private fun text(id: Int) = activity.findViewById<android.widget.TextView>(id)!!.text.toString()
     private val flags = ArrayList<Boolean>()
     private var taken = 0
     private val events = ArrayList<SceneEvent>()
@@ -91,17 +93,21 @@ class CaptureAndPoiTest {
     fun screenshotIsRequestedTakenAndReceived() {
         capture.requestScreenshot(ScreenshotType.SCREENSHOT, null, null, null)
         assertEquals(CaptureState.WAITING_RESULT, capture.state)
-        assertEquals(DialogKind.Action.SCREENSHOT, dialogs.shown)
-        assertEquals("SCREENSHOT_TEXT", controller.screenshotText.key)
+        assertTrue(shown("SCREENSHOT"))
+        assertEquals("Taking the screenshot", text(R.id.task_text))
+        assertTrue(view(R.id.task_text).isShown)
         assertFalse(controller.configurationEvents.visible)
+        assertFalse(view(R.id.project_content).isEnabled)
         assertEquals(listOf(false), flags)
         val file = png()
         FileResultCallback(capture)(file)
         assertEquals(CaptureState.IDLE, capture.state)
         assertEquals(file, capture.file)
         assertEquals(1, taken)
-        assertNull(dialogs.shown)
+        assertFalse(shown("SCREENSHOT"))
+        assertFalse(view(R.id.task_text).isShown)
         assertTrue(controller.configurationEvents.visible)
+        assertTrue(view(R.id.project_content).isEnabled)
         assertEquals(1, events.size)
     }
 
@@ -128,7 +134,7 @@ class CaptureAndPoiTest {
         capture.requestScreenshot(ScreenshotType.SCREENSHOT, null, null, null)
         ScreenshotCapture.showCreationError(capture, IllegalStateException("GL"))
         assertEquals(CaptureState.IDLE, capture.state)
-        assertNull(dialogs.shown)
+        assertFalse(shown("SCREENSHOT"))
         assertEquals("The screenshot could not be created", ShadowToast.getTextOfLatestToast())
     }
 
@@ -138,8 +144,9 @@ class CaptureAndPoiTest {
         controller.runScript(ScriptKind.APPLICATION_EXPORT)
         assertTrue(controller.exportManager.isRunningScript())
         FileResultCallback(capture)(png())
+        assertFalse(shown("SCREENSHOT"))
         assertFalse(controller.exportManager.isRunningScript())
-        assertEquals(File(application.filesDir, "exports/furnitures.png"), controller.exportManager.pendingResult)
+        assertEquals(File(application.filesDir, "exports/furnitures_1.png"), controller.exportManager.pendingResult)
         assertEquals(0, taken)
     }
 
@@ -182,7 +189,8 @@ class CaptureAndPoiTest {
         application.database.database.sqlite.execSQL("INSERT INTO pois VALUES ('p1', 1, 'Drawer', 'Soft close')")
         val display = controller.configurationEvents
         display.poiClicks.onNext(PoiData(1, "p1"))
-        assertEquals("Drawer", display.controller.shown!!.title())
+        assertEquals("Drawer", text(R.id.poi_panel_title))
+        assertEquals("Soft close", text(R.id.poi_panel_text))
         display.poiClicks.onNext(PoiData(9, "p1"))
         display.poiClicks.onNext(PoiData(1, "none"))
         assertEquals("Soft close", display.pointOfInformation!!.text())
