@@ -9,6 +9,7 @@ import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
 import app.dialogs.ConfirmDialog
 import app.dialogs.PasswordDialog
 import app.dialogs.RatingDialog
@@ -29,12 +30,14 @@ class ProjectScreenParts(private val activity: AppCompatActivity) {
     private val controller get() = (activity.application as TalrerelApplication).controller
     private val fragments get() = activity.supportFragmentManager
 
-    /** Adds the views; the terms of use show while no consent is stored. */
+    /** Adds the views, showing the running task and script; the terms of use show while no consent is stored. */
     fun attach() {
         activity.addContentView(
             LayoutInflater.from(activity).inflate(R.layout.screen_parts, null),
             FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT, Gravity.BOTTOM)
         )
+        controller.screenshotText.show()
+        if (controller.exportManager.isRunningScript()) controller.exportManager.progress?.show()
         if (!ConfigurationReader.contains(activity, "ANALYTICS_STATE") && fragments.findFragmentByTag(TERMS) == null) showTerms()
     }
 
@@ -51,7 +54,7 @@ class ProjectScreenParts(private val activity: AppCompatActivity) {
         val script = SCRIPTS.firstOrNull { SCRIPT_IDS + it.ordinal == id }
         when {
             script != null -> PasswordDialog.newInstance(text(R.string.scripts), text(R.string.password), text(android.R.string.ok), script)
-                .also { it.callback = activity as PasswordCallback }.show(fragments, "PASSWORD")
+                .also { it.callback = activity as PasswordCallback }.show(fragments, PASSWORD)
             id == R.id.menu_rate -> RatingDialog.newInstance(text(R.string.rate)).show(fragments, RatingDialog.TAG)
             id == R.id.menu_terms_of_use -> showTerms()
             id == R.id.menu_remove_configuration -> controller.currentConfiguration?.let { configuration ->
@@ -66,7 +69,11 @@ class ProjectScreenParts(private val activity: AppCompatActivity) {
     /** Valid when it is the password stored in the settings; with none stored, none is. */
     fun isValid(password: Editable?) = ConfigurationReader.getString(activity, "SCRIPTS_PASSWORD")?.let { it == password.toString() } ?: false
 
-    fun submit(key: Serializable) = controller.runScript(key as ScriptKind)
+    /** The password dialog goes before the script runs: a screenshot script reloads the screen. */
+    fun submit(key: Serializable) {
+        (fragments.findFragmentByTag(PASSWORD) as? DialogFragment)?.dismiss()
+        controller.runScript(key as ScriptKind)
+    }
 
     private fun remove(configuration: Configuration) {
         controller.configurations.remove(configuration)
@@ -85,6 +92,7 @@ class ProjectScreenParts(private val activity: AppCompatActivity) {
 
     companion object {
         private const val TERMS = "TERMS"
+        private const val PASSWORD = "PASSWORD"
         private const val SCRIPT_IDS = 1000
         private val SCRIPTS = ScriptKind.values().filter { it != ScriptKind.RATING_TEST_LATER && it != ScriptKind.RATING_UNHAPPY_ACCEPT }
     }

@@ -79,12 +79,25 @@ open class AppController(val exportManager: ExportManager) {
 
     /** The text the activity shows while a task runs, from the task's start until [stop]. */
     class TaskText {
+        var key: String? = null
+
         fun start(key: String, task: ScreenshotTask) {
-            onScreen { it.findViewById<TextView>(R.id.task_text)?.apply { text = Model.instance().text(Strings.valueOf(key)); visibility = View.VISIBLE } }
+            this.key = key
+            show()
             task.run()
         }
 
-        fun stop() = onScreen { it.findViewById<View>(R.id.task_text)?.visibility = View.GONE }
+        fun stop() {
+            key = null
+            show()
+        }
+
+        fun show() = onScreen {
+            it.findViewById<TextView>(R.id.task_text)?.apply {
+                text = key?.let { key -> Model.instance().text(Strings.valueOf(key)) }
+                visibility = if (key == null) View.GONE else View.VISIBLE
+            }
+        }
     }
 
     companion object {

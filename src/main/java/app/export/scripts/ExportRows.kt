@@ -26,7 +26,7 @@ object ExportRows {
                 (configuration.themeInstance().parts() + accessories).joinToString(" ") { it.id().toString() })
             Action.EXPORT_ACCESSORIES -> listOf(id, furniture.id.toString(), accessories.joinToString(" ") { it.id().toString() })
             Action.REPORT_CONFIGURATION_IDS -> listOf(id, furniture.id.toString(), theme)
-            Action.REPORT_DIMENSION_CHECKER -> listOf(id, furniture.id.toString(), "W", "H", "D")
+            Action.REPORT_DIMENSION_CHECKER -> listOf(id, furniture.id.toString(), furniture.width.toString(), furniture.height.toString(), furniture.depth.toString())
             else -> listOf(id, configuration.name(), furniture.id.toString())
                 .takeIf { theme.isEmpty() && configuration.themeInstance().parts().isEmpty() && accessories.isEmpty() }
         }

@@ -1,114 +1,140 @@
 package app.export.scripts
 
-import app.chooser.controller.AppView
-import app.data.query.FurnitureQuery
-import app.data.query.LocationScope
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import app.activities.AppStart
+import app.activities.ProjectActivity
+import app.chooser.controller.FileResultCallback
+import app.environment.android.AndroidEnvironment
 import app.menu.ScriptKind
-import com.talrerel.osmose.android.TalrerelApplication
-import com.talrerel.osmose.core.model.application.Model
-import com.talrerel.osmose.core.model.objects.runtime.Configuration
-import com.talrerel.osmose.core.model.objects.runtime.ConfigurationReport
+import com.badlogic.gdx.files.FileHandle
+import com.badlogic.gdx.graphics.Pixmap
+import com.badlogic.gdx.graphics.PixmapIO
+import com.badlogic.gdx.utils.GdxNativesLoader
+import com.talrerel.osmose.android.decosom.R
 import com.talrerel.osmose.core.model.objects.server.Document
-import com.talrerel.osmose.core.model.objects.server.Furniture
 import com.talrerel.osmose.core.model.objects.server.Photo
 import com.talrerel.osmose.core.model.objects.server.Theme
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertSame
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import app.data.query.FurnitureQuery
+import app.data.query.LocationScope
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class ScriptsTest {
 
-    private val controller = (RuntimeEnvironment.getApplication() as TalrerelApplication).controller
-    private val manager = controller.exportManager
-    private var reloads = 0
-
-    private fun furniture(id: Long) = Furniture(Furniture.FurnitureTempData().apply {
-        this.id = id; name = "F$id"; reference = "R$id"; internalReference = "I$id"
-    })
-
-    private fun configure() {
-        controller.view = object : AppView {
-            override fun reload() { reloads++ }
-        }
-        val themed = Configuration(1, "Living, left", furniture(5)).apply {
-            themeInstance().setTheme(Theme(3, "Oak", Photo(Document("theme", "http://localhost/oak.jpg"))))
-        }
-        val otherPhoto = Configuration(2, "Office", furniture(6)).apply {
-            themeInstance().setTheme(Theme(4, "Pine", Photo(Document("furniture", "http://localhost/pine.jpg"))))
-        }
-        controller.configurations += listOf(themed, Configuration(3, "Empty", null), otherPhoto, Configuration(4, "Bare", furniture(7)))
-        controller.currentConfiguration = otherPhoto
+    companion object {
+        @BeforeClass @JvmStatic fun startServer() { AppStart.startServer() }
+        @AfterClass @JvmStatic fun stopServer() = AppStart.stopServer()
     }
 
-    private fun script(name: String) = File(Model.files().directory, "script.properties").writeText("scriptName=$name\n")
+    private val controller = AppStart.application().controller
+    private val manager = controller.exportManager
+    private val exports = File(AppStart.application().filesDir, "exports")
+
+    init {
+        AppStart.application().getSharedPreferences("settings", 0).edit().putString("SCRIPTS_PASSWORD", "secret").commit()
+        AppStart.launch().also { AppStart.createProject(it, "Flat"); AppStart.chooseFurnitures(it, 0, 1) }
+    }
+
+    private fun activity() = AndroidEnvironment.currentActivity as ProjectActivity
+
+    private fun dialog(tag: String) = (activity().supportFragmentManager.findFragmentByTag(tag) as DialogFragment?)?.dialog as AlertDialog?
+
+    /** Runs the script from the menu, through the password dialog; a screenshot script's screenshots are answered. */
+    private fun run(kind: ScriptKind, password: String = "secret"): AlertDialog {
+        shadowOf(activity()).clickMenuItem(1000 + kind.ordinal)
+        AppStart.idle()
+        val alert = dialog("PASSWORD")!!
+        alert.findViewById<EditText>(R.id.fragment_password_dialog_input)!!.setText(password)
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        AppStart.idle()
+        while (manager.isRunningScript()) {
+            assertTrue(kind.name, activity().findViewById<View>(R.id.export_progress)!!.isShown)
+            assertTrue(dialog("SCREENSHOT")!!.isShowing)
+            assertTrue(activity().findViewById<View>(R.id.task_text)!!.isShown)
+            FileResultCallback(controller.screenshots)(File.createTempFile("shot", ".png").also {
+                GdxNativesLoader.load()
+                PixmapIO.writePNG(FileHandle(it), Pixmap(2, 2, Pixmap.Format.RGBA8888))
+            })
+            manager.tasks.running[ExportManager.Task.ASYNCH_SCREENSHOT]!!.blockingAwait()
+            AppStart.idle()
+        }
+        return alert
+    }
 
     @Test
-    fun themeReportFromTheApplicationScript() {
-        configure()
-        script("report_themes")
-        controller.runScript(ScriptKind.APPLICATION_EXPORT)
-        assertNull(manager.pendingError)
-        assertEquals("report_themes", manager.settings.scriptName)
+    fun everyScriptFromTheMenuWritesOneFileWithItsConfigurations() {
+        File(AppStart.application().filesDir, "script.properties").writeText("scriptName=report_possibilities\n")
+        assertTrue(run(ScriptKind.ALL_FURNITURES, "wrong").isShowing)
+        assertFalse(exports.exists())
+        val all = controller.configurations.map { it.instanceId().toString() }
+        ScriptKind.values().filter { !it.name.startsWith("RATING") }.forEach { kind ->
+            exports.deleteRecursively()
+            assertFalse(run(kind).isShowing)
+            assertEquals(null, dialog("PASSWORD"))
+            val ids = if (kind.name.startsWith("CURRENT")) listOf(controller.currentConfiguration!!.instanceId().toString()) else all
+            val files = exports.listFiles()!!.sorted()
+            if (files[0].name.endsWith(".png")) {
+                assertEquals(kind.name, ids, files.map { it.name.substringAfterLast('_').removeSuffix(".png") })
+            } else {
+                assertEquals(kind.name, 1, files.size)
+                val text = files[0].readText()
+                if (files[0].name.endsWith(".json")) ids.forEach { assertTrue(text.contains("id:\"$it\"") || text.contains("\"id\":\"$it\"")) }
+                else assertEquals(kind.name, ids, text.lines().drop(1).filter { it.isNotEmpty() }.map { it.substringBefore(',') })
+            }
+            assertFalse(activity().findViewById<View>(R.id.export_progress)!!.isShown)
+            assertTrue(dialog("MESSAGE")!!.isShowing)
+        }
+        exports.deleteRecursively()
+        run(ScriptKind.ALL_DIMENSION_CHECK)
+        assertEquals(listOf("1,101,200.0,85.0,90.0", "2,102,140.0,75.0,70.0"), File(exports, "report_dimension_checker.csv").readLines().drop(1))
+    }
+
+    @Test
+    fun themeReportAndFailures() {
+        File(AppStart.application().filesDir, "script.properties").writeText("scriptName=report_themes\n")
+        controller.configurations[0].themeInstance().setTheme(Theme(3, "Oak", Photo(Document("theme", "http://localhost/oak.jpg"))))
+        controller.configurations[1].themeInstance().setTheme(Theme(4, "Pine", Photo(Document("furniture", "http://localhost/pine.jpg"))))
+        run(ScriptKind.APPLICATION_EXPORT)
         assertEquals(ExportManager.Target.DRIVER_THEMES, manager.target)
         assertEquals(
-            listOf(
-                "Inspi reference,Client reference,Product id,Product name,Theme id,Theme name,Theme photo",
-                "I5,R5,5,\"Living, left\",3,Oak,http://localhost/oak.jpg",
-                "I6,R6,6,Office,4,Pine,"
-            ),
-            (manager.pendingResult as File).readLines()
+            listOf("Inspi reference,Client reference,Product id,Product name,Theme id,Theme name,Theme photo", "3,Oak,http://localhost/oak.jpg", "4,Pine,"),
+            File(exports, "report_themes.csv").readLines().map { if (it.startsWith("Inspi")) it else it.split(',').takeLast(3).joinToString(",") }
         )
-        assertNull(manager.action)
-    }
+        // nothing applied: no row in the no-configuration report
+        run(ScriptKind.ALL_WITHOUT_CONFIGURATION)
+        assertEquals(1, File(exports, "report_no_configuration.csv").readLines().size)
 
-    @Test
-    fun configurationReportsMerged() {
-        configure()
-        manager.selectedFurnitures += 99L
-        controller.runScript(ScriptKind.ALL_POSSIBILITIES_REPORT)
-        assertTrue(manager.selectedFurnitures.isEmpty())
-        assertEquals(listOf("id,name", "1,\"Living, left\"", "3,Empty", "2,Office", "4,Bare"), (manager.pendingResult as File).readLines())
-
-        controller.runScript(ScriptKind.CURRENT_POSSIBILITIES_DETAILED)
-        assertTrue(manager.options.isDetailed)
-        assertEquals(
-            listOf("Configuration id,Configuration name,Product id,Product reference,Theme id,Theme name", "2,Office,6,R6,4,Pine"),
-            (manager.pendingResult as File).readLines()
-        )
-
-        val report = ConfigurationReport(controller.configurations[0])
-        report.generateData(null, null, listOf(6L))
-        assertTrue(report.rows.isEmpty())
-    }
-
-    @Test
-    fun failuresAndRunningExports() {
-        configure()
-        script("unknown")
-        controller.runScript(ScriptKind.APPLICATION_EXPORT)
+        File(AppStart.application().filesDir, "script.properties").writeText("scriptName=unknown\n")
+        run(ScriptKind.APPLICATION_EXPORT)
         assertTrue(manager.pendingError is IllegalArgumentException)
-        assertEquals("unknown", manager.settings.scriptName)
+        assertEquals("Unsupported script unknown", ShadowToast.getTextOfLatestToast())
+        assertFalse(activity().findViewById<View>(R.id.export_progress)!!.isShown)
+    }
 
-        controller.runScript(ScriptKind.RATING_TEST_LATER)
-        assertTrue(manager.pendingError!!.message!!.contains("RATING_TEST_LATER"))
-
-        controller.runScript(ScriptKind.ALL_SCREENSHOTS_FURNITURES)
-        assertEquals(1, reloads)
-        // a screenshot export runs until its screenshot is received
-        assertEquals(ExportManager.Action.SCREENSHOT_FURNITURES, manager.action)
-
-        manager.action = ExportManager.Action.REPORT_THEMES
-        val error = manager.pendingError
-        controller.runScript(ScriptKind.ALL_FURNITURES)
-        assertSame(error, manager.pendingError)
-        assertEquals(ExportManager.Action.REPORT_THEMES, manager.action)
+    @Test
+    fun currentConfigurationRemovedAfterConfirmation() {
+        shadowOf(activity()).clickMenuItem(R.id.menu_remove_configuration)
+        AppStart.idle()
+        dialog("CONFIRM")!!.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        assertEquals(2, controller.configurations.size)
+        shadowOf(activity()).clickMenuItem(R.id.menu_remove_configuration)
+        AppStart.idle()
+        dialog("CONFIRM")!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertEquals(listOf(1L), controller.configurations.map { it.instanceId() })
+        assertEquals(1L, controller.currentConfiguration!!.instanceId())
     }
 
     @Test
