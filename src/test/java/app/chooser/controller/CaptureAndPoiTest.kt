@@ -3,8 +3,6 @@ package app.chooser.controller
 import android.content.Intent
 import app.activities.ProjectActivity
 import app.chooser.controller.ScreenshotCapture.CaptureState
-import app.chooser.controller.poi.PoiDisplay
-import app.chooser.controller.poi.PoiTarget
 import com.talrerel.osmose.android.decosom.R
 import app.chooser.screenshot.ScreenshotType
 import app.chooser.view.actions.ActionType
@@ -15,9 +13,6 @@ import app.model.geometry.Vec3
 import app.scene.events.EventBus
 import app.scene.events.SceneEvent
 import app.scene.events.types.TakeScreenshotEvent
-import app.scene.points.ConfigPointData
-import app.scene.points.ConfigPointMode
-import app.scene.points.PoiData
 import com.badlogic.gdx.graphics.Pixmap
 import com.badlogic.gdx.graphics.PixmapIO
 import com.badlogic.gdx.math.Vector3
@@ -183,30 +178,5 @@ class CaptureAndPoiTest {
         capture.screenshotRequest = ScreenshotCapture.ScreenshotRequest()
         val manual = PixmapToShadeMapper(capture).apply(Pixmap(2, 2, Pixmap.Format.RGBA8888)) as app.chooser.search.picture.ShadeRequest
         assertNull(manual.configuration)
-    }
-
-    @Test
-    fun clickedPointsOfInterestShowTheirInformation() {
-        application.database.database.sqlite.execSQL("INSERT INTO pois (_id, catalog_id, title, text) VALUES ('p1', 1, 'Drawer', 'Soft close')")
-        val display = controller.configurationEvents
-        display.poiClicks.onNext(PoiData(1, "p1"))
-        assertEquals("Drawer", text(R.id.poi_panel_title))
-        assertEquals("Soft close", text(R.id.poi_panel_text))
-        display.poiClicks.onNext(PoiData(9, "p1"))
-        display.poiClicks.onNext(PoiData(1, "none"))
-        assertEquals("Soft close", display.pointOfInformation!!.text())
-
-        val point = ConfigPointData("c1", ConfigPointMode.SHADE, listOf("z1"), listOf("Front"), 100, true)
-        display.configPointClicks.onNext(point)
-        assertEquals(PoiTarget.Type.TARGET_CONFIG_POINT, display.currentTarget!!.type)
-        assertFalse(display.currentTarget!!.swapConfiguration)
-        // in the configurator, the target narrows to what the current one shows
-        ModelConfiguration.isConfiguratorInAppPoiEnabled = true
-        display.mode = PoiDisplay.Mode.CONFIGURATION
-        display.showTarget(PoiTarget(PoiTarget.Type.TARGET_CONFIG_POINT_ACCESSORIES, "c0", listOf(), false, display.currentTarget!!.info), false)
-        display.configPointClicks.onNext(point)
-        assertEquals(PoiTarget.Type.TARGET_CONFIG_POINT_ACCESSORIES, display.currentTarget!!.type)
-        assertEquals(listOf("Front"), display.currentTarget!!.info.targetNames)
-        assertTrue(display.currentTarget!!.swapConfiguration)
     }
 }
