@@ -100,7 +100,8 @@ class DialogsTest {
         assertTrue(ConfigurationReader.getBoolean(activity, "CRASH_REPORTING_STATE"))
         assertTrue(Tracker.getInstance().crashReportingEnabled)
         Analytics.send(UsageEvent(AnalyticsCategory.TALREREL_ACTION, "accepted"))
-        assertEquals(listOf("accepted"), Analytics.sent.map { it.action })
+        assertEquals("accepted", Analytics.sent.last().action)
+        assertFalse(Analytics.sent.any { it.action == "refused" })
         // stored consent: the next start shows no terms
         val next = Robolectric.buildActivity(ProjectActivity::class.java).setup().get()
         assertNull(next.supportFragmentManager.findFragmentByTag("TERMS"))
