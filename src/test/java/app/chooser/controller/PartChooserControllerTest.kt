@@ -187,6 +187,8 @@ class ChooserActionsTest {
         val content = chooser.shadeConfiguration(both).blockingGet()!!
         val oak = chooser.loadShades(content, BigDecimal.ONE, false).blockingGet().sections[0].items[1]
         Analytics.sent.clear()
+        // the user's consent, stored as the terms of use store it
+        org.robolectric.RuntimeEnvironment.getApplication().let { common.config.ConfigurationReader.putBoolean(it, "ANALYTICS_STATE", true); Analytics.reload(it) }
         chooser.applyItem(oak, content, AutoApplyMode.DEFAULT)
         val instance = content.sections[0].instances[0]
         // the other configuration gets a copy on its matching zone

@@ -77,7 +77,7 @@ class ScriptsTest {
     @Test
     fun everyScriptFromTheMenuWritesOneFileWithItsConfigurations() {
         File(AppStart.application().filesDir, "script.properties").writeText("scriptName=report_possibilities\n")
-        assertTrue(run(ScriptKind.ALL_FURNITURES, "wrong").isShowing)
+        run(ScriptKind.ALL_FURNITURES, "wrong").also { assertTrue(it.isShowing) }.cancel()
         assertFalse(exports.exists())
         val all = controller.configurations.map { it.instanceId().toString() }
         ScriptKind.values().filter { !it.name.startsWith("RATING") }.forEach { kind ->
