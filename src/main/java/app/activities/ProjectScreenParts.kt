@@ -30,13 +30,14 @@ class ProjectScreenParts(private val activity: AppCompatActivity) {
     private val controller get() = (activity.application as TalrerelApplication).controller
     private val fragments get() = activity.supportFragmentManager
 
-    /** Adds the views, showing the running task and script; the terms of use show while no consent is stored. */
+    /** Adds the views, showing the running task and script and the chooser panel's state; the terms of use show while no consent is stored. */
     fun attach() {
         activity.addContentView(
             LayoutInflater.from(activity).inflate(R.layout.screen_parts, null),
             FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT, Gravity.BOTTOM)
         )
         controller.screenshotText.show()
+        controller.configurationEvents.refreshVisibility()
         if (controller.exportManager.isRunningScript()) controller.exportManager.progress?.show()
         if (!ConfigurationReader.contains(activity, "ANALYTICS_STATE") && fragments.findFragmentByTag(TERMS) == null) showTerms()
     }

@@ -64,6 +64,7 @@ class ScriptsTest {
             assertTrue(kind.name, activity().findViewById<View>(R.id.export_progress)!!.isShown)
             assertTrue(dialog("SCREENSHOT")!!.isShowing)
             assertTrue(activity().findViewById<View>(R.id.task_text)!!.isShown)
+            assertFalse(activity().findViewById<View>(R.id.project_content)!!.isEnabled)
             FileResultCallback(controller.screenshots)(File.createTempFile("shot", ".png").also {
                 GdxNativesLoader.load()
                 PixmapIO.writePNG(FileHandle(it), Pixmap(2, 2, Pixmap.Format.RGBA8888))
