@@ -37,12 +37,15 @@ class MainController(exportManager: ExportManager, updater: SceneUpdater) : AppC
 
     fun scene() = scene
 
-    /** Shows an item the chooser applied: a theme becomes the configuration's, and the scene is redrawn. */
+    /**
+     * Shows an item the chooser applied: a theme becomes the configuration's, and the scene is redrawn with the
+     * places the item cleared (target ids and instances) and its auto-apply mode.
+     */
     fun applyChooserItem(instanceId: Long, item: PartChooserItem, targetIds: List<Long>, instances: List<PartInstance>,
                          mode: AutoApplyMode) {
         val configuration = scene.configurations.find(instanceId) ?: return
         if (item.type() == PartChooserItem.PartChooserItemType.THEME_ITEM) configuration.themeInstance().setTheme(item.theme())
-        scene.updater.update(scene.configurations.store, false, emptyList(), listOf(configuration), emptyList(), true)
+        scene.updater.applyItem(scene.configurations.store, configuration, item, targetIds, instances, mode)
         chooserView.update()
     }
 
@@ -65,6 +68,10 @@ class MainController(exportManager: ExportManager, updater: SceneUpdater) : AppC
 
         /** The search of the choosers of the target's configuration. */
         fun shadeSearch(info: PartLoadingInfo): ShadeSearch = searches.getOrPut(info.instanceId) { ShadeSearch() }
+
+        fun setShadeSearch(info: PartLoadingInfo, search: ShadeSearch) {
+            searches[info.instanceId] = search
+        }
     }
 
     class Configurations(val store: ConfigurationStore) {
@@ -87,6 +94,7 @@ class MainController(exportManager: ExportManager, updater: SceneUpdater) : AppC
     open class SceneUpdater {
         val rotations = ArrayList<ShadeRotationData>()
         val updated = ArrayList<Configuration>()
+        val applied = ArrayList<AppliedItem>()
 
         open fun applyRotation(configuration: Configuration, data: ShadeRotationData) {
             rotations.add(data)
@@ -96,19 +104,34 @@ class MainController(exportManager: ExportManager, updater: SceneUpdater) : AppC
                         changed: List<Configuration>, removed: List<Configuration>, animate: Boolean) {
             updated.addAll(changed)
         }
+
+        /** An item the chooser applied to the configuration, clearing the other places [targetIds] and [instances]. */
+        open fun applyItem(store: ConfigurationStore, configuration: Configuration, item: PartChooserItem,
+                           targetIds: List<Long>, instances: List<PartInstance>, mode: AutoApplyMode) {
+            applied.add(AppliedItem(item, targetIds, instances, mode))
+            update(store, false, emptyList(), listOf(configuration), emptyList(), true)
+        }
     }
 
-    /** Stand-in for the chooser's view (a device's screen): it keeps what it is shown. */
+    class AppliedItem(val item: PartChooserItem, val targetIds: List<Long>, val instances: List<PartInstance>,
+                      val mode: AutoApplyMode)
+
+    /** The chooser's screen: the sections loaded show on it as they come, and it shows again what is applied. */
     class ChooserView {
-        var updates = 0
-        val published = ArrayList<List<ChooserSectionData>>()
+        interface Screen {
+            fun showEntries(content: ChooserConfiguration, entries: List<ChooserSectionData>)
+
+            fun refresh()
+        }
+
+        var screen: Screen? = null
 
         fun update() {
-            updates++
+            screen?.refresh()
         }
 
         fun publishEntries(content: ChooserConfiguration, entries: List<ChooserSectionData>) {
-            published.add(entries.toList())
+            screen?.showEntries(content, entries.toList())
         }
     }
 

@@ -68,6 +68,16 @@ public abstract class BasePart<P extends BasePart<P, C>, C extends PartCategory<
     }
 
     @Override
+    public boolean equals(Object other) {
+        return other != null && other.getClass() == getClass() && ((BasePart<?, ?>) other).id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(id);
+    }
+
+    @Override
     public int compareTo(BasePart<?, ?> other) {
         int byName = name.compareToIgnoreCase(other.name);
         return byName != 0 ? byName : Long.compare(id, other.id);

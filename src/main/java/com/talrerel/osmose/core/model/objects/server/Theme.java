@@ -28,6 +28,16 @@ public class Theme implements Comparable<Theme> {
     }
 
     @Override
+    public boolean equals(Object other) {
+        return other instanceof Theme && ((Theme) other).id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(id);
+    }
+
+    @Override
     public int compareTo(Theme other) {
         return name.compareToIgnoreCase(other.name);
     }

@@ -1,11 +1,13 @@
 package com.talrerel.osmose.android.activities.fragments.visualization.choosers
 
+import app.chooser.controller.ChooserConfigurator.PartLoadingInfo
+import app.chooser.controller.MainController
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import com.talrerel.osmose.core.model.objects.runtime.search.shades.ShadeSearch
 
 /**
- * What the chooser screens share: the configuration and targets chosen, the applied search and
- * the one the search panel shows.
+ * What the chooser screens share: the configuration and targets chosen, the applied search (the scene's
+ * search for the open chooser's [target]) and the one the search panel shows.
  */
 class ChooserSession {
 
@@ -17,8 +19,10 @@ class ChooserSession {
     private val state = State()
     var isSearchVisible = false
         private set
-    var search = ShadeSearch()
-        private set
+    var target: PartLoadingInfo? = null
+    var onSearchChanged: (() -> Unit)? = null
+    val search: ShadeSearch
+        get() = target?.let { MainController.instance().scene.shadeSearch(it) } ?: ShadeSearch()
     var displayedSearch = ShadeSearch()
         private set
 
@@ -28,16 +32,19 @@ class ChooserSession {
         isSearchVisible = visible
     }
 
-    fun applySearch() {
-        search = displayedSearch.copy()
-    }
+    fun applySearch() = changeSearch(displayedSearch.copy())
 
     fun resetDisplayedSearch() {
         displayedSearch = search.copy()
     }
 
     fun resetSearch() {
-        search = ShadeSearch()
         displayedSearch = ShadeSearch()
+        changeSearch(ShadeSearch())
+    }
+
+    private fun changeSearch(search: ShadeSearch) {
+        target?.let { MainController.instance().scene.setShadeSearch(it, search) }
+        onSearchChanged?.invoke()
     }
 }

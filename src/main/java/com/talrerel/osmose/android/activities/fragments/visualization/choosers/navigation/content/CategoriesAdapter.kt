@@ -1,14 +1,20 @@
 package com.talrerel.osmose.android.activities.fragments.visualization.choosers.navigation.content
 
+import android.graphics.BitmapFactory
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
+import android.widget.ImageView
 import android.widget.TextView
 import app.chooser.controller.ChooserConfigurator.ChooserCategory
 import app.util.PhotoStyle
+import com.talrerel.osmose.android.decosom.R
+import com.talrerel.osmose.core.model.application.Model
+import java.io.File
 
 /**
- * The categories of a chooser's grid, their photos drawn in [photoStyle].
+ * The categories of a chooser's grid, their photos (the downloaded files) drawn in [photoStyle].
  */
 class CategoriesAdapter : BaseAdapter() {
 
@@ -32,8 +38,14 @@ class CategoriesAdapter : BaseAdapter() {
 
     override fun getItemId(position: Int) = position.toLong()
 
-    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View =
-        ((convertView as? TextView) ?: TextView(parent.context)).apply {
-            text = (items[position] as? ChooserCategory)?.name ?: ""
-        }
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
+        val cell = convertView ?: LayoutInflater.from(parent.context).inflate(R.layout.chooser_category, parent, false)
+        val category = items[position] as? ChooserCategory
+        cell.findViewById<TextView>(R.id.chooser_category_name)!!.text = category?.name ?: ""
+        val photo = cell.findViewById<ImageView>(R.id.chooser_category_photo)!!
+        photo.scaleType = if (photoStyle == PhotoStyle.CENTER_CROP) ImageView.ScaleType.CENTER_CROP else ImageView.ScaleType.FIT_CENTER
+        val file = category?.photo?.let { File(Model.files().filePathOrUrl(it.asDocument())) }
+        photo.setImageBitmap(if (file != null && file.isFile) BitmapFactory.decodeFile(file.path) else null)
+        return cell
+    }
 }
