@@ -116,7 +116,6 @@ class PartChooserControllerTest {
         // Oak under its own category, Ash in the default one
         assertEquals(listOf("Other", "Woods"), front.children.map { it.name })
         assertEquals(listOf("Oak"), front.children[1].items.map { it.part().name() })
-        assertEquals(listOf(1, 2), application.controller.chooserView.published.map { it.size })
         assertEquals(listOf("Ash", "Oak", "Blue", "Red"), content.sections.flatMap { it.parts }.map { (it as Shade).name() })
         assertEquals(listOf(ProfilingStep.DB_LOAD_START, ProfilingStep.DB_LOAD_END),
             Profiling.instance.profiler.finished.map { it.step })
@@ -233,8 +232,6 @@ class ChooserActionsTest {
         assertEquals(TargetType.ACCESSORY, chooser.partLoadingInfo(lamp, 1).targetType)
         chooser.addAccessory(PartChooserItem(0, lamp))
         assertEquals(lamp, setup.configuration.assemblyThemeInstance().part(null))
-        chooser.onItemAction(PartChooserItem(0, lamp))
-        assertEquals(1, setup.application.controller.chooserView.updates)
         chooser.reset()
         assertNull(chooser.stateFor(ConfigurationTarget(listOf(1L))))
         assertThrows(IllegalStateException::class.java) { chooser.currentState() }

@@ -116,13 +116,13 @@ open class Chooser_Base : Fragment(), MainController.ChooserView.Screen {
             ChooserType.ACCESSORIES -> configurator.loadParts(content)
             ChooserType.THEMES -> configurator.loadThemes(content)
         }
-        loads.add(load.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ result ->
-            if (chooser === content) {
-                entries = result.sections
-                entries.forEach { configurator.selectDefaultCategory(it) }
-                refresh()
-            }
-        }, ::report))
+        loads.add(load.doOnSuccess { result -> result.sections.forEach { configurator.selectDefaultCategory(it) } }
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ result ->
+                if (chooser === content) {
+                    entries = result.sections
+                    refresh()
+                }
+            }, ::report))
     }
 
     override fun showEntries(content: ChooserConfiguration, entries: List<ChooserSectionData>) {
