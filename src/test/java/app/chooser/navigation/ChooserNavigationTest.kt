@@ -2,25 +2,23 @@ package app.chooser.navigation
 
 import android.os.Looper
 import android.view.View
-import app.activities.ProjectActivity
-import app.chooser.controller.ChooserConfigurator.ChooserCategory
-import app.util.PhotoStyle
-import com.talrerel.osmose.android.TalrerelApplication
-import com.talrerel.osmose.android.activities.fragments.visualization.choosers.navigation.ChooserNavigation_Base
-import com.talrerel.osmose.android.activities.fragments.visualization.choosers.navigation.content.ChooserConfigurableTargets
-import com.talrerel.osmose.android.activities.fragments.visualization.choosers.navigation.content.Chooser_Base
+import android.widget.AdapterView
+import android.widget.CheckBox
+import android.widget.CheckedTextView
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.activities.AppStart
+import app.model.ModelSession
 import com.talrerel.osmose.android.decosom.R
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
-import com.talrerel.osmose.core.model.objects.server.Catalog
-import com.talrerel.osmose.core.model.objects.server.Furniture
 import com.talrerel.osmose.core.model.objects.server.Zone
-import com.talrerel.osmose.core.model.objects.server.parts.categories.ShadeCategory
+import com.talrerel.osmose.core.model.utils.parts.AutoApplyMode
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -28,99 +26,81 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class ChooserNavigationTest {
 
-    private val activity = Robolectric.buildActivity(ProjectActivity::class.java).setup().get()
-    private val navigation = activity.supportFragmentManager.fragments[0] as ChooserNavigation_Base
-    private val chooser = navigation.childFragmentManager.fragments[0] as Chooser_Base
-    private val session = navigation.session!!
+    companion object {
+        @BeforeClass @JvmStatic fun startServer() { AppStart.startServer() }
+        @AfterClass @JvmStatic fun stopServer() = AppStart.stopServer()
+    }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+    private val activity = AppStart.launch()
+    private val controller = AppStart.application().controller
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
     private fun await(done: () -> Boolean) {
-        for (i in 0 until 200) if (done()) return else Thread.sleep(10).also { idle() }
+        for (i in 0 until 300) if (done()) return else Thread.sleep(10).also { idle() }
+        throw AssertionError("the screen did not show it")
     }
+    private fun view(id: Int) = activity.findViewById<View>(id)!!
+    private fun click(id: Int) = view(id).performClick().also { idle() }
+    private fun rows(id: Int): List<View> = (view(id) as AdapterView<*>).let { list -> (0 until list.count).map { list.adapter.getView(it, null, list) } }
+    private fun texts(id: Int) = rows(id).map { ((it as? TextView) ?: it.findViewById(R.id.chooser_category_name)!!).text.toString() }
+    private fun clickRow(id: Int, index: Int) = (view(id) as AdapterView<*>).performItemClick(null, index, 0).also { idle() }
+    private fun clickRow(id: Int, text: String) = clickRow(id, texts(id).indexOf(text))
+    private fun checked(id: Int) = rows(id).filter { (it as CheckedTextView).isChecked }.map { (it as TextView).text.toString() }
+    private fun tags() = (view(R.id.chooser_search_tags) as LinearLayout).let { tags -> (0 until tags.childCount).map { tags.getChildAt(it) as TextView } }
+    private fun doors(configuration: Configuration) = configuration.themeInstance().part(
+        com.talrerel.osmose.core.model.interfaces.parts.PartInstance.from(configuration, configuration.furniture(),
+            configuration.furniture().overridableTargets<Zone>(com.talrerel.osmose.core.model.interfaces.Modifiable.ModifiableType.SHADES, "Doors")[0]))
 
-    private fun view(id: Int) = navigation.requireView().findViewById<View>(id)!!
-
-    @Test
-    fun searchPanelShownAppliedHiddenAndReset() {
-        assertTrue(navigation.config().searchEvent!!.isActive)
-        assertEquals(View.GONE, view(R.id.chooser_search_panel).visibility)
-
-        ChooserNavigation_Base.toggleSearchPanel(navigation, true, false)
-        idle()
-        assertTrue(session.isSearchVisible)
-        assertEquals(View.VISIBLE, view(R.id.chooser_search_panel).visibility)
-        assertEquals(View.INVISIBLE, view(R.id.chooser_content).visibility)
-
-        session.displayedSearch.setSearchString("oak")
-        view(R.id.chooser_search_apply).performClick()
-        idle()
-        assertEquals("oak", session.search.currentSearchString())
-        assertFalse(session.isSearchVisible)
-        assertEquals(View.GONE, view(R.id.chooser_search_panel).visibility)
-        assertEquals(View.VISIBLE, view(R.id.chooser_content).visibility)
-
-        session.displayedSearch.setSearchString("pine")
-        ChooserNavigation_Base.toggleSearchPanel(navigation, false, true)
-        assertEquals("pine", session.displayedSearch.currentSearchString())
-        ChooserNavigation_Base.toggleSearchPanel(navigation, false, false)
-        assertEquals("oak", session.displayedSearch.currentSearchString())
-
-        ChooserNavigation_Base.toggleSearchPanel(navigation, true, false)
-        view(R.id.chooser_search_reset).performClick()
-        assertEquals(View.GONE, view(R.id.chooser_search_panel).visibility)
-        assertEquals("", session.search.currentSearchString())
-
-        navigation.config = ChooserNavigation_Base.Config(ChooserNavigation_Base.Search(false), null)
-        ChooserNavigation_Base.toggleSearchPanel(navigation, true, false)
-        assertFalse(session.isSearchVisible)
+    private fun chooseWardrobes(): List<Configuration> {
+        val wardrobe = ModelSession.instance!!.furnitureCache().furnitures().filter { it.id() == 103L }.blockingFirst()
+        return listOf(1L, 2L).map { Configuration(it, "Wardrobe $it", wardrobe, ModelSession.instance!!.catalogCache().currentCatalog(false)).also { c -> controller.configurations += c; controller.currentConfiguration = c } }
     }
 
     @Test
-    fun categoriesShownInTheSelectedPhotoStyle() {
-        val catalog = Catalog(1, "Main", "en").apply { setCategoriesPhotoStyles(PhotoStyle.CENTER_CROP, null) }
-        session.state().configuration = Configuration(1, "Sofa", null, catalog)
-        fun category(kind: ChooserCategory.Kind, style: PhotoStyle) = ChooserCategory(kind, 1, false, "Woods", "Woods", null).apply {
-            partCategory = ShadeCategory(ShadeCategory.ShadeCategoryTempData().apply { id = 1; name = "Woods"; photoStyle = style })
-        }
-        val adapter = chooser.adapter!!
-        val shades = category(ChooserCategory.Kind.SHADES, PhotoStyle.PARENT_POLICY)
-        chooser.showCategories(listOf(shades), emptyMap<Long, ChooserCategory>())
-        assertEquals(PhotoStyle.FIT_CENTER, adapter.photoStyle)
-        assertEquals(listOf<Any>(shades), adapter.items)
+    fun choosersOpenedSearchedAppliedToTargetsAndRotated() {
+        val (first, second) = chooseWardrobes()
+        click(R.id.chooser_open_themes)
+        await { texts(R.id.chooser_items) == listOf("Nordique") }
+        clickRow(R.id.chooser_items, "Nordique")
+        assertEquals(listOf(null, "Nordique"), listOf(first, second).map { it.themeInstance().theme()?.name() })
+        assertEquals(emptyList<String>(), checked(R.id.chooser_items))
 
-        chooser.toolboxVisible.value = true
-        chooser.showCategories(listOf(shades), mapOf(0L to shades))
-        assertEquals(PhotoStyle.CENTER_CROP, adapter.photoStyle)
-        assertEquals(2, adapter.items.size)
-        chooser.showCategories(emptyList(), mapOf(0L to category(ChooserCategory.Kind.SHADES, PhotoStyle.FIT_CENTER)))
-        assertEquals(PhotoStyle.FIT_CENTER, adapter.photoStyle)
-        assertTrue(adapter.items.isEmpty())
-        chooser.showCategories(emptyList(), mapOf(0L to category(ChooserCategory.Kind.ACCESSORIES, PhotoStyle.PARENT_POLICY)))
-        assertEquals(PhotoStyle.FIT_CENTER, adapter.photoStyle)
-    }
+        click(R.id.chooser_apply_to)
+        await { texts(R.id.chooser_targets_list).size == 6 }
+        assertEquals("Wardrobe 1: Doors", texts(R.id.chooser_targets_list)[1])
+        clickRow(R.id.chooser_targets_list, 1)
+        await { texts(R.id.chooser_items) == listOf("Nordique") }
+        clickRow(R.id.chooser_items, "Nordique")
+        // the theme loaded again is the same theme
+        assertEquals(listOf("Nordique"), checked(R.id.chooser_items))
+        clickRow(R.id.chooser_targets_list, "Wardrobe 2: Doors")
+        click(R.id.chooser_apply_to)
 
-    @Test
-    fun configurableTargetsLoadedDisplayedAndStored() {
-        val failures = mutableListOf<Any>()
-        fun open() = ChooserConfigurableTargets().also { targets ->
-            targets.messageDisplayer = ChooserConfigurableTargets.MessageDisplayer { failures += it }
-            activity.supportFragmentManager.beginTransaction().add(R.id.project_content, targets).commitNow()
-        }
-        open()
-        await { failures.isNotEmpty() }
-        assertEquals(1, failures.size)
+        click(R.id.chooser_open_shades)
+        await { texts(R.id.chooser_items).size == 2 }
+        assertEquals(listOf("Chêne", "Noyer"), texts(R.id.chooser_items))
+        click(R.id.chooser_search)
+        await { (view(R.id.chooser_search_title) as TextView).text == "2 results" }
+        assertEquals(listOf("Couleur", "Clair", "Foncé", "Matière", "Bois"), tags().map { it.text.toString() })
+        (view(R.id.chooser_search_field) as EditText).setText("noy")
+        click(R.id.chooser_search_apply)
+        await { texts(R.id.chooser_items) == listOf("Noyer") }
+        click(R.id.chooser_search)
+        (view(R.id.chooser_search_field) as EditText).setText("")
+        click(R.id.chooser_search_apply)
+        await { texts(R.id.chooser_items).size == 2 }
+        clickRow(R.id.chooser_items, "Chêne")
+        assertEquals(listOf("Chêne", "Chêne"), listOf(first, second).map { doors(it)?.name() })
+        assertEquals(listOf("Chêne"), checked(R.id.chooser_items))
+        assertEquals(AutoApplyMode.FORCE_AUTOAPPLY, controller.scene.updater.applied.last().mode)
+        click(R.id.chooser_rotate)
+        assertEquals(2, controller.scene.updater.rotations.size)
 
-        val furniture = Furniture(Furniture.FurnitureTempData().apply { id = 5; name = "Sofa" })
-        furniture.zones += Zone(7, "seat", arrayOf(), true, false, false)
-        (activity.application as TalrerelApplication).controller.configurations += Configuration(1, "Sofa", furniture)
-        val targets = open()
-        await { targets.adapter!!.items.isNotEmpty() }
-        assertEquals(1, targets.adapter!!.items.size)
-        assertEquals(1, failures.size)
-
-        var done = false
-        chooser.onTargetsChosen(listOf(targets.adapter!!.items[0].target)) { done = true }
-        assertTrue(done)
-        assertEquals(1, session.state().targets!!.size)
+        click(R.id.chooser_open_accessories)
+        await { texts(R.id.chooser_categories) == listOf("Éclairage", "Décoration") }
+        clickRow(R.id.chooser_categories, "Décoration")
+        assertEquals(listOf("Plante"), texts(R.id.chooser_items))
+        clickRow(R.id.chooser_items, "Plante")
+        assertEquals(listOf("Plante"), checked(R.id.chooser_items))
     }
 }
