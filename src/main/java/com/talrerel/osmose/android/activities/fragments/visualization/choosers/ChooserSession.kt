@@ -12,7 +12,12 @@ import com.talrerel.osmose.core.model.objects.runtime.search.shades.ShadeSearch
 class ChooserSession {
 
     class State {
-        var configuration: Configuration? = null
+        /** The controller's current configuration. */
+        var configuration: Configuration?
+            get() = MainController.instance().currentConfiguration
+            set(value) {
+                MainController.instance().currentConfiguration = value
+            }
         var targets: List<Any>? = null
     }
 

@@ -95,7 +95,6 @@ open class Chooser_Base : Fragment(), MainController.ChooserView.Screen {
         chooser = null
         entries = emptyList()
         sectionIndex = 0
-        session!!.state().configuration = MainController.instance().scene.configurations.find(info.instanceId)
         session!!.target = info
         session!!.onSearchChanged = ::reload
         val configuration = when (type) {
@@ -174,7 +173,7 @@ open class Chooser_Base : Fragment(), MainController.ChooserView.Screen {
         val targets = session!!.state().targets.orEmpty().filterIsInstance<ConfigurableTarget<*>>()
             .filter { type == ChooserType.THEMES || kind.isInstance(it.target) }
         val configuration = targets.firstOrNull()?.configuration
-            ?: MainController.instance().currentConfiguration ?: return null
+            ?: session!!.state().configuration ?: return null
         val names = if (type == ChooserType.THEMES) emptyList() else targets.map { (it.target as BaseTarget).name() }.distinct()
         val ids = targets.map { it.configuration.instanceId() }.ifEmpty { listOf(configuration.instanceId()) }.distinct()
         return PartLoadingInfo(configuration.instanceId(), ids, TargetType.FURNITURE, configuration.furniture(),
