@@ -9,7 +9,6 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.activities.AppStart
-import app.model.ModelSession
 import com.talrerel.osmose.android.decosom.R
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import com.talrerel.osmose.core.model.objects.server.Zone
@@ -51,14 +50,11 @@ class ChooserNavigationTest {
         com.talrerel.osmose.core.model.interfaces.parts.PartInstance.from(configuration, configuration.furniture(),
             configuration.furniture().overridableTargets<Zone>(com.talrerel.osmose.core.model.interfaces.Modifiable.ModifiableType.SHADES, "Doors")[0]))
 
-    private fun chooseWardrobes(): List<Configuration> {
-        val wardrobe = ModelSession.instance!!.furnitureCache().furnitures().filter { it.id() == 103L }.blockingFirst()
-        return listOf(1L, 2L).map { Configuration(it, "Wardrobe $it", wardrobe, ModelSession.instance!!.catalogCache().currentCatalog(false)).also { c -> controller.configurations += c; controller.currentConfiguration = c } }
-    }
-
     @Test
     fun choosersOpenedSearchedAppliedToTargetsAndRotated() {
-        val (first, second) = chooseWardrobes()
+        AppStart.createProject(activity, "Flat")
+        AppStart.chooseFurnitures(activity, 2, 2)
+        val (first, second) = controller.configurations
         click(R.id.chooser_open_themes)
         await { texts(R.id.chooser_items) == listOf("Nordique") }
         clickRow(R.id.chooser_items, "Nordique")
@@ -67,13 +63,13 @@ class ChooserNavigationTest {
 
         click(R.id.chooser_apply_to)
         await { texts(R.id.chooser_targets_list).size == 6 }
-        assertEquals("Wardrobe 1: Doors", texts(R.id.chooser_targets_list)[1])
+        assertEquals("Armoire: Doors", texts(R.id.chooser_targets_list)[4])
         clickRow(R.id.chooser_targets_list, 1)
         await { texts(R.id.chooser_items) == listOf("Nordique") }
         clickRow(R.id.chooser_items, "Nordique")
         // the theme loaded again is the same theme
         assertEquals(listOf("Nordique"), checked(R.id.chooser_items))
-        clickRow(R.id.chooser_targets_list, "Wardrobe 2: Doors")
+        clickRow(R.id.chooser_targets_list, 4)
         click(R.id.chooser_apply_to)
 
         click(R.id.chooser_open_shades)
