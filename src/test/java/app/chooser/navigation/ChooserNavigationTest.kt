@@ -6,20 +6,30 @@ import android.widget.AdapterView
 import android.widget.CheckBox
 import android.widget.CheckedTextView
 import android.widget.EditText
+import android.widget.ImageView
+import android.graphics.Bitmap
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.activities.AppStart
+import app.chooser.controller.ChooserConfigurator.ChooserCategory
+import com.talrerel.osmose.android.activities.fragments.visualization.choosers.navigation.ChooserNavigation_Base
 import com.talrerel.osmose.android.decosom.R
+import com.talrerel.osmose.core.model.application.Model
+import com.talrerel.osmose.core.model.objects.server.Document
+import com.talrerel.osmose.core.model.objects.server.Photo
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import com.talrerel.osmose.core.model.objects.server.Zone
 import com.talrerel.osmose.core.model.utils.parts.AutoApplyMode
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -46,6 +56,7 @@ class ChooserNavigationTest {
     private fun clickRow(id: Int, text: String) = clickRow(id, texts(id).indexOf(text))
     private fun checked(id: Int) = rows(id).filter { (it as CheckedTextView).isChecked }.map { (it as TextView).text.toString() }
     private fun tags() = (view(R.id.chooser_search_tags) as LinearLayout).let { tags -> (0 until tags.childCount).map { tags.getChildAt(it) as TextView } }
+    private fun photos() = rows(R.id.chooser_categories).map { it.findViewById<ImageView>(R.id.chooser_category_photo)!! }
     private fun doors(configuration: Configuration) = configuration.themeInstance().part(
         com.talrerel.osmose.core.model.interfaces.parts.PartInstance.from(configuration, configuration.furniture(),
             configuration.furniture().overridableTargets<Zone>(com.talrerel.osmose.core.model.interfaces.Modifiable.ModifiableType.SHADES, "Doors")[0]))
@@ -94,9 +105,36 @@ class ChooserNavigationTest {
 
         click(R.id.chooser_open_accessories)
         await { texts(R.id.chooser_categories) == listOf("Éclairage", "Décoration") }
+        clickRow(R.id.chooser_categories, "Éclairage")
+        assertEquals(ImageView.ScaleType.CENTER_CROP, photos()[0].scaleType)
         clickRow(R.id.chooser_categories, "Décoration")
+        assertEquals(ImageView.ScaleType.FIT_CENTER, photos()[0].scaleType)
         assertEquals(listOf("Plante"), texts(R.id.chooser_items))
         clickRow(R.id.chooser_items, "Plante")
         assertEquals(listOf("Plante"), checked(R.id.chooser_items))
+    }
+
+    @Test
+    fun categoryCellShowsItsDownloadedPhoto() {
+        File(Model.files().directory, "woods.png").outputStream().use { Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val navigation = activity.supportFragmentManager.fragments.first { it is ChooserNavigation_Base } as ChooserNavigation_Base
+        fun category(url: String) = ChooserCategory(ChooserCategory.Kind.SHADES, 1, false, "Woods", "Woods", Photo(Document("category", url)))
+        navigation.content()!!.showCategories(listOf(category("photos/woods.png"), category("photos/pine.png")), emptyMap<Long, ChooserCategory>())
+        assertEquals(listOf(true, false), photos().map { it.drawable != null })
+    }
+
+    @Test
+    fun applyingToTargetsOfAnotherFurnitureIsReported() {
+        AppStart.createProject(activity, "Flat")
+        AppStart.chooseFurnitures(activity, 0, 2)
+        click(R.id.chooser_apply_to)
+        await { texts(R.id.chooser_targets_list).size == 7 }
+        clickRow(R.id.chooser_targets_list, "Canapé: Frame")
+        clickRow(R.id.chooser_targets_list, "Armoire: Doors")
+        click(R.id.chooser_apply_to)
+        click(R.id.chooser_open_shades)
+        await { texts(R.id.chooser_items).size == 2 }
+        clickRow(R.id.chooser_items, "Chêne")
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Cannot find a matching target"))
     }
 }

@@ -45,7 +45,7 @@ class CategoriesAdapter : BaseAdapter() {
         val photo = cell.findViewById<ImageView>(R.id.chooser_category_photo)!!
         photo.scaleType = if (photoStyle == PhotoStyle.CENTER_CROP) ImageView.ScaleType.CENTER_CROP else ImageView.ScaleType.FIT_CENTER
         val file = category?.photo?.let { File(Model.files().filePathOrUrl(it.asDocument())) }
-        photo.setImageBitmap(if (file != null && file.isFile) BitmapFactory.decodeFile(file.path) else null)
+        if (file != null && file.isFile) photo.setImageBitmap(BitmapFactory.decodeFile(file.path)) else photo.setImageDrawable(null)
         return cell
     }
 }
