@@ -5,7 +5,6 @@ import app.chooser.controller.ChooserConfigurator.PartLoadingInfo
 import app.chooser.controller.ChooserConfigurator.TargetType
 import app.model.cache.category.ShadeCountQuery
 import app.chooser.controller.target.ConfigurationTarget
-import app.chooser.main.analytics.Analytics
 import app.profiling.Profiling
 import app.profiling.ProfilingSettings
 import app.profiling.step.ProfilingStep
@@ -24,7 +23,6 @@ import com.talrerel.osmose.core.model.objects.server.Furniture
 import com.talrerel.osmose.core.model.objects.server.Shade
 import com.talrerel.osmose.core.model.objects.server.Theme
 import com.talrerel.osmose.core.model.objects.server.Zone
-import com.talrerel.osmose.core.model.utils.parts.AutoApplyMode
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
@@ -179,48 +177,6 @@ class ChooserActionsTest {
     private val chooser = setup.chooser
     private val scene = setup.scene
     private val other = Configuration(2, "Copy", setup.furniture, setup.configuration.catalog()).also { scene.configurations.store.add(it) }
-    private val both = PartLoadingInfo(1, listOf(1L, 2L), TargetType.FURNITURE, setup.furniture, 5, null)
-
-    @Test
-    fun applyingItemsToTheTargetedConfigurations() {
-        val content = chooser.shadeConfiguration(both).blockingGet()!!
-        val oak = chooser.loadShades(content, BigDecimal.ONE, false).blockingGet().sections[0].items[1]
-        Analytics.sent.clear()
-        chooser.applyItem(oak, content, AutoApplyMode.DEFAULT)
-        val instance = content.sections[0].instances[0]
-        // the other configuration gets a copy on its matching zone
-        assertEquals(listOf(1L, 1L), listOf(setup.configuration, other).map { it.themeInstance().part(instance)?.id() })
-        assertEquals(other, other.themeInstance().part(instance)!!.configuration())
-        assertEquals(listOf("part_selection", "part_selection"), Analytics.sent.map { it.action })
-
-        val accessories = chooser.accessoryConfiguration(setup.info).blockingGet()!!
-        val parts = chooser.loadParts(accessories).blockingGet()
-        val shelfOnSide = parts.sections[1].items[0].part()
-        setup.configuration.assemblyThemeInstance().applyPart(shelfOnSide)
-        chooser.applyItem(parts.sections[0].items[0], accessories, AutoApplyMode.DEFAULT)
-        // applying on Top clears the other location
-        assertNull(setup.configuration.assemblyThemeInstance().part(shelfOnSide.relationship()))
-
-        val theme = Theme(70, "Nordic", null)
-        chooser.applyItem(PartChooserItem(theme), content, AutoApplyMode.DEFAULT)
-        assertEquals(listOf(theme, theme), listOf(setup.configuration, other).map { it.themeInstance().theme() })
-        assertThrows(IllegalArgumentException::class.java) { chooser.applyItem(PartChooserItem(0, "header"), content, AutoApplyMode.DEFAULT) }
-    }
-
-    @Test
-    fun rotatingShadesSmartlyOrByToggle() {
-        val content = chooser.shadeConfiguration(setup.info).blockingGet()!!
-        val result = chooser.loadShades(content, BigDecimal.ONE, false).blockingGet()
-        chooser.rotateShades(result.sections[0], true, AutoApplyMode.DEFAULT)
-        assertEquals(listOf(100L), scene.updater.rotations.single().rotations.map { it.zoneId })
-        chooser.rotateShades(result.sections[1], true, AutoApplyMode.DEFAULT)
-        assertEquals(90f, scene.updater.rotations[1].newRotationOffset)
-        chooser.rotateShades(result.sections[1], true, AutoApplyMode.DEFAULT)
-        assertEquals(0f, scene.updater.rotations[2].newRotationOffset)
-        val accessories = chooser.accessoryConfiguration(setup.info).blockingGet()!!
-        chooser.rotateShades(chooser.loadParts(accessories).blockingGet().sections[0], true, AutoApplyMode.DEFAULT)
-        assertEquals(3, scene.updater.rotations.size)
-    }
 
     @Test
     fun targetsStatesAndAccessories() {

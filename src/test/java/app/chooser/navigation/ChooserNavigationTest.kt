@@ -56,6 +56,8 @@ class ChooserNavigationTest {
     private fun clickRow(id: Int, text: String) = clickRow(id, texts(id).indexOf(text))
     private fun checked(id: Int) = rows(id).filter { (it as CheckedTextView).isChecked }.map { (it as TextView).text.toString() }
     private fun tags() = (view(R.id.chooser_search_tags) as LinearLayout).let { tags -> (0 until tags.childCount).map { tags.getChildAt(it) as TextView } }
+    private fun section(title: String) = (view(R.id.chooser_sections) as LinearLayout).let { sections ->
+        (0 until sections.childCount).map { sections.getChildAt(it) as TextView }.first { it.text == title }.performClick() }.also { idle() }
     private fun photos() = rows(R.id.chooser_categories).map { it.findViewById<ImageView>(R.id.chooser_category_photo)!! }
     private fun doors(configuration: Configuration) = configuration.themeInstance().part(
         com.talrerel.osmose.core.model.interfaces.parts.PartInstance.from(configuration, configuration.furniture(),
@@ -98,6 +100,8 @@ class ChooserNavigationTest {
         await { texts(R.id.chooser_items).size == 2 }
         clickRow(R.id.chooser_items, "Chêne")
         assertEquals(listOf("Chêne", "Chêne"), listOf(first, second).map { doors(it)?.name() })
+        // the second configuration gets its own copy
+        assertEquals(second, doors(second)!!.configuration())
         assertEquals(listOf("Chêne"), checked(R.id.chooser_items))
         assertEquals(AutoApplyMode.FORCE_AUTOAPPLY, controller.scene.updater.applied.last().mode)
         click(R.id.chooser_rotate)
@@ -112,6 +116,31 @@ class ChooserNavigationTest {
         assertEquals(listOf("Plante"), texts(R.id.chooser_items))
         clickRow(R.id.chooser_items, "Plante")
         assertEquals(listOf("Plante"), checked(R.id.chooser_items))
+    }
+
+    @Test
+    fun accessoryOnOneLocationClearsTheOtherAndRotationsToggleOrFollowTheZone() {
+        AppStart.createProject(activity, "Flat")
+        AppStart.chooseFurnitures(activity, 0)
+        val sofa = controller.currentConfiguration!!
+        click(R.id.chooser_open_accessories)
+        await { texts(R.id.chooser_items) == listOf("Coussin") }
+        clickRow(R.id.chooser_items, "Coussin")
+        section("Right arm")
+        clickRow(R.id.chooser_items, "Coussin")
+        val applied = controller.scene.updater.applied.last()
+        assertEquals(listOf(601L), applied.targetIds)
+        assertEquals(null, sofa.assemblyThemeInstance().part(applied.instances[0]))
+
+        click(R.id.chooser_open_shades)
+        await { texts(R.id.chooser_items).size == 2 }
+        click(R.id.chooser_rotate)
+        click(R.id.chooser_rotate)
+        // the seat has no rotation increment: its object's rotation toggles
+        assertEquals(listOf(90f, 0f), controller.scene.updater.rotations.map { it.newRotationOffset })
+        section("Frame")
+        click(R.id.chooser_rotate)
+        assertEquals(listOf(502L), controller.scene.updater.rotations.last().rotations.map { it.zoneId })
     }
 
     @Test
