@@ -91,12 +91,16 @@ class ChooserNavigationTest {
         click(R.id.chooser_search)
         await { (view(R.id.chooser_search_title) as TextView).text == "2 results" }
         assertEquals(listOf("Couleur", "Clair", "Foncé", "Matière", "Bois"), tags().map { it.text.toString() })
+        tags().first { it.text == "Clair" }.performClick()
+        click(R.id.chooser_search_apply)
+        await { texts(R.id.chooser_items) == listOf("Chêne") }
+        click(R.id.chooser_search)
+        tags().first { it.text == "Clair" }.performClick()
         (view(R.id.chooser_search_field) as EditText).setText("noy")
         click(R.id.chooser_search_apply)
         await { texts(R.id.chooser_items) == listOf("Noyer") }
         click(R.id.chooser_search)
-        (view(R.id.chooser_search_field) as EditText).setText("")
-        click(R.id.chooser_search_apply)
+        click(R.id.chooser_search_reset)
         await { texts(R.id.chooser_items).size == 2 }
         clickRow(R.id.chooser_items, "Chêne")
         assertEquals(listOf("Chêne", "Chêne"), listOf(first, second).map { doors(it)?.name() })
