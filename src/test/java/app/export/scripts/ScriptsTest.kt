@@ -14,9 +14,6 @@ import com.badlogic.gdx.graphics.Pixmap
 import com.badlogic.gdx.graphics.PixmapIO
 import com.badlogic.gdx.utils.GdxNativesLoader
 import com.talrerel.osmose.android.decosom.R
-import com.talrerel.osmose.core.model.objects.server.Document
-import com.talrerel.osmose.core.model.objects.server.Photo
-import com.talrerel.osmose.core.model.objects.server.Theme
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -106,17 +103,20 @@ class ScriptsTest {
     @Test
     fun themeReportAndFailures() {
         File(AppStart.application().filesDir, "script.properties").writeText("scriptName=report_themes\n")
-        controller.configurations[0].themeInstance().setTheme(Theme(3, "Oak", Photo(Document("theme", "http://localhost/oak.jpg"))))
-        controller.configurations[1].themeInstance().setTheme(Theme(4, "Pine", Photo(Document("furniture", "http://localhost/pine.jpg"))))
+        // a theme applied to a wardrobe through the chooser
+        AppStart.chooseFurnitures(activity(), 2)
+        activity().findViewById<View>(R.id.chooser_open_themes)!!.performClick()
+        val items = activity().findViewById<android.widget.ListView>(R.id.chooser_items)!!
+        for (i in 0 until 300) if (items.count == 1) break else Thread.sleep(10).also { AppStart.idle() }
+        shadowOf(items).performItemClick(0)
         run(ScriptKind.APPLICATION_EXPORT)
         assertEquals(ExportManager.Target.DRIVER_THEMES, manager.target)
-        assertEquals(
-            listOf("Inspi reference,Client reference,Product id,Product name,Theme id,Theme name,Theme photo", "3,Oak,http://localhost/oak.jpg", "4,Pine,"),
-            File(exports, "report_themes.csv").readLines().map { if (it.startsWith("Inspi")) it else it.split(',').takeLast(3).joinToString(",") }
-        )
-        // nothing applied: no row in the no-configuration report
+        val rows = File(exports, "report_themes.csv").readLines()
+        assertEquals("Inspi reference,Client reference,Product id,Product name,Theme id,Theme name,Theme photo", rows[0])
+        assertTrue(rows[1], rows.size == 2 && rows[1].startsWith("I-WARD,WARD,103,Armoire,801,Nordique,") && rows[1].endsWith("nordic.png"))
+        // the themed wardrobe has no row in the no-configuration report
         run(ScriptKind.ALL_WITHOUT_CONFIGURATION)
-        assertEquals(1, File(exports, "report_no_configuration.csv").readLines().size)
+        assertEquals(listOf("1", "2"), File(exports, "report_no_configuration.csv").readLines().drop(1).map { it.substringBefore(',') })
 
         File(AppStart.application().filesDir, "script.properties").writeText("scriptName=unknown\n")
         run(ScriptKind.APPLICATION_EXPORT)
