@@ -89,7 +89,7 @@ class ScriptsTest {
             } else {
                 assertEquals(kind.name, 1, files.size)
                 val text = files[0].readText()
-                if (files[0].name.endsWith(".json")) ids.forEach { assertTrue(text.contains("id:\"$it\"") || text.contains("\"id\":\"$it\"")) }
+                if (files[0].name.endsWith(".json")) assertEquals(kind.name, ids, Regex("\"id\":\"(\\d+)\"").findAll(text).map { it.groupValues[1] }.toList())
                 else assertEquals(kind.name, ids, text.lines().drop(1).filter { it.isNotEmpty() }.map { it.substringBefore(',') })
             }
             assertFalse(activity().findViewById<View>(R.id.export_progress)!!.isShown)
