@@ -2,6 +2,9 @@ package app.activities
 
 import android.content.Intent
 import android.os.Bundle
+import android.text.Editable
+import android.view.Menu
+import android.view.MenuItem
 import android.util.Log
 import android.widget.FrameLayout
 import android.widget.Toast
@@ -15,6 +18,7 @@ import app.chooser.host.ErrorEvent
 import app.chooser.services.navigation.Destination
 import app.dialogs.ProjectCreationDialog
 import app.environment.android.AndroidEnvironment
+import app.listeners.PasswordCallback
 import app.listeners.ProjectCreationListener
 import com.talrerel.osmose.android.TalrerelApplication
 import com.talrerel.osmose.android.activities.fragments.visualization.choosers.navigation.ChooserNavigation_Base
@@ -23,6 +27,7 @@ import com.talrerel.osmose.core.model.objects.runtime.Project
 import core.projects.ProjectDraft
 import d.a.a.b.a.i.ErrorHandler.ErrorAction
 import d.a.c.a.g.c.PermissionManager
+import java.io.Serializable
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 
@@ -30,7 +35,8 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
  * The launcher activity: the project screen (its creation dialog, the furnitures to choose), hosting the
  * chooser screen; the app controller's view.
  */
-class ProjectActivity : AppCompatActivity(), AppView, ChooserHost, ProjectCreationListener {
+class ProjectActivity : AppCompatActivity(), AppView, ChooserHost, ProjectCreationListener, PasswordCallback {
+    private val parts = ProjectScreenParts(this)
     lateinit var viewerView: ViewerView
 
     private val disposables = CompositeDisposable()
@@ -52,6 +58,7 @@ class ProjectActivity : AppCompatActivity(), AppView, ChooserHost, ProjectCreati
             val continues = action == ErrorAction.LOG_AND_CONTINUE || action == ErrorAction.DEBUG_LOG_AND_CONTINUE
             handleError(ErrorEvent.Failure(if (continues) ErrorEvent.Visibility.SILENT else ErrorEvent.Visibility.DISPLAYED, error))
         }))
+        parts.attach()
         viewerView = ViewerView(this).also { findViewById<FrameLayout>(R.id.project_viewer)!!.addView(it) }
     }
 
@@ -63,6 +70,14 @@ class ProjectActivity : AppCompatActivity(), AppView, ChooserHost, ProjectCreati
     }
 
     override fun onProjectCreated(draft: ProjectDraft) = (application as TalrerelApplication).controller.createProject(draft)
+
+    override fun onCreateOptionsMenu(menu: Menu) = true.also { parts.createMenu(menu) }
+
+    override fun onOptionsItemSelected(item: MenuItem) = parts.onItem(item.itemId) || super.onOptionsItemSelected(item)
+
+    override fun isValid(password: Editable?) = parts.isValid(password)
+
+    override fun submit(key: Serializable) = parts.submit(key)
 
     override fun onDestroy() {
         disposables.clear()

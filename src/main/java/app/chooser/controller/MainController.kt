@@ -16,6 +16,7 @@ import com.talrerel.osmose.core.model.objects.server.Furniture
 import core.projects.ProjectDraft
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
+import com.talrerel.osmose.android.decosom.R
 import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d
 import com.talrerel.osmose.core.model.enums.enums_3d.ModelType
 import com.talrerel.osmose.core.model.interfaces.parts.PartInstance
@@ -42,6 +43,8 @@ class MainController(exportManager: ExportManager, updater: SceneUpdater) : AppC
     init {
         current = this
         screenshots.attach(this)
+        ExpandStateTask(this).handle(configurationEvents.expandStates)
+        EnableStateTask(this).handle(configurationEvents.enableStates)
     }
 
     /** Shows the scene in the 3D mode; false when it already shows in it. */
@@ -52,12 +55,15 @@ class MainController(exportManager: ExportManager, updater: SceneUpdater) : AppC
 
     fun scene() = scene
 
-    /** Shows an item the chooser applied: a theme becomes the configuration's, and the scene is redrawn. */
+    /**
+     * Shows an item the chooser applied: a theme becomes the configuration's, and the scene is redrawn with the
+     * places the item cleared (target ids and instances) and its auto-apply mode.
+     */
     fun applyChooserItem(instanceId: Long, item: PartChooserItem, targetIds: List<Long>, instances: List<PartInstance>,
                          mode: AutoApplyMode) {
         val configuration = scene.configurations.find(instanceId) ?: return
         if (item.type() == PartChooserItem.PartChooserItemType.THEME_ITEM) configuration.themeInstance().setTheme(item.theme())
-        scene.updater.update(scene.configurations.store, false, emptyList(), listOf(configuration), emptyList(), true)
+        scene.updater.applyItem(scene.configurations.store, configuration, item, targetIds, instances, mode)
         chooserView.update()
     }
 
@@ -99,6 +105,10 @@ class MainController(exportManager: ExportManager, updater: SceneUpdater) : AppC
 
         /** The search of the choosers of the target's configuration. */
         fun shadeSearch(info: PartLoadingInfo): ShadeSearch = searches.getOrPut(info.instanceId) { ShadeSearch() }
+
+        fun setShadeSearch(info: PartLoadingInfo, search: ShadeSearch) {
+            searches[info.instanceId] = search
+        }
     }
 
     class Configurations(val store: ConfigurationStore) {
@@ -126,6 +136,7 @@ class MainController(exportManager: ExportManager, updater: SceneUpdater) : AppC
                 store?.let { value?.update(it.configurations, emptyList(), emptyList()) }
             }
         private var store: ConfigurationStore? = null
+        val applied = ArrayList<AppliedItem>()
 
         open fun applyRotation(configuration: Configuration, data: ShadeRotationData) {
             rotations.add(data)
@@ -137,33 +148,45 @@ class MainController(exportManager: ExportManager, updater: SceneUpdater) : AppC
             this.store = store
             viewer?.update(added, changed, removed)
         }
+
+        /** An item the chooser applied to the configuration, clearing the other places [targetIds] and [instances]. */
+        open fun applyItem(store: ConfigurationStore, configuration: Configuration, item: PartChooserItem,
+                           targetIds: List<Long>, instances: List<PartInstance>, mode: AutoApplyMode) {
+            applied.add(AppliedItem(item, targetIds, instances, mode))
+            update(store, false, emptyList(), listOf(configuration), emptyList(), true)
+        }
     }
 
-    /** Stand-in for the chooser's view (a device's screen): it keeps what it is shown. */
+    class AppliedItem(val item: PartChooserItem, val targetIds: List<Long>, val instances: List<PartInstance>,
+                      val mode: AutoApplyMode)
+
+    /** The chooser's screen: the sections loaded show on it as they come, and it shows again what is applied. */
     class ChooserView {
-        var updates = 0
-        val published = ArrayList<List<ChooserSectionData>>()
+        interface Screen {
+            fun showEntries(content: ChooserConfiguration, entries: List<ChooserSectionData>)
+
+            fun refresh()
+        }
+
+        var screen: Screen? = null
 
         fun update() {
-            updates++
+            screen?.refresh()
         }
 
         fun publishEntries(content: ChooserConfiguration, entries: List<ChooserSectionData>) {
-            published.add(entries.toList())
+            screen?.showEntries(content, entries.toList())
         }
     }
 
-    /** Stand-in for the chooser's panel on the device's screen: it keeps its state. */
+    /** The chooser's panel of the activity on screen (its content): expanded shows it, disabled dims it. */
     class PanelPresenter {
-        var expanded = false
-        var enabled = true
-
-        fun setExpanded(expanded: Boolean, animate: Boolean) {
-            this.expanded = expanded
+        fun setExpanded(expanded: Boolean, animate: Boolean) = onScreen {
+            it.findViewById<View>(R.id.project_content)?.visibility = if (expanded) View.VISIBLE else View.GONE
         }
 
-        fun setEnabled(enabled: Boolean, animate: Boolean) {
-            this.enabled = enabled
+        fun setEnabled(enabled: Boolean, animate: Boolean) = onScreen {
+            it.findViewById<View>(R.id.project_content)?.apply { isEnabled = enabled; alpha = if (enabled) 1f else 0.5f }
         }
     }
 

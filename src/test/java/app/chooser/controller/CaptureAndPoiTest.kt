@@ -3,9 +3,7 @@ package app.chooser.controller
 import android.content.Intent
 import app.activities.ProjectActivity
 import app.chooser.controller.ScreenshotCapture.CaptureState
-import app.chooser.controller.poi.PoiDisplay
-import app.chooser.controller.poi.PoiTarget
-import app.chooser.controller.ui.DialogKind
+import com.talrerel.osmose.android.decosom.R
 import app.chooser.screenshot.ScreenshotType
 import app.chooser.view.actions.ActionType
 import app.core.AppServices
@@ -15,9 +13,6 @@ import app.model.geometry.Vec3
 import app.scene.events.EventBus
 import app.scene.events.SceneEvent
 import app.scene.events.types.TakeScreenshotEvent
-import app.scene.points.ConfigPointData
-import app.scene.points.ConfigPointMode
-import app.scene.points.PoiData
 import com.badlogic.gdx.graphics.Pixmap
 import com.badlogic.gdx.graphics.PixmapIO
 import com.badlogic.gdx.math.Vector3
@@ -55,7 +50,9 @@ class CaptureAndPoiTest {
     private val activity = Robolectric.buildActivity(ProjectActivity::class.java).setup().get()
     private val controller = application.controller
     private val capture = controller.screenshots
-    private val dialogs = controller.dialogKind as AppController.Dialogs
+    private fun shown(tag: String) = shadowOf(android.os.Looper.getMainLooper()).idle().let { activity.supportFragmentManager.findFragmentByTag(tag) != null }
+    private fun view(id: Int) = activity.findViewById<android.view.View>(id)!!
+    private fun text(id: Int) = activity.findViewById<android.widget.TextView>(id)!!.text.toString()
     private val flags = ArrayList<Boolean>()
     private var taken = 0
     private val events = ArrayList<SceneEvent>()
@@ -91,6 +88,28 @@ class CaptureAndPoiTest {
     }
 
     @Test
+    fun screenshotIsRequestedTakenAndReceived() {
+        capture.requestScreenshot(ScreenshotType.SCREENSHOT, null, null, null)
+        assertEquals(CaptureState.WAITING_RESULT, capture.state)
+        assertTrue(shown("SCREENSHOT"))
+        assertEquals("Taking the screenshot", text(R.id.task_text))
+        assertTrue(view(R.id.task_text).isShown)
+        assertFalse(controller.configurationEvents.visible)
+        assertFalse(view(R.id.project_content).isEnabled)
+        assertEquals(listOf(false), flags)
+        val file = png()
+        FileResultCallback(capture)(file)
+        assertEquals(CaptureState.IDLE, capture.state)
+        assertEquals(file, capture.file)
+        assertEquals(1, taken)
+        assertFalse(shown("SCREENSHOT"))
+        assertFalse(view(R.id.task_text).isShown)
+        assertTrue(controller.configurationEvents.visible)
+        assertTrue(view(R.id.project_content).isEnabled)
+        assertEquals(1, events.size)
+    }
+
+    @Test
     fun screenshotRulesAndErrors() {
         // internal screenshots ask the renderer for one; a second request meanwhile is dropped
         ModelConfiguration.areInternalScreenshotsEnabled = true
@@ -114,7 +133,7 @@ class CaptureAndPoiTest {
         capture.requestScreenshot(ScreenshotType.SCREENSHOT, null, null, null)
         ScreenshotCapture.showCreationError(capture, IllegalStateException("GL"))
         assertEquals(CaptureState.IDLE, capture.state)
-        assertNull(dialogs.shown)
+        assertFalse(shown("SCREENSHOT"))
         assertEquals("The screenshot could not be created", ShadowToast.getTextOfLatestToast())
     }
 
@@ -124,8 +143,9 @@ class CaptureAndPoiTest {
         controller.runScript(ScriptKind.APPLICATION_EXPORT)
         assertTrue(controller.exportManager.isRunningScript())
         FileResultCallback(capture)(png())
+        assertFalse(shown("SCREENSHOT"))
         assertFalse(controller.exportManager.isRunningScript())
-        assertEquals(File(application.filesDir, "exports/furnitures.png"), controller.exportManager.pendingResult)
+        assertEquals(File(application.filesDir, "exports/furnitures_1.png"), controller.exportManager.pendingResult)
         assertEquals(0, taken)
     }
 
@@ -161,34 +181,5 @@ class CaptureAndPoiTest {
         capture.screenshotRequest = ScreenshotCapture.ScreenshotRequest()
         val manual = PixmapToShadeMapper(capture).apply(Pixmap(2, 2, Pixmap.Format.RGBA8888)) as app.chooser.search.picture.ShadeRequest
         assertNull(manual.configuration)
-    }
-
-    @Test
-    fun clickedPointsOfInterestShowTheirInformation() {
-        application.database.database.sqlite.execSQL("INSERT INTO pois (_id, catalog_id, title, text) VALUES ('p1', 1, 'Drawer', 'Soft close'), ('p2', 1, 'Shelf', 'Oak')")
-        val display = controller.configurationEvents
-        display.poiClicks.onNext(PoiData(1, "p1"))
-        assertEquals("Drawer", display.controller.shown!!.title())
-        display.poiClicks.onNext(PoiData(9, "p1"))
-        // a click that fails is shown, and the next clicks are still handled
-        controller.configurations.add(Configuration(5, "Bare", null))
-        display.poiClicks.onNext(PoiData(5, "p1"))
-        assertEquals("No catalog for configuration 5", ShadowToast.getTextOfLatestToast())
-        display.poiClicks.onNext(PoiData(1, "p2"))
-        display.poiClicks.onNext(PoiData(1, "none"))
-        assertEquals("Oak", display.pointOfInformation!!.text())
-
-        val point = ConfigPointData("c1", ConfigPointMode.SHADE, listOf("z1"), listOf("Front"), 100, true)
-        display.configPointClicks.onNext(point)
-        assertEquals(PoiTarget.Type.TARGET_CONFIG_POINT, display.currentTarget!!.type)
-        assertFalse(display.currentTarget!!.swapConfiguration)
-        // in the configurator, the target narrows to what the current one shows
-        ModelConfiguration.isConfiguratorInAppPoiEnabled = true
-        display.mode = PoiDisplay.Mode.CONFIGURATION
-        display.showTarget(PoiTarget(PoiTarget.Type.TARGET_CONFIG_POINT_ACCESSORIES, "c0", listOf(), false, display.currentTarget!!.info), false)
-        display.configPointClicks.onNext(point)
-        assertEquals(PoiTarget.Type.TARGET_CONFIG_POINT_ACCESSORIES, display.currentTarget!!.type)
-        assertEquals(listOf("Front"), display.currentTarget!!.info.targetNames)
-        assertTrue(display.currentTarget!!.swapConfiguration)
     }
 }

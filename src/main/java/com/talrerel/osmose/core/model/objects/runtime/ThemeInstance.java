@@ -5,7 +5,6 @@ import com.talrerel.osmose.core.model.interfaces.parts.PartInstance;
 import com.talrerel.osmose.core.model.objects.server.BasePart;
 import com.talrerel.osmose.core.model.objects.server.Theme;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -30,7 +29,7 @@ public class ThemeInstance {
         return parts.put(part.relationship(), part) != part;
     }
 
-    public Collection<BasePart<?, ?>> parts() {
+    public java.util.Collection<BasePart<?, ?>> parts() {
         return parts.values();
     }
 
