@@ -89,7 +89,7 @@ class ViewerInAppTest {
         assertSame(sofa, onViewer { viewer.selector.selected })
         assertEquals(100f, onViewer { viewer.controller.cameraRig.center.x }, 1f)
         tap { sofa.poiList.first { it.poiId == "poi-sofa-seat" }.worldPosition }
-        assertEquals("poi-sofa-seat", controller.configurationEvents.controller.shown!!.id())
+        assertEquals("poi-sofa-seat", controller.configurationEvents.pointOfInformation!!.id())
         tap { sofa.poiList.first { it.poiId == "Left arm" }.worldPosition }
         val target = controller.configurationEvents.currentTarget!!
         assertEquals(listOf(ConfigPointMode.ACCESSORY, "Left arm"), listOf(target.info.mode, target.id))
