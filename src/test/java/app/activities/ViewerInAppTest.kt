@@ -11,6 +11,7 @@ import app.chooser.screenshot.ScreenshotType
 import app.core.visual.gdx.engine.poi.render.mode.RenderMode
 import app.core.visual.gdx.engine.viewer.ViewerApplication
 import app.math.linear.vector.Vector
+import app.viewer.platform.core.android.modules.common.injection.services.ServiceLocator
 import app.scene.points.ConfigPointMode
 import com.talrerel.osmose.android.decosom.R
 import com.talrerel.osmose.core.model.utils.parts.AutoApplyMode
@@ -87,6 +88,7 @@ class ViewerInAppTest {
         // the camera follows the selection
         tap { sofa.worldBoundingBox.center }
         assertSame(sofa, onViewer { viewer.selector.selected })
+        assertTrue(onViewer { ServiceLocator.enabled })
         assertEquals(100f, onViewer { viewer.controller.cameraRig.center.x }, 1f)
         tap { sofa.poiList.first { it.poiId == "poi-sofa-seat" }.worldPosition }
         assertEquals("poi-sofa-seat", controller.configurationEvents.pointOfInformation!!.id())
