@@ -3,18 +3,15 @@ package app.activities
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
+import android.widget.TextView
 import android.widget.Button
-import app.chooser.controller.ChooserConfigurator.PartLoadingInfo
-import app.chooser.controller.ChooserConfigurator.TargetType
-import app.chooser.controller.ScreenshotCapture.CaptureState
-import app.chooser.screenshot.ScreenshotType
 import app.core.visual.gdx.engine.poi.render.mode.RenderMode
 import app.core.visual.gdx.engine.viewer.ViewerApplication
 import app.math.linear.vector.Vector
 import app.viewer.platform.core.android.modules.common.injection.services.ServiceLocator
 import app.scene.points.ConfigPointMode
 import com.talrerel.osmose.android.decosom.R
-import com.talrerel.osmose.core.model.utils.parts.AutoApplyMode
 import furniture.objects.FurnitureMesh
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -31,10 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowToast
 import render.renderer3d.Renderer3D
-import render.scene.MaskLoader
-import java.math.BigDecimal
 import java.util.concurrent.FutureTask
 import java.util.concurrent.TimeUnit
 
@@ -70,10 +64,14 @@ class ViewerInAppTest {
     }
 
     private fun tap(point: () -> Vector) {
+        // the camera first comes to rest
+        var last: Any? = null
+        for (wait in 0 until 100) onViewer { viewer.camera.position.cpy() }.let { if (it == last) return@let else last = it.also { Thread.sleep(20) } }
         val screen = onViewer { point().let { viewer.camera.project(it.x, it.y, it.z) } }
         listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { view.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, screen.x, viewer.height - screen.y, 0)) }
         onViewer { }
         while (onViewer { viewer.controller.tweenManager.size() } > 0) Thread.sleep(20)
+        onViewer { }
     }
 
     private fun button(text: Int): View {
@@ -91,8 +89,10 @@ class ViewerInAppTest {
         assertTrue(onViewer { ServiceLocator.enabled })
         assertEquals(100f, onViewer { viewer.controller.cameraRig.center.x }, 1f)
         tap { sofa.poiList.first { it.poiId == "poi-sofa-seat" }.worldPosition }
+        for (wait in 0 until 100) if (controller.configurationEvents.pointOfInformation == null) onViewer { Thread.sleep(20) }
         assertEquals("poi-sofa-seat", controller.configurationEvents.pointOfInformation!!.id())
         tap { sofa.poiList.first { it.poiId == "Left arm" }.worldPosition }
+        for (wait in 0 until 100) if (controller.configurationEvents.currentTarget == null) onViewer { Thread.sleep(20) }
         val target = controller.configurationEvents.currentTarget!!
         assertEquals(listOf(ConfigPointMode.ACCESSORY, "Left arm"), listOf(target.info.mode, target.id))
 
@@ -102,36 +102,34 @@ class ViewerInAppTest {
         assertFalse(onViewer { viewer.scene.selectionModel.dimensions.visibility })
     }
 
-    @Test
-    fun theSceneFollowsTheChooser() {
-        val chooser = application.chooser
-        val info = PartLoadingInfo(1, listOf(1L), TargetType.FURNITURE, controller.configurations[0].furniture(), 101, null)
-        val shades = chooser.shadeConfiguration(info).blockingGet()!!
-        val section = chooser.loadShades(shades, BigDecimal.ONE, false).blockingGet().sections[0]
-        chooser.applyItem(section.items[1], shades, AutoApplyMode.DEFAULT)
-        chooser.rotateShades(section, true, AutoApplyMode.DEFAULT)
+    // The chooser screen's rows, once they show the text
+    private fun clickRow(id: Int, text: String) {
+        val list = activity.findViewById<AdapterView<*>>(id)!!
+        fun index() = (0 until list.count).indexOfFirst { list.adapter.getView(it, null, list).let { row -> (row as? TextView) ?: row.findViewById(R.id.chooser_category_name) }?.text == text }
+        for (wait in 0 until 300) if (index() < 0) Thread.sleep(10).also { AppStart.idle() }
+        list.performItemClick(null, index(), 0)
         AppStart.idle()
-        val mesh = onViewer { sofa.mesh as FurnitureMesh }
-        assertEquals(section.items[1].part().name(), mesh.shading.name)
-        assertEquals(1, mesh.attributes.keys.count { it.endsWith(":rotation") })
-
-        val accessories = chooser.accessoryConfiguration(info).blockingGet()!!
-        chooser.applyItem(chooser.loadParts(accessories).blockingGet().sections[0].items[0], accessories, AutoApplyMode.DEFAULT)
-        AppStart.idle()
-        assertEquals(Vector(10f, 60f, 0f), onViewer { sofa.accessories[0].worldPosition })
     }
 
     @Test
-    fun screenshotsAndCapturesAnsweredByTheViewer() {
-        onViewer { }
-        controller.screenshots.requestScreenshot(ScreenshotType.SCREENSHOT, null, null, null)
-        assertEquals(CaptureState.WAITING_RESULT, controller.screenshots.state)
-        onViewer { }
-        assertEquals(CaptureState.IDLE, controller.screenshots.state)
-        assertTrue(controller.screenshots.file!!.name.endsWith(".png"))
-        assertEquals(viewer.width, MaskLoader.mask!!.width)
-        assertEquals(activity.getString(R.string.screenshot_taken), ShadowToast.getTextOfLatestToast())
+    fun theSceneFollowsTheChooser() {
+        val desk = onViewer { viewer.scene.selectionModel.objects[1] }
+        activity.findViewById<View>(R.id.chooser_open_shades)!!.performClick()
+        clickRow(R.id.chooser_items, "Noyer")
+        activity.findViewById<View>(R.id.chooser_rotate)!!.performClick()
+        AppStart.idle()
+        val mesh = onViewer { desk.mesh as FurnitureMesh }
+        assertEquals("Noyer", mesh.shading.name)
+        assertEquals(1, mesh.attributes.keys.count { it.endsWith(":rotation") })
 
+        activity.findViewById<View>(R.id.chooser_open_accessories)!!.performClick()
+        clickRow(R.id.chooser_items, "Lampe")
+        // the lamp stands at the desk top's anchor
+        assertTrue(Vector(40f, 75f, 10f).epsilonEquals(onViewer { Vector(desk.accessories[0].worldPosition).subtract(desk.worldPosition) }, 1e-3f))
+    }
+
+    @Test
+    fun capturesSavedFromTheViewer() {
         // a saved view is shown in AR, where the settings offer it
         application.getSharedPreferences("settings", 0).edit().putStringSet("MODES", setOf("AR")).commit()
         button(R.string.save_view).performClick()

@@ -6,13 +6,9 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import app.activities.AppStart
 import app.activities.ProjectActivity
-import app.chooser.controller.FileResultCallback
+import app.chooser.controller.ScreenshotCapture.CaptureState
 import app.environment.android.AndroidEnvironment
 import app.menu.ScriptKind
-import com.badlogic.gdx.files.FileHandle
-import com.badlogic.gdx.graphics.Pixmap
-import com.badlogic.gdx.graphics.PixmapIO
-import com.badlogic.gdx.utils.GdxNativesLoader
 import com.talrerel.osmose.android.decosom.R
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -26,6 +22,7 @@ import app.data.query.LocationScope
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import render.scene.MaskLoader
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -57,18 +54,15 @@ class ScriptsTest {
         alert.findViewById<EditText>(R.id.fragment_password_dialog_input)!!.setText(password)
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         AppStart.idle()
-        while (manager.isRunningScript()) {
+        if (manager.isRunningScript()) {
             assertTrue(kind.name, activity().findViewById<View>(R.id.export_progress)!!.isShown)
             assertTrue(dialog("SCREENSHOT")!!.isShowing)
             assertTrue(activity().findViewById<View>(R.id.task_text)!!.isShown)
             assertFalse(activity().findViewById<View>(R.id.project_content)!!.isEnabled)
-            FileResultCallback(controller.screenshots)(File.createTempFile("shot", ".png").also {
-                GdxNativesLoader.load()
-                PixmapIO.writePNG(FileHandle(it), Pixmap(2, 2, Pixmap.Format.RGBA8888))
-            })
-            manager.tasks.running[ExportManager.Task.ASYNCH_SCREENSHOT]!!.blockingAwait()
-            AppStart.idle()
         }
+        // the viewer answers the screenshots
+        for (wait in 0 until 500) if (manager.isRunningScript()) Thread.sleep(10).also { AppStart.idle() }
+        assertFalse(kind.name, manager.isRunningScript())
         return alert
     }
 
@@ -86,6 +80,9 @@ class ScriptsTest {
             val files = exports.listFiles()!!.sorted()
             if (files[0].name.endsWith(".png")) {
                 assertEquals(kind.name, ids, files.map { it.name.substringAfterLast('_').removeSuffix(".png") })
+                // each answered by the viewer's frame, whose picture is loaded as the mask
+                assertEquals(CaptureState.IDLE, controller.screenshots.state)
+                assertEquals(activity().viewerView.viewer.width, MaskLoader.mask!!.width)
             } else {
                 assertEquals(kind.name, 1, files.size)
                 val text = files[0].readText()
