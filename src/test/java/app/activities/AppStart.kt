@@ -42,13 +42,13 @@ object AppStart {
     @JvmStatic
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Types the name in the project creation dialog that the launcher shows, and saves. */
+    /** Types the name, then the description if given, in the project creation dialog that the launcher shows, and saves. */
     @JvmStatic
-    fun createProject(activity: ProjectActivity, name: String) {
+    fun createProject(activity: ProjectActivity, vararg texts: String) {
         val dialog = (activity.supportFragmentManager.findFragmentByTag("project") as DialogFragment).dialog as AlertDialog
         fun editTexts(view: View): List<EditText> =
             if (view is EditText) listOf(view) else (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { editTexts(group.getChildAt(it)) } } ?: emptyList()
-        editTexts(dialog.window!!.decorView)[0].setText(name)
+        texts.forEachIndexed { i, text -> editTexts(dialog.window!!.decorView)[i].setText(text) }
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle()
     }

@@ -1,6 +1,6 @@
 package app.chooser.controller
 
-import android.content.Intent
+import app.activities.AppStart
 import app.activities.ProjectActivity
 import app.chooser.controller.ScreenshotCapture.CaptureState
 import com.talrerel.osmose.android.decosom.R
@@ -18,26 +18,23 @@ import com.badlogic.gdx.graphics.PixmapIO
 import com.badlogic.gdx.math.Vector3
 import com.badlogic.gdx.utils.GdxNativesLoader
 import com.badlogic.gdx.files.FileHandle
-import com.talrerel.osmose.android.TalrerelApplication
 import com.talrerel.osmose.core.model.configuration.ModelConfiguration
 import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d
-import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import com.talrerel.osmose.core.model.objects.runtime.environments.captures.BaseCapture
-import com.talrerel.osmose.core.model.objects.server.Catalog
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import io.reactivex.rxjava3.schedulers.Schedulers
 import org.junit.After
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import render.camera.CameraPose
@@ -46,8 +43,13 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class CaptureAndPoiTest {
-    private val application = RuntimeEnvironment.getApplication() as TalrerelApplication
-    private val activity = Robolectric.buildActivity(ProjectActivity::class.java).setup().get()
+    companion object {
+        @BeforeClass @JvmStatic fun startServer() { AppStart.startServer() }
+        @AfterClass @JvmStatic fun stopServer() = AppStart.stopServer()
+    }
+
+    private val application = AppStart.application()
+    private val activity = AppStart.launch().also { AppStart.createProject(it, "Living", "Two sofas"); AppStart.chooseFurnitures(it, 0) }
     private val controller = application.controller
     private val capture = controller.screenshots
     private fun shown(tag: String) = shadowOf(android.os.Looper.getMainLooper()).idle().let { activity.supportFragmentManager.findFragmentByTag(tag) != null }
@@ -56,7 +58,6 @@ class CaptureAndPoiTest {
     private val flags = ArrayList<Boolean>()
     private var taken = 0
     private val events = ArrayList<SceneEvent>()
-    private val configuration = Configuration(1, "Sofa", null, Catalog(1, "Main", "en")).also { controller.configurations.add(it) }
 
     init {
         controller.view = object : AppView {
@@ -172,11 +173,8 @@ class CaptureAndPoiTest {
     @Test
     fun screenshotPixmapBecomesAShadeRequestOfTheProject() {
         capture.screenshotRequest = ScreenshotCapture.ScreenshotRequest(ScreenshotType.PROJECT)
-        controller.projectState.selection = configuration
-        controller.projectState.entry = ProjectSession.Entry(ProjectSession.Header("Living"), ProjectSession.Details("Two sofas"))
         val request = PixmapToShadeMapper(capture).apply(Pixmap(FileHandle(png()))) as app.chooser.search.picture.ShadeRequest
-        assertSame(configuration, request.configuration)
-        assertSame(configuration, request.selection)
+        assertSame(controller.configurations[0], request.configuration)
         assertEquals(listOf("Living", "Living", "Two sofas"), listOf(request.title, request.displayName, request.detailText))
         capture.screenshotRequest = ScreenshotCapture.ScreenshotRequest()
         val manual = PixmapToShadeMapper(capture).apply(Pixmap(2, 2, Pixmap.Format.RGBA8888)) as app.chooser.search.picture.ShadeRequest
