@@ -64,9 +64,14 @@ class ViewerInAppTest {
     }
 
     private fun tap(point: () -> Vector) {
-        // the camera first comes to rest
+        // the camera and the point first come to rest
         var last: Any? = null
-        for (wait in 0 until 100) onViewer { viewer.camera.position.cpy() }.let { if (it == last) return@let else last = it.also { Thread.sleep(20) } }
+        for (wait in 0 until 100) {
+            val now = onViewer { listOf(viewer.camera.position.cpy(), Vector(point())) }
+            if (now == last) break
+            last = now
+            Thread.sleep(20)
+        }
         val screen = onViewer { point().let { viewer.camera.project(it.x, it.y, it.z) } }
         listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { view.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, screen.x, viewer.height - screen.y, 0)) }
         onViewer { }
