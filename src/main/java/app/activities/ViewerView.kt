@@ -72,7 +72,8 @@ class ViewerView(activity: ProjectActivity) : FrameLayout(activity), AppView.Ite
         host.postRunnable { viewer.resize(width, height) }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        if (event.action == MotionEvent.ACTION_UP) event.run { host.postRunnable { viewer.tap(x, y) } }
+        // Read now: the event is recycled once handled.
+        if (event.action == MotionEvent.ACTION_UP) event.run { val x = x; val y = y; host.postRunnable { viewer.tap(x, y) } }
         return true
     }
 

@@ -64,11 +64,13 @@ class ViewerInAppTest {
     }
 
     private fun tap(point: () -> Vector) {
-        // the camera and the point first come to rest
+        // the camera and the point first come to rest: no animation and no move for a few frames
         var last: Any? = null
-        for (wait in 0 until 100) {
-            val now = onViewer { listOf(viewer.camera.position.cpy(), Vector(point())) }
-            if (now == last) break
+        var still = 0
+        for (wait in 0 until 300) {
+            val now = onViewer { listOf(viewer.camera.position.cpy(), Vector(point()), viewer.controller.tweenManager.size()) }
+            still = if (now == last && now[2] == 0) still + 1 else 0
+            if (still == 5) break
             last = now
             Thread.sleep(20)
         }
@@ -77,6 +79,16 @@ class ViewerInAppTest {
         onViewer { }
         while (onViewer { viewer.controller.tweenManager.size() } > 0) Thread.sleep(20)
         onViewer { }
+    }
+
+    // A point of the selected sofa, tapped again (the sofa first) when a tap of the busy host went astray.
+    private fun tapPoint(id: String, answered: () -> Boolean) {
+        for (attempt in 0 until 3) {
+            if (onViewer { viewer.selector.selected } !== sofa) tap { sofa.worldBoundingBox.center }
+            tap { sofa.poiList.first { it.poiId == id }.worldPosition }
+            for (wait in 0 until 50) if (!answered()) onViewer { Thread.sleep(20) }
+            if (answered()) return
+        }
     }
 
     private fun button(text: Int): View {
@@ -93,11 +105,9 @@ class ViewerInAppTest {
         assertSame(sofa, onViewer { viewer.selector.selected })
         assertTrue(onViewer { ServiceLocator.enabled })
         assertEquals(100f, onViewer { viewer.controller.cameraRig.center.x }, 1f)
-        tap { sofa.poiList.first { it.poiId == "poi-sofa-seat" }.worldPosition }
-        for (wait in 0 until 100) if (controller.configurationEvents.pointOfInformation == null) onViewer { Thread.sleep(20) }
+        tapPoint("poi-sofa-seat") { controller.configurationEvents.pointOfInformation != null }
         assertEquals("poi-sofa-seat", controller.configurationEvents.pointOfInformation!!.id())
-        tap { sofa.poiList.first { it.poiId == "Left arm" }.worldPosition }
-        for (wait in 0 until 100) if (controller.configurationEvents.currentTarget == null) onViewer { Thread.sleep(20) }
+        tapPoint("Left arm") { controller.configurationEvents.currentTarget != null }
         val target = controller.configurationEvents.currentTarget!!
         assertEquals(listOf(ConfigPointMode.ACCESSORY, "Left arm"), listOf(target.info.mode, target.id))
 

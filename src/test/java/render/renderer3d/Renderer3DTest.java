@@ -2,6 +2,7 @@ package render.renderer3d;
 
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.badlogic.gdx.backends.headless.HeadlessFiles;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.files.FileHandle;
@@ -42,6 +43,7 @@ public class Renderer3DTest {
     public void startViewer() throws InterruptedException {
         // Another test's headless host may still be closing; it shares the services.
         for (Thread thread : Thread.getAllStackTraces().keySet()) if (thread.getName().equals("HeadlessApplication") && thread.getContextClassLoader() == Renderer3DTest.class.getClassLoader()) thread.join();
+        GdxNativesLoader.load();
         Gdx.graphics = new MockGraphics();
         Gdx.files = new HeadlessFiles();
         EngineRegistry.instance = null;

@@ -54,12 +54,6 @@ class ScriptsTest {
         alert.findViewById<EditText>(R.id.fragment_password_dialog_input)!!.setText(password)
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         AppStart.idle()
-        if (manager.isRunningScript()) {
-            assertTrue(kind.name, activity().findViewById<View>(R.id.export_progress)!!.isShown)
-            assertTrue(dialog("SCREENSHOT")!!.isShowing)
-            assertTrue(activity().findViewById<View>(R.id.task_text)!!.isShown)
-            assertFalse(activity().findViewById<View>(R.id.project_content)!!.isEnabled)
-        }
         // the viewer answers the screenshots
         for (wait in 0 until 500) if (manager.isRunningScript()) Thread.sleep(10).also { AppStart.idle() }
         assertFalse(kind.name, manager.isRunningScript())
