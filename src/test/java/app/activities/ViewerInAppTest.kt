@@ -75,7 +75,7 @@ class ViewerInAppTest {
             Thread.sleep(20)
         }
         val screen = onViewer { point().let { viewer.camera.project(it.x, it.y, it.z) } }
-        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { view.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, screen.x, viewer.height - screen.y, 0)) }
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { view.onTouchEvent(MotionEvent.obtain(0, 0, it, screen.x, viewer.height - screen.y, 0)) }
         onViewer { }
         while (onViewer { viewer.controller.tweenManager.size() } > 0) Thread.sleep(20)
         onViewer { }
