@@ -63,33 +63,14 @@ class ViewerInAppTest {
         return task.get(5, TimeUnit.SECONDS).also { AppStart.idle() }
     }
 
+    // A tap at the point as shown; the camera's animation it starts is waited for.
     private fun tap(point: () -> Vector) {
-        // the camera and the point first come to rest: no animation and no move for a few frames
-        var last: Any? = null
-        var still = 0
-        for (wait in 0 until 300) {
-            val now = onViewer { listOf(viewer.camera.position.cpy(), Vector(point()), viewer.controller.tweenManager.size()) }
-            still = if (now == last && now[2] == 0) still + 1 else 0
-            if (still == 5) break
-            last = now
-            Thread.sleep(20)
-        }
         val screen = onViewer { point().let { viewer.camera.project(it.x, it.y, it.z) } }
         listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { view.onTouchEvent(MotionEvent.obtain(0, 0, it, screen.x, viewer.height - screen.y, 0)) }
-        onViewer { }
         while (onViewer { viewer.controller.tweenManager.size() } > 0) Thread.sleep(20)
-        onViewer { }
     }
 
-    // A point of the selected sofa, tapped again (the sofa first) when a tap of the busy host went astray.
-    private fun tapPoint(id: String, answered: () -> Boolean) {
-        for (attempt in 0 until 3) {
-            if (onViewer { viewer.selector.selected } !== sofa) tap { sofa.worldBoundingBox.center }
-            tap { sofa.poiList.first { it.poiId == id }.worldPosition }
-            for (wait in 0 until 50) if (!answered()) onViewer { Thread.sleep(20) }
-            if (answered()) return
-        }
-    }
+    private fun tapPoint(id: String) = tap { sofa.poiList.first { it.poiId == id }.worldPosition }
 
     private fun button(text: Int): View {
         fun all(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { all(group.getChildAt(it)) } } ?: emptyList())
@@ -105,9 +86,9 @@ class ViewerInAppTest {
         assertSame(sofa, onViewer { viewer.selector.selected })
         assertTrue(onViewer { ServiceLocator.enabled })
         assertEquals(100f, onViewer { viewer.controller.cameraRig.center.x }, 1f)
-        tapPoint("poi-sofa-seat") { controller.configurationEvents.pointOfInformation != null }
+        tapPoint("poi-sofa-seat")
         assertEquals("poi-sofa-seat", controller.configurationEvents.pointOfInformation!!.id())
-        tapPoint("Left arm") { controller.configurationEvents.currentTarget != null }
+        tapPoint("Left arm")
         val target = controller.configurationEvents.currentTarget!!
         assertEquals(listOf(ConfigPointMode.ACCESSORY, "Left arm"), listOf(target.info.mode, target.id))
 

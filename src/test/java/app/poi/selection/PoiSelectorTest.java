@@ -2,6 +2,7 @@ package app.poi.selection;
 
 import aurelienribon.tweenengine.Tween;
 
+import com.badlogic.gdx.math.Vector3;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -237,5 +238,16 @@ public class PoiSelectorTest {
 		selector.selectById(-1L, -1L, false, false);
 		controller.tweenManager.update(3F);
 		assertEquals(0F, controller.cameraRig.center.y, 1e-3F);
+	}
+
+	// Nothing saved yet: a tapped selection animates from where the camera is, and the camera keeps its up.
+	@Test
+	public void aTappedSelectionStartsFromTheCamera() {
+		table(1, PoiMode.ACCESSORIES);
+		Vector3 position = viewer.camera.position.cpy();
+		selector.selectById(1L, -1L, true, true);
+		assertEquals(position, viewer.camera.position);
+		viewer.controller.tweenManager.update(3F);
+		assertEquals(1F, viewer.camera.up.len(), 1e-3F);
 	}
 }

@@ -98,7 +98,9 @@ public class ViewerPoiController {
 			state.direction.set(camera.direction);
 		}
 
+		// A state never saved (no direction) leaves the camera where it is.
 		public void restore(CameraState state) {
+			if (state.direction.isZero()) return;
 			center.set(state.center);
 			eye.set(state.eye);
 			distance = state.center.distance(state.position);
