@@ -216,8 +216,8 @@ class PartChooserController(
                     ?: Single.error(IllegalStateException("Controller not available"))
 
     /**
-     * With no controller or no configurations the Single fails, whereas loadThemes returns an
-     * empty result when there are no configurations.
+     * With no controller or no target configuration the Single fails, whereas loadThemes returns
+     * an empty result when there is no target configuration.
      */
     override fun themeResultCount(chooserConfiguration: ChooserConfiguration): Single<Long> =
             controllerOp(LoaderShadeSearchIdLoader(chooserConfiguration))
@@ -786,13 +786,10 @@ class PartChooserController(
         private val chooserConfiguration: ChooserConfiguration
     ) : (MainController) -> Single<ChooserResult>? {
         override fun invoke(controller: MainController): Single<ChooserResult>? {
-            val configurations = controller.scene.configurations.all()
-            // No configurations gives an empty result rather than an error. Only the first
-            // configuration's themes are loaded.
-            if (configurations.isEmpty()) {
-                return Single.just(ChooserResult(ArrayList(), ArrayList()))
-            }
-            val configuration = configurations[0]
+            // No target configuration gives an empty result rather than an error. Only the
+            // target configuration's themes are loaded.
+            val configuration = controller.scene.configurations.find(chooserConfiguration.partLoadingInfo.instanceId)
+                    ?: return Single.just(ChooserResult(ArrayList(), ArrayList()))
             val shadeSearch = controller.scene.shadeSearch(chooserConfiguration.partLoadingInfo).simplifiedOutput()
             val themes = DataLayer.instance!!.themes()
             val filteredItems = themes.dressingThemes(configuration, shadeSearch)
@@ -809,14 +806,11 @@ class PartChooserController(
         private val chooserConfiguration: ChooserConfiguration
     ) : (MainController) -> Single<Long>? {
         override fun invoke(controller: MainController): Single<Long>? {
-            val configurations = controller.scene.configurations.all()
-            if (configurations.isEmpty()) {
-                return null
-            }
+            val target = controller.scene.configurations.find(chooserConfiguration.partLoadingInfo.instanceId)
+                    ?: return null
             val shadeSearch = controller.scene.shadeSearch(chooserConfiguration.partLoadingInfo).simplifiedOutput()
             val themes = DataLayer.instance!!.themes()
-            val target = configurations[0]
-            // Counts themes for the first configuration only, on the computation scheduler.
+            // Counts themes for the target configuration only, on the computation scheduler.
             return Single.create(ThemeCountSource(themes, target, shadeSearch))
                     .subscribeOn(Schedulers.computation())
         }

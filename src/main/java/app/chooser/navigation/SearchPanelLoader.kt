@@ -10,10 +10,12 @@ import app.chooser.host.ErrorEvent
 import app.chooser.services.AppContext
 import com.talrerel.osmose.android.activities.fragments.visualization.choosers.navigation.ChooserNavigation_Base
 import com.talrerel.osmose.android.decosom.R
+import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import com.talrerel.osmose.core.model.objects.runtime.search.SearchItemBasic
 import com.talrerel.osmose.core.model.objects.runtime.search.SearchItemMultiple
-import com.talrerel.osmose.core.model.objects.server.BasePart
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+import java.math.BigDecimal
 
 /** Fills the search panel of the open chooser: the count of its results in the title, and the shades' tags to check. */
 class SearchPanelLoader(
@@ -32,7 +34,14 @@ class SearchPanelLoader(
         views.searchTags.removeAllViews()
         val configuration = controller.scene.configurations.find(chooser.partLoadingInfo.instanceId)
         if (chooser.type != ChooserType.SHADES || configuration == null) return
-        val shadeIds = chooser.sections.flatMap { it.parts }.map { (it as BasePart<*, *>).id() }.toSet()
+        // The tags of the target's shades before the search, so that each group keeps its position and its saved selection.
+        configurator.loadShades(chooser, BigDecimal.ONE, false).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ result -> showTags(configuration, result.sections.flatMap { it.items }.map { it.part().id() }.toSet()) },
+                { AppContext.host().handleError(ErrorEvent.Failure(ErrorEvent.Visibility.DISPLAYED, it)) })
+    }
+
+    private fun showTags(configuration: Configuration, shadeIds: Set<Long>) {
+        val configurator = MainController.instance().configurator()
         for (item in (configurator as PartChooserController).searchItems(configuration, chooser.partLoadingInfo, shadeIds)) {
             val group = when (item) {
                 is SearchItemMultiple -> item.subItems()

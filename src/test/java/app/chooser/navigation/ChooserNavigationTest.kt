@@ -89,12 +89,15 @@ class ChooserNavigationTest {
         await { texts(R.id.chooser_items).size == 2 }
         assertEquals(listOf("Chêne", "Noyer"), texts(R.id.chooser_items))
         click(R.id.chooser_search)
-        await { (view(R.id.chooser_search_title) as TextView).text == "2 results" }
+        await { (view(R.id.chooser_search_title) as TextView).text == "2 results" && tags().isNotEmpty() }
         assertEquals(listOf("Couleur", "Clair", "Foncé", "Matière", "Bois"), tags().map { it.text.toString() })
         tags().first { it.text == "Clair" }.performClick()
         click(R.id.chooser_search_apply)
         await { texts(R.id.chooser_items) == listOf("Chêne") }
+        // the panel shows the target's tags again, the applied one checked; unchecked, it is removed
         click(R.id.chooser_search)
+        await { tags().size == 5 }
+        assertTrue((tags().first { it.text == "Clair" } as CheckBox).isChecked)
         tags().first { it.text == "Clair" }.performClick()
         (view(R.id.chooser_search_field) as EditText).setText("noy")
         click(R.id.chooser_search_apply)
@@ -120,6 +123,19 @@ class ChooserNavigationTest {
         assertEquals(listOf("Plante"), texts(R.id.chooser_items))
         clickRow(R.id.chooser_items, "Plante")
         assertEquals(listOf("Plante"), checked(R.id.chooser_items))
+    }
+
+    @Test
+    fun themesOfTheTargetConfiguration() {
+        AppStart.createProject(activity, "Flat")
+        AppStart.chooseFurnitures(activity, 1, 0)
+        val (desk, sofa) = controller.configurations
+        click(R.id.chooser_open_themes)
+        await { texts(R.id.chooser_items) == listOf("Nordique") }
+        click(R.id.chooser_search)
+        await { (view(R.id.chooser_search_title) as TextView).text == "1 results" }
+        clickRow(R.id.chooser_items, "Nordique")
+        assertEquals(listOf(null, "Nordique"), listOf(desk, sofa).map { it.themeInstance().theme()?.name() })
     }
 
     @Test
@@ -168,6 +184,6 @@ class ChooserNavigationTest {
         click(R.id.chooser_open_shades)
         await { texts(R.id.chooser_items).size == 2 }
         clickRow(R.id.chooser_items, "Chêne")
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Cannot find a matching target"))
+        assertEquals("Cannot find a matching target for Armoire", ShadowToast.getTextOfLatestToast())
     }
 }

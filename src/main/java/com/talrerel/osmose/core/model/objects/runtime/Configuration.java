@@ -52,6 +52,11 @@ public class Configuration {
         return name;
     }
 
+    @Override
+    public String toString() {
+        return name;
+    }
+
     public Catalog catalog() {
         return catalog;
     }

@@ -30,6 +30,7 @@ import com.talrerel.osmose.android.activities.fragments.visualization.choosers.C
 import com.talrerel.osmose.android.decosom.R
 import com.talrerel.osmose.core.model.objects.runtime.PartChooserItem
 import com.talrerel.osmose.core.model.objects.runtime.configuration.ConfigurableTarget
+import com.talrerel.osmose.core.model.objects.server.Accessory
 import com.talrerel.osmose.core.model.objects.server.AssemblyLocation
 import com.talrerel.osmose.core.model.objects.server.BaseTarget
 import com.talrerel.osmose.core.model.objects.server.Zone
@@ -174,6 +175,9 @@ open class Chooser_Base : Fragment(), MainController.ChooserView.Screen {
             .filter { type == ChooserType.THEMES || kind.isInstance(it.target) }
         val configuration = targets.firstOrNull()?.configuration
             ?: session!!.state().configuration ?: return null
+        // The zone of an applied accessory: the shades of the accessory's zones
+        val accessory = configuration.allModifiables().filterIsInstance<Accessory>().firstOrNull { it.zones.contains(targets.firstOrNull()?.target) }
+        if (type == ChooserType.SHADES && accessory != null) return configurator.partLoadingInfo(accessory, configuration.instanceId())
         val names = if (type == ChooserType.THEMES) emptyList() else targets.map { (it.target as BaseTarget).name() }.distinct()
         val ids = targets.map { it.configuration.instanceId() }.ifEmpty { listOf(configuration.instanceId()) }.distinct()
         return PartLoadingInfo(configuration.instanceId(), ids, TargetType.FURNITURE, configuration.furniture(),
