@@ -16,6 +16,7 @@ import app.chooser.controller.CaptureUpdateConsumer
 import app.chooser.controller.FileResultCallback
 import app.chooser.controller.ScreenshotCapture
 import app.chooser.controller.SceneFurnitures
+import app.chooser.screenshot.ScreenshotType
 import app.core.visual.gdx.engine.poi.events.selection.SelectionEvent
 import app.core.visual.gdx.engine.poi.events.selection.SelectionEventType
 import app.core.visual.gdx.engine.viewer.ViewerApplication
@@ -63,6 +64,10 @@ class ViewerView(activity: ProjectActivity) : FrameLayout(activity), AppView.Ite
             addView(Button(activity).apply {
                 setText(R.string.save_view)
                 setOnClickListener { saveView() }
+            })
+            addView(Button(activity).apply {
+                setText(R.string.screenshot)
+                setOnClickListener { controller.screenshots.requestScreenshot(ScreenshotType.SCREENSHOT, null, null, null) }
             })
         }, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM or Gravity.END))
         activity.lifecycle.addObserver(this)

@@ -28,6 +28,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+import java.io.File
 import render.renderer3d.Renderer3D
 import java.util.concurrent.FutureTask
 import java.util.concurrent.TimeUnit
@@ -56,8 +58,8 @@ class ViewerInAppTest {
     fun reset() = RxJavaPlugins.reset()
 
     // Runs on the viewer's thread, once it has drawn, then lets the main thread handle what it was posted.
-    private fun <T> onViewer(block: () -> T): T {
-        while (viewer.frames == 0) Thread.sleep(10)
+    private fun <T> onViewer(view: ViewerView = this.view, block: () -> T): T {
+        while (view.viewer.frames == 0) Thread.sleep(10)
         val task = FutureTask(block)
         view.host.postRunnable(task)
         return task.get(5, TimeUnit.SECONDS).also { AppStart.idle() }
@@ -122,7 +124,26 @@ class ViewerInAppTest {
         clickRow(R.id.chooser_items, "Lampe")
         // the lamp stands at the desk top's anchor
         assertTrue(Vector(40f, 75f, 10f).epsilonEquals(onViewer { Vector(desk.accessories[0].worldPosition).subtract(desk.worldPosition) }, 1e-3f))
+
+        // a cushion on the sofa's left arm, then a shade on the cushion's zone, both chosen in "Apply to"
+        click(R.id.chooser_apply_to)
+        clickRow(R.id.chooser_targets_list, "Canapé: Left arm")
+        clickRow(R.id.chooser_items, "Coussin")
+        click(R.id.chooser_apply_to)
+        click(R.id.chooser_apply_to)
+        clickRow(R.id.chooser_targets_list, "Canapé: Left arm")
+        clickRow(R.id.chooser_targets_list, "Canapé: Cover")
+        click(R.id.chooser_open_shades)
+        clickRow(R.id.chooser_items, "Lin gris")
+        assertEquals("Lin gris", onViewer { (sofa.findAccessory(701)!!.mesh as FurnitureMesh).shading.name })
+
+        // the screen made anew: its viewer has the desk's rotation again
+        launch.recreate()
+        val reloaded = launch.get().viewerView
+        assertEquals(1, onViewer(reloaded) { (reloaded.viewer.scene.selectionModel.objects[1].mesh as FurnitureMesh).attributes.keys.count { it.endsWith(":rotation") } })
     }
+
+    private fun click(id: Int) = activity.findViewById<View>(id)!!.performClick().also { AppStart.idle() }
 
     @Test
     fun capturesSavedFromTheViewer() {
@@ -132,6 +153,12 @@ class ViewerInAppTest {
         onViewer { }
         assertEquals(RenderMode.RENDER_MODE_AR, onViewer { viewer.selector.renderMode })
         assertEquals(onViewer { viewer.camera.position.z }, controller.session.state.project.environment().userCaptures().first()!!.cameraPosition().z, 1e-3f)
+
+        // the user's screenshot, saved from the viewer's frame; a second tap while it runs is dropped
+        repeat(2) { button(R.string.screenshot).performClick() }
+        for (wait in 0 until 300) if (ShadowToast.getTextOfLatestToast() == null) onViewer { Thread.sleep(10) }
+        assertEquals(activity.getString(R.string.screenshot_taken), ShadowToast.getTextOfLatestToast())
+        assertEquals(1, File(application.filesDir, ViewerView.SCREENSHOTS).list()!!.size)
 
         // the viewer goes with the activity
         launch.pause().stop().destroy()

@@ -130,16 +130,20 @@ class MainController(exportManager: ExportManager, updater: SceneUpdater) : AppC
     /** Puts the configurations in the 3D viewer's scene once a viewer is hosted; the rotations applied are kept. */
     open class SceneUpdater {
         val rotations = ArrayList<ShadeRotationData>()
+        // The configuration of each kept rotation, in the same order
+        private val rotated = ArrayList<Configuration>()
         var viewer: SceneFurnitures? = null
             set(value) {
                 field = value
                 store?.let { value?.update(it.configurations, emptyList(), emptyList()) }
+                rotations.forEachIndexed { index, data -> value?.rotate(rotated[index], data) }
             }
         private var store: ConfigurationStore? = null
         val applied = ArrayList<AppliedItem>()
 
         open fun applyRotation(configuration: Configuration, data: ShadeRotationData) {
             rotations.add(data)
+            rotated.add(configuration)
             viewer?.rotate(configuration, data)
         }
 
