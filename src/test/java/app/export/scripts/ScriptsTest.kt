@@ -39,8 +39,10 @@ class ScriptsTest {
 
     init {
         AppStart.application().getSharedPreferences("settings", 0).edit().putString("SCRIPTS_PASSWORD", "secret").commit()
-        AppStart.launch().also { AppStart.createProject(it, "Flat"); AppStart.chooseFurnitures(it, 0, 1) }
     }
+
+    // The 3D view's width on the launched screen, the same on each screen a script reloads
+    private val viewWidth = AppStart.launch().also { AppStart.createProject(it, "Flat"); AppStart.chooseFurnitures(it, 0, 1) }.viewerView.width
 
     private fun activity() = AndroidEnvironment.currentActivity as ProjectActivity
 
@@ -74,9 +76,10 @@ class ScriptsTest {
             val files = exports.listFiles()!!.sorted()
             if (files[0].name.endsWith(".png")) {
                 assertEquals(kind.name, ids, files.map { it.name.substringAfterLast('_').removeSuffix(".png") })
-                // each answered by the viewer's frame, whose picture is loaded as the mask
+                // each answered by a viewer's frame, whose picture is loaded as the mask; the screen that answers can be the
+                // one the script's reload replaces, so the new screen's viewer may not have its size yet
                 assertEquals(CaptureState.IDLE, controller.screenshots.state)
-                assertEquals(activity().viewerView.viewer.width, MaskLoader.mask!!.width)
+                assertEquals(viewWidth, MaskLoader.mask!!.width)
             } else {
                 assertEquals(kind.name, 1, files.size)
                 val text = files[0].readText()
