@@ -112,15 +112,14 @@ class ViewerInAppTest {
     @Test
     fun theSceneFollowsTheChooser() {
         val desk = onViewer { viewer.scene.selectionModel.objects[1] }
-        activity.findViewById<View>(R.id.chooser_open_shades)!!.performClick()
+        click(R.id.chooser_open_shades)
         clickRow(R.id.chooser_items, "Noyer")
-        activity.findViewById<View>(R.id.chooser_rotate)!!.performClick()
-        AppStart.idle()
+        click(R.id.chooser_rotate)
         val mesh = onViewer { desk.mesh as FurnitureMesh }
         assertEquals("Noyer", mesh.shading.name)
         assertEquals(1, mesh.attributes.keys.count { it.endsWith(":rotation") })
 
-        activity.findViewById<View>(R.id.chooser_open_accessories)!!.performClick()
+        click(R.id.chooser_open_accessories)
         clickRow(R.id.chooser_items, "Lampe")
         // the lamp stands at the desk top's anchor
         assertTrue(Vector(40f, 75f, 10f).epsilonEquals(onViewer { Vector(desk.accessories[0].worldPosition).subtract(desk.worldPosition) }, 1e-3f))

@@ -36,13 +36,12 @@ class SearchPanelLoader(
         if (chooser.type != ChooserType.SHADES || configuration == null) return
         // The tags of the target's shades before the search, so that each group keeps its position and its saved selection.
         configurator.loadShades(chooser, BigDecimal.ONE, false).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ result -> showTags(configuration, result.sections.flatMap { it.items }.map { it.part().id() }.toSet()) },
+            .subscribe({ result -> showTags(configurator as PartChooserController, configuration, result.sections.flatMap { it.items }.map { it.part().id() }.toSet()) },
                 { AppContext.host().handleError(ErrorEvent.Failure(ErrorEvent.Visibility.DISPLAYED, it)) })
     }
 
-    private fun showTags(configuration: Configuration, shadeIds: Set<Long>) {
-        val configurator = MainController.instance().configurator()
-        for (item in (configurator as PartChooserController).searchItems(configuration, chooser.partLoadingInfo, shadeIds)) {
+    private fun showTags(configurator: PartChooserController, configuration: Configuration, shadeIds: Set<Long>) {
+        for (item in configurator.searchItems(configuration, chooser.partLoadingInfo, shadeIds)) {
             val group = when (item) {
                 is SearchItemMultiple -> item.subItems()
                 is SearchItemBasic -> listOf(item)
