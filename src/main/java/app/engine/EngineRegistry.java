@@ -57,8 +57,8 @@ public class EngineRegistry implements Indexed<Integer, Engine> {
      * {@code dependencies} holds the ids already visited on the current resolution chain.
      */
     public Engine resolveEngine(int componentId, ObjectList<Integer> dependencies) {
-        // Visited ids are never removed, so any id reached a second time within one getEngine call
-        // throws here once its engine exists.
+        // An id leaves the chain once its dependencies are resolved, so only an id reached again
+        // through its own dependencies throws here.
         for (Integer dependencyId : dependencies) {
             if (dependencyId.equals(componentId)) {
                 for (Engine engine : engines) {
@@ -84,6 +84,7 @@ public class EngineRegistry implements Indexed<Integer, Engine> {
         for (int dependencyId : engine.getDependencies()) {
             resolveEngine(dependencyId, dependencies);
         }
+        dependencies.remove(dependencies.size() - 1);
         return engine;
     }
 

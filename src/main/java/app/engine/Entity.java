@@ -61,9 +61,9 @@ public interface Entity {
 
         public static class MissingComponentException extends EntityException {
             public MissingComponentException(int componentId) {
-                // Building this message needs the engine for componentId to exist already.
-                // findEngine returns null otherwise.
-                super("The " + EngineRegistry.getInstance().findEngine(componentId).getClass().getSimpleName() + " component is missing from the entity");
+                // findEngine returns null while the engine for componentId is not created; the id is named then.
+                super("The " + (EngineRegistry.getInstance().findEngine(componentId) == null ? String.valueOf(componentId)
+                        : EngineRegistry.getInstance().findEngine(componentId).getClass().getSimpleName()) + " component is missing from the entity");
             }
         }
     }

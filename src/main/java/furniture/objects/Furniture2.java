@@ -502,7 +502,7 @@ public class Furniture2 extends ComposedObj
             throw new PlacementException(accessory, null, "Accessory parent not found : not parent, no scene available");
          }
          Furniture2 parentFurniture = (Furniture2)((BasicObj)scene).first(new AccessoryFilter(anchorName, accessoryParentId, accessory.anchors.accessoryTypes));
-         Anchor anchor = parentFurniture.anchors.byName(anchorName);
+         Anchor anchor = parentFurniture == null ? null : parentFurniture.anchors.byName(anchorName);
          if (anchor == null) {
             accessory.remove();
             throw new PlacementException(accessory, null, "Accessory parent not found");

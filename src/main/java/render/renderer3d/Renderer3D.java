@@ -163,6 +163,7 @@ public final class Renderer3D extends ParentEngine<EngineKey, Representation> {
                 }
                 this.shaderManager.finish();
                 ((StateFlag.Value) RenderStates.Flags.depthWrite).value = true;
+                ((StateFlag.Value) RenderStates.Flags.depthTest).value = true;
                 // Full colour writes are restored before the pass ends.
                 this.shaderManager.setColorMask(true, true, true, true);
                 this.shaderManager.end();
@@ -170,12 +171,12 @@ public final class Renderer3D extends ParentEngine<EngineKey, Representation> {
         }
     }
 
-    // Hands out the next stencil bit; fails once the counter has gone past 8.
+    // Hands out the next bit of the 8-bit stencil mask; fails once the counter has gone past 7.
     public static int nextStencilKey() {
-        // Counter values 1 to 8 are handed out. The first call returns 2 (1 << 1), the eighth
-        // returns 256 (1 << 8) and the ninth throws. The counter is static and never reset here,
+        // Counter values 1 to 7 are handed out. The first call returns 2 (1 << 1), the seventh
+        // returns 128 (1 << 7) and the eighth throws. The counter is static and never reset here,
         // so the limit holds for the whole process.
-        if (Renderer3D.stencilCounter > 8) {
+        if (Renderer3D.stencilCounter > 7) {
             throw new RendererException.StencilKeyOverflowException();
         }
         final byte i = Renderer3D.stencilCounter++;

@@ -107,6 +107,14 @@ public class EngineRegistryTest {
 
     @Test
     public void cycleAndUnknownEngineRejected() {
+        // two dependencies sharing a third engine are no cycle
+        int top = register(1, 2);
+        register(2);
+        register(1);
+        int shared = register();
+        EngineRegistry.getInstance().getEngine(top);
+        assertNotNull(EngineRegistry.getInstance().findEngine(shared));
+
         int first = register(1);
         register(-1);
         try {

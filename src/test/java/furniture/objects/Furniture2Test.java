@@ -80,6 +80,14 @@ public class Furniture2Test {
       } catch (PlacementException expected) {
          assertNull(table.findAccessory(3));
       }
+      // an accessory whose parent is not in the table's scene is refused too
+      Accessory2 stray = (Accessory2) furniture(furniture(null, 5, Furniture2.FurnitureType.TABLE, 50F), 6, Furniture2.FurnitureType.UNDEFINED, 20F);
+      stray.parentAnchorName = "side";
+      try {
+         table.attachAccessory(stray, null, null, true, null);
+         fail();
+      } catch (PlacementException expected) {
+      }
 
       // Without an anchor name the first compatible slot, "top", is taken, and there the placed lamps collide.
       table.placed = lamp.placed = true;

@@ -21,7 +21,9 @@ import app.viewer.platform.core.android.modules.common.injection.services.Servic
 import app.viewer.three.engine.ecs.assets.AssetEngine;
 import app.viewer.three.engine.ecs.representations.RepresentationIds;
 import app.viewer.three.engine.ecs.representations.RepresentationList;
+import app.viewer.three.engine.ecs.renderer3d.states.RenderStates;
 import app.viewer.three.engine.render.pipeline.shading.ShaderManager;
+import app.viewer.three.engine.render.pipeline.shading.StateFlag;
 import app.viewer.three.engine.resources.assets.Asset;
 import app.viewer.three.engine.resources.assets.ModelAsset;
 import app.viewer.three.engine.resources.environment.Environment;
@@ -121,6 +123,8 @@ public class Renderer3DTest {
         renderer.updateSelf(viewer.camera, true);
         assertEquals(List.of(sofa.delegate, glass.delegate, sofa.delegate), shaders.drawn);
         assertSame(Renderer3D.selectionShader, shaders.modes.get(2));
+        // the selection pass leaves depth testing on for the next frame
+        assertTrue(((StateFlag.Value) RenderStates.Flags.depthTest).value);
 
         shaders.drawn.clear();
         renderer.updateSelf(viewer.camera, false);
@@ -139,7 +143,7 @@ public class Renderer3DTest {
         }
 
         Renderer3D.stencilCounter = 1;
-        for (int bit = 1; bit <= 8; bit++) assertEquals(1 << bit, Renderer3D.nextStencilKey());
+        for (int bit = 1; bit <= 7; bit++) assertEquals(1 << bit, Renderer3D.nextStencilKey());
         try {
             Renderer3D.nextStencilKey();
             fail();

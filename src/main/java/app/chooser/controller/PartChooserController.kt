@@ -333,8 +333,9 @@ class PartChooserController(
                      cacheFull: MutableMap<Long, ChooserCategory>,
                      markerCache: MutableMap<Long, ChooserCategory>): ChooserCategory {
         // Each category is built at most once per cache. A later request returns the existing
-        // node, so the node is never attached to its parent twice.
-        cache[partCategory.id]?.let { return it }
+        // node, so the node is never attached to its parent twice; a part's own category built
+        // earlier as an ancestor joins cacheFull then.
+        cache[partCategory.id]?.let { if (!isWallChild) cacheFull[partCategory.id] = it; return it }
         val kind = when (partCategory) {
             is AccessoryCategory -> ChooserCategory.Kind.ACCESSORIES
             is ShadeCategory -> ChooserCategory.Kind.SHADES
@@ -1021,12 +1022,11 @@ class PartChooserController(
                     } else {
                         val target = scene.configurations.store.getConfiguration(configuration.instanceId(), true)
                         if (target != null) {
-                            // Toggles the rotation of the zone's parent
+                            // Sets the rotation of the zone's parent
                             val parentId = targetInstance.location().parentId
                             val instanceState = target.instanceState(parentId)
-                            // Each call flips the stored state, so two calls restore it. The
-                            // offset is 90 when rotated and 0 otherwise.
-                            instanceState.isRotated = !instanceState.isRotated
+                            // The offset is 90 when rotated and 0 otherwise.
+                            instanceState.isRotated = rotated
                             val data = ShadeRotationData()
                             data.newRotationOffset = if (instanceState.isRotated) 90.0f else 0.0f
                             data.rotations.add(ShadeRotationData.ShadeRotationTarget(null, parentId))

@@ -1072,18 +1072,18 @@ public class PoiSelector implements SelectionListener, SceneListener {
 					floorOrigin.addValues(0.0F, -size.y / 2.0F, 0.0F);
 					controller.floorLabel = new DimensionLabel(controller, Vector.UNIT_Y, floorOrigin, size.x, size.z, controller.style, "Floor Dimension");
 					
+					if(controller.wallLabel != null) {
+						controller.removeChild(controller.wallLabel);
+						controller.wallLabel.remove();
+						controller.wallLabel = null;
+					}
+
 					if(isOnWall) {
 						
 						Vector groundPos = controller.box.getCenter();
 						groundPos.scaleValues(1.0F, 0.0F, 1.0F);
 						controller.box.setCenter(groundPos);
 						Vector wallPos = controller.box.getCenter();
-						
-						if(controller.wallLabel != null) {
-							controller.removeChild(controller.wallLabel);
-							controller.wallLabel.remove();
-							controller.wallLabel = null;
-						}
 
 						Vector wallOrigin = new Vector(wallPos);
 						wallOrigin.addValues(0.0F, 0.0F, -size.z / 2.0F);
@@ -1156,7 +1156,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 					final ObjectList<PoiFeature> pois = this.selected.getPoiFeatures();
 					animations.show(sceneContext.camera, pois);
 					selectionModel.highlighter.overlay.dirty = true;	
-					scene.viewer.refresh(false);
+					if(scene.viewer != null) scene.viewer.refresh(false);
 					
 					selectionModel.dimensions.attach(furniture);
 					if(this.selectionModel.canShowDimensions()) {

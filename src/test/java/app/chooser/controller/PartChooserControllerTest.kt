@@ -17,6 +17,7 @@ import com.talrerel.osmose.core.model.objects.runtime.search.SearchItemSeparator
 import com.talrerel.osmose.core.model.objects.runtime.search.SearchItemString
 import com.talrerel.osmose.core.model.objects.runtime.search.shades.ShadeSearch
 import com.talrerel.osmose.core.model.objects.server.Accessory
+import com.talrerel.osmose.core.model.objects.server.BasePart
 import com.talrerel.osmose.core.model.objects.server.BaseTarget
 import com.talrerel.osmose.core.model.objects.server.Shade
 import org.junit.AfterClass
@@ -93,6 +94,10 @@ class PartChooserControllerTest {
         assertEquals(listOf("Bois", "Other"), top.children.map { it.name })
         assertEquals(listOf("Chêne", "Noyer"), top.children[0].items.map { it.part().name() })
         assertEquals(listOf("Chêne", "Noyer", "Pin brut", "Acier noir"), content.sections.flatMap { it.parts }.map { (it as Shade).name() })
+        // a metal listed first builds the woods as its parent; the oak after it still goes under the woods
+        val shades = content.sections.flatMap { it.parts }.map { it as BasePart<*, *> }
+        val built = chooser.buildCategories(content.sections[1], listOf(shades[3], shades[0]), false, true, null).categories
+        assertEquals(listOf(listOf("Chêne")), built.map { category -> category.items.map { it.part().name() } })
         assertEquals(listOf(ProfilingStep.DB_LOAD_START, ProfilingStep.DB_LOAD_END),
             Profiling.instance.profiler.finished.map { it.step })
         ProfilingSettings.enabled = false

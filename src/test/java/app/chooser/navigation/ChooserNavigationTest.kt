@@ -164,6 +164,26 @@ class ChooserNavigationTest {
     }
 
     @Test
+    fun aRotationSetsTheRequestedStateOnEveryTarget() {
+        AppStart.createProject(activity, "Flat")
+        AppStart.chooseFurnitures(activity, 0, 0)
+        click(R.id.chooser_open_shades)
+        await { texts(R.id.chooser_items).size == 2 }
+        click(R.id.chooser_rotate)
+        // then both sofas' seats: the turned one and the other are both turned back
+        click(R.id.chooser_apply_to)
+        await { texts(R.id.chooser_targets_list).size == 8 }
+        assertEquals(listOf("Canapé: Seat", "Canapé: Seat"), listOf(2, 6).map { texts(R.id.chooser_targets_list)[it] })
+        clickRow(R.id.chooser_targets_list, 2)
+        clickRow(R.id.chooser_targets_list, 6)
+        click(R.id.chooser_apply_to)
+        click(R.id.chooser_open_shades)
+        await { texts(R.id.chooser_items).size == 2 }
+        click(R.id.chooser_rotate)
+        assertEquals(listOf(90f, 0f, 0f), controller.scene.updater.rotations.map { it.newRotationOffset })
+    }
+
+    @Test
     fun categoryCellShowsItsDownloadedPhoto() {
         File(Model.files().directory, "woods.png").outputStream().use { Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         val navigation = activity.supportFragmentManager.fragments.first { it is ChooserNavigation_Base } as ChooserNavigation_Base

@@ -3,6 +3,7 @@ package app.poi.selection;
 import aurelienribon.tweenengine.Tween;
 
 import com.badlogic.gdx.math.Vector3;
+import com.talrerel.osmose.visualization.gdxengine.interfaces.Model3D;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -154,6 +155,13 @@ public class PoiSelectorTest {
 		assertArrayEquals(new String[] {"200", "50", "100", " cm"}, dimensions.label.texts);
 		assertNotNull(dimensions.floorLabel);
 		assertTrue(scene.selectionModel.highlighter.showingDimensions);
+		// a wall object's label goes once no object is on a wall
+		table.orientation = Model3D.Orientation.wall;
+		selector.showDimensions(-1L, true, false);
+		assertNotNull(dimensions.wallLabel);
+		table.orientation = Model3D.Orientation.floor;
+		selector.showDimensions(-1L, true, false);
+		assertNull(dimensions.wallLabel);
 
 		selector.showDimensions(-1L, false, true);
 		assertFalse(dimensions.getVisibility());
