@@ -93,9 +93,9 @@ class PartChooserControllerTest {
         // the woods under their category, the uncategorized pine in the default one
         assertEquals(listOf("Bois", "Other"), top.children.map { it.name })
         assertEquals(listOf("Chêne", "Noyer"), top.children[0].items.map { it.part().name() })
-        assertEquals(listOf("Chêne", "Noyer", "Pin brut", "Acier noir"), content.sections.flatMap { it.parts }.map { (it as Shade).name() })
-        // a metal listed first builds the woods as its parent; the oak after it still goes under the woods
         val shades = content.sections.flatMap { it.parts }.map { it as BasePart<*, *> }
+        assertEquals(listOf("Chêne", "Noyer", "Pin brut", "Acier noir"), shades.map { (it as Shade).name() })
+        // a metal listed first builds the woods as its parent; the oak after it still goes under the woods
         val built = chooser.buildCategories(content.sections[1], listOf(shades[3], shades[0]), false, true, null).categories
         assertEquals(listOf(listOf("Chêne")), built.map { category -> category.items.map { it.part().name() } })
         assertEquals(listOf(ProfilingStep.DB_LOAD_START, ProfilingStep.DB_LOAD_END),
