@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
 import com.talrerel.osmose.android.TalrerelApplication
 import com.talrerel.osmose.android.decosom.R
-import app.ui.holder.ChooserStateHolder
+import app.ui.holder.ViewHolder
 import app.chooser.main.analytics.Analytics
 import common.Strings
 import common.config.ConfigurationReader
@@ -68,7 +68,7 @@ class TermsOfUseDialog : BaseDialog() {
     }
 
     private var holder: TermsOfUseHolder? = null
-    private class TermsOfUseHolder(root: View) : ChooserStateHolder(root) {
+    private class TermsOfUseHolder(root: View) : ViewHolder(root) {
         val termsText by lazy { findView<TextView>(R.id.terms_of_use_dialog_text) }
         val analyticsSwitch by lazy { findView<SwitchCompat>(R.id.terms_of_use_dialog_analytics_switch) }
         val crashSwitch by lazy { findView<SwitchCompat>(R.id.terms_of_use_dialog_crash_switch) }

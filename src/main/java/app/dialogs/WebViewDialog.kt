@@ -6,7 +6,7 @@ import androidx.appcompat.app.AlertDialog
 import com.talrerel.osmose.android.decosom.R
 import com.talrerel.osmose.android.util.views.TalrerelTextView
 import com.talrerel.osmose.android.util.views.TalrerelWebView
-import app.ui.holder.ChooserStateHolder
+import app.ui.holder.ViewHolder
 
 /**
  *
@@ -97,7 +97,7 @@ class WebViewDialog : BaseDialog() {
     /**
      * Inner so showConfirmation can read finalButtonText from the dialog.
      */
-    private inner class WebViewHolder(root: View) : ChooserStateHolder(root) {
+    private inner class WebViewHolder(root: View) : ViewHolder(root) {
         val contentView by lazy { findView<View>(R.id.dialog_webview_content) }
         val confirmationView by lazy { findView<View>(R.id.dialog_webview_confirmation) }
         val messageView by lazy { findView<TalrerelTextView>(R.id.dialog_webview_confirmation_message) }

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.annotation.IdRes
 
-open class ChooserStateHolder(private val root: View) {
+open class ViewHolder(private val root: View) {
 
     val context: Context get() = root.context
 
