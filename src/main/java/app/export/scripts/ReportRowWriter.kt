@@ -17,10 +17,10 @@ class ReportRowWriter(private val exporter: ReportExporter) : io.reactivex.rxjav
             val stream: FileStream = exporter.manager.createStream(HeaderWriter)
             val content = run {
                 // Without a theme, nothing is written.
-                val config = configuration.themeInstance().theme() ?: return@run listOf<String>()
+                val theme = configuration.themeInstance().theme() ?: return@run listOf<String>()
                 // The photo URL is kept only when the document's fileableType is "theme".
                 // Otherwise the column is left empty.
-                val photoReference = config.photo()?.asDocument()
+                val photoReference = theme.photo()?.asDocument()
                     ?.takeIf { it.fileableType() == "theme" }
                     ?.url() ?: ""
                 // The column order must match HeaderWriter.
@@ -29,8 +29,8 @@ class ReportRowWriter(private val exporter: ReportExporter) : io.reactivex.rxjav
                     furniture.rawReference(),
                     configuration.furniture().id().toString(),
                     configuration.name(),
-                    config.id().toString(),
-                    config.name() ?: "",
+                    theme.id().toString(),
+                    theme.name() ?: "",
                     photoReference,
                 )
             }
