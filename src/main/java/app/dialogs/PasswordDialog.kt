@@ -2,7 +2,6 @@ package app.dialogs
 
 import android.os.Bundle
 import android.view.LayoutInflater
-import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import com.talrerel.osmose.android.decosom.R
@@ -32,7 +31,7 @@ class PasswordDialog() : BaseDialog() {
     override fun buildDialog(builder: AlertDialog.Builder) {
         val view = LayoutInflater.from(activity).inflate(R.layout.dialog_password, null, false)
             .also {
-                passwordInput = it.findViewById<View>(R.id.fragment_password_dialog_input) as EditText
+                passwordInput = it.findViewById<EditText>(R.id.fragment_password_dialog_input)
             }
         builder.setView(view)
     }
