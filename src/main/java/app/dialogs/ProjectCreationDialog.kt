@@ -44,7 +44,7 @@ class ProjectCreationDialog : BaseDialog() {
             context!!,
             project,
             inputs,
-            (activity as ProjectActivity?)!!
+            activity as ProjectActivity
         )
         builder.setView(content)
     }
