@@ -16,7 +16,7 @@ import core.rating.RatingCause
 class RatingDialog : BaseDialog(), RefreshableDialog {
     var causeGroup: RadioGroup? = null
     var causesContainer: View? = null
-    var closeButton: View? = null
+    var closeButton: Button? = null
     private var messageView: TextView? = null
     private var positiveButton: Button? = null
     private var neutralButton: Button? = null
@@ -64,7 +64,7 @@ class RatingDialog : BaseDialog(), RefreshableDialog {
 
     fun setNegativeText(@StringRes text: Int?) = setText(negativeButton, text)
 
-    fun setCloseText(@StringRes text: Int?) = setText(closeButton as Button?, text)
+    fun setCloseText(@StringRes text: Int?) = setText(closeButton, text)
 
     private fun setText(button: Button?, @StringRes text: Int?) {
         button?.visibility = if (text == null) View.GONE else View.VISIBLE
