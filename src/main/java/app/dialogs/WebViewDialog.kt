@@ -37,13 +37,12 @@ class WebViewDialog : BaseDialog() {
 
     override fun buildDialog(builder: AlertDialog.Builder) {
         val view = LayoutInflater.from(activity).inflate(R.layout.dialog_webview, null, false)
-        val holder = WebViewHolder(view).also {
+        holder = WebViewHolder(view).also {
             it.messageView.text = confirmationMessage
             it.webView.loadPage(url, LinkedHashMap())
             it.webView.configure()
             it.webView.loadingView = it.findView(R.id.webview_loading)
         }
-        this.holder = holder
         builder.setView(view)
     }
 
