@@ -28,8 +28,7 @@ class ScriptExecutor(
                 val (action, target) = when (scriptKind) {
                     ScriptKind.APPLICATION_EXPORT -> {
                         // The script to run is named by freshly created script settings.
-                        val settings = ScriptSettings().also { manager.settings = it }
-                        val scriptName = settings.scriptName
+                        val scriptName = ScriptSettings().also { manager.settings = it }.scriptName
                         // The settings are already stored on the manager before an unknown name
                         // throws. The IllegalArgumentException is then caught below.
                         when (scriptName) {
