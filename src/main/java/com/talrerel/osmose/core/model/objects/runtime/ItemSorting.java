@@ -4,7 +4,7 @@ import com.talrerel.osmose.core.model.application.Model;
 import com.talrerel.osmose.core.model.enums.SortingOrder;
 import com.talrerel.osmose.core.model.enums.project.ProjectSorting;
 
-import d.a.a.b.g.a;
+import d.a.a.b.g.ObjectUtils;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -76,29 +76,29 @@ public final class ItemSorting implements Serializable {
     // Cases follow the declaration order of SortingOrder.
     switch (defaultOrder.ordinal()) {
       case 1:
-        return a.d(obj1.sortingPosition(), obj2.sortingPosition());
+        return ObjectUtils.compare(obj1.sortingPosition(), obj2.sortingPosition());
       case 4:
-        return a.e(obj1.sortingName(), obj2.sortingName());
+        return ObjectUtils.compareIgnoreCase(obj1.sortingName(), obj2.sortingName());
       case 5:
         // Same fields as case 4, with the operands swapped.
-        return a.e(obj2.sortingName(), obj1.sortingName());
+        return ObjectUtils.compareIgnoreCase(obj2.sortingName(), obj1.sortingName());
       case 6:
-        return a.d(obj1.sortingPrice(), obj2.sortingPrice());
+        return ObjectUtils.compare(obj1.sortingPrice(), obj2.sortingPrice());
       case 7:
         // Same fields as case 6, with the operands swapped.
-        return a.d(obj2.sortingPrice(), obj1.sortingPrice());
+        return ObjectUtils.compare(obj2.sortingPrice(), obj1.sortingPrice());
       case 2:
         // Family comes first, and the name only decides when the families compare as equal.
-        final int categoryCompare = a.e(obj1.sortingFamily(), obj2.sortingFamily());
+        final int categoryCompare = ObjectUtils.compareIgnoreCase(obj1.sortingFamily(), obj2.sortingFamily());
         if (categoryCompare == 0) {
-          return a.e(obj1.sortingName(), obj2.sortingName());
+          return ObjectUtils.compareIgnoreCase(obj1.sortingName(), obj2.sortingName());
         }
         return categoryCompare;
       case 3:
         // Both the family and the name operands are swapped, mirroring case 2.
-        final int categoryCompareDesc = a.e(obj2.sortingFamily(), obj1.sortingFamily());
+        final int categoryCompareDesc = ObjectUtils.compareIgnoreCase(obj2.sortingFamily(), obj1.sortingFamily());
         if (categoryCompareDesc == 0) {
-          return a.e(obj2.sortingName(), obj1.sortingName());
+          return ObjectUtils.compareIgnoreCase(obj2.sortingName(), obj1.sortingName());
         }
         return categoryCompareDesc;
       default:

@@ -6,7 +6,7 @@ import com.talrerel.osmose.core.model.objects.server.BasePart;
 import com.talrerel.osmose.core.model.objects.server.Photo;
 import com.talrerel.osmose.core.model.objects.server.Theme;
 
-import d.a.a.b.g.a;
+import d.a.a.b.g.ObjectUtils;
 
 import java.io.Serializable;
 
@@ -80,19 +80,19 @@ public class PartChooserItem implements Serializable, Comparable<PartChooserItem
       return false;
     }
 
-    if (!a.f(sectionHeader, other.sectionHeader)) {
+    if (!ObjectUtils.areEqual(sectionHeader, other.sectionHeader)) {
       return false;
     }
 
-    if (!a.f(text, other.text)) {
+    if (!ObjectUtils.areEqual(text, other.text)) {
       return false;
     }
 
-    if (!a.f(part, other.part)) {
+    if (!ObjectUtils.areEqual(part, other.part)) {
       return false;
     }
 
-    if (!a.f(theme, other.theme)) {
+    if (!ObjectUtils.areEqual(theme, other.theme)) {
       return false;
     }
 
@@ -103,12 +103,12 @@ public class PartChooserItem implements Serializable, Comparable<PartChooserItem
   public int hashCode() {
     // Uses the same six fields as equals, so items that are equal also have equal hashes.
     int hash = 0;
-    hash = a.a(hash, type);
-    hash = a.a(hash, sectionHeader);
-    hash = a.a(hash, section);
-    hash = a.a(hash, part);
-    hash = a.a(hash, theme);
-    hash = a.a(hash, text);
+    hash = ObjectUtils.hash(hash, type);
+    hash = ObjectUtils.hash(hash, sectionHeader);
+    hash = ObjectUtils.hash(hash, section);
+    hash = ObjectUtils.hash(hash, part);
+    hash = ObjectUtils.hash(hash, theme);
+    hash = ObjectUtils.hash(hash, text);
     return hash;
   }
 
@@ -191,7 +191,7 @@ public class PartChooserItem implements Serializable, Comparable<PartChooserItem
       return Long.compare(section, another.section);
     }
 
-    final int compare = a.d(sectionHeader, another.sectionHeader);
+    final int compare = ObjectUtils.compare(sectionHeader, another.sectionHeader);
     if (compare != 0) {
       return compare;
     }
