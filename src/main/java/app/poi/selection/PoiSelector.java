@@ -15,7 +15,7 @@ import app.collections.ObjectList;
 import app.core.common.base.geometry.BoundingBox;
 import app.core.common.base.geometry.BoundsPair;
 import app.core.common.base.geometry.Intersection;
-import app.physics.geometry.Trajectory;
+import app.physics.geometry.Ray;
 import app.core.common.base.graphics.renderer.scene.objects.selection.SelectionGroup;
 import app.math.linear.vector.Vector;
 import app.core.common.base.math.shapes.ViewportRect;
@@ -1273,7 +1273,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 							direction.subtract(position);
 							direction.normalize();
 							
-							Trajectory ray = animator.ray;
+							Ray ray = animator.ray;
 							ray.origin.set(position);
 							Vector rayDirection = ray.direction;
 							rayDirection.set(direction);

@@ -5,7 +5,7 @@ import aurelienribon.tweenengine.TweenManager;
 
 import app.collections.ObjectList;
 import app.core.visual.gdx.engine.model.poi.PoiMarker;
-import app.physics.geometry.Trajectory;
+import app.physics.geometry.Ray;
 import app.render.camera.Camera;
 
 /**
@@ -14,7 +14,7 @@ import app.render.camera.Camera;
 public class SelectionAnimator {
 
 	public final TweenManager tweenManager = new TweenManager();
-	public final Trajectory ray = new Trajectory();
+	public final Ray ray = new Ray();
 	public int frameCounter;
 
 	// Enabled markers fade in and the others stay hidden.

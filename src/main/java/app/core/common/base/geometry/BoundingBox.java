@@ -4,7 +4,7 @@ import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Quaternion;
 
 import app.math.linear.vector.Vector;
-import app.physics.geometry.Trajectory;
+import app.physics.geometry.Ray;
 
 /**
  * An oriented box: a center, three unit axes and the size along each. A negative size marks an empty, invalid box.
@@ -201,7 +201,7 @@ public class BoundingBox {
       return gap;
    }
 
-   public float rayDistance(final Trajectory ray) {
+   public float rayDistance(final Ray ray) {
       final Vector origin = (Vector)new Vector(ray.origin).sub(center);
       float near = Float.NEGATIVE_INFINITY, far = Float.POSITIVE_INFINITY;
       for (int i = 0; i < 3; i++) {

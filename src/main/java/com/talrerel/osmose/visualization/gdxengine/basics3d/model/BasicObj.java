@@ -12,7 +12,7 @@ import app.core.common.base.geometry.BoundingBox;
 import app.core.common.base.graphics.renderer.scene.objects.selection.SelectionGroup;
 import app.math.linear.quaternion.Quaternion;
 import app.math.linear.vector.Vector;
-import app.physics.geometry.Trajectory;
+import app.physics.geometry.Ray;
 
 import java.util.EnumMap;
 import java.util.HashMap;
@@ -204,7 +204,7 @@ public abstract class BasicObj {
    }
 
    // Float.MAX_VALUE when the ray misses the world box.
-   public RayHit intersect(final Trajectory ray) {
+   public RayHit intersect(final Ray ray) {
       final BoundingBox box = getWorldBoundingBox();
       return new RayHit(box.isValid() ? box.rayDistance(ray) : Float.MAX_VALUE);
    }

@@ -3,10 +3,10 @@ package app.physics.geometry;
 import app.math.linear.vector.Vector;
 
 /**
- * A bounce is modeled by a normal direction and an offset from the origin. The
- * {@link #direction} vector is normalized when the bounce is set.
+ * A plane is modeled by a normal direction and an offset from the origin. The
+ * {@link #direction} vector is normalized when the plane is set.
  */
-public class Bounce {
+public class Plane {
 
     /**
      * Normalized direction vector
@@ -19,10 +19,10 @@ public class Bounce {
 
 
     /**
-     * @param direction direction of the bounce, normalized in place
-     * @param point     point on which the bounce occurs
+     * @param direction direction of the plane, normalized in place
+     * @param point     point on the plane
      */
-    public Bounce(Vector direction, Vector point) {
+    public Plane(Vector direction, Vector point) {
         set(direction, point);
     }
 
@@ -30,7 +30,7 @@ public class Bounce {
     /**
      * Returns this so calls can be chained.
      */
-    public Bounce set(Vector direction, Vector point) {
+    public Plane set(Vector direction, Vector point) {
         // the caller's vector is normalized in place
         direction.nor();
         // Computed after normalizing, so the plane holds direction·x + offset = 0. For example,

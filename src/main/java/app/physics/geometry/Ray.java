@@ -2,7 +2,7 @@ package app.physics.geometry;
 
 import app.math.linear.vector.Vector;
 
-public class Trajectory {
+public class Ray {
 
 
     /**
@@ -15,10 +15,10 @@ public class Trajectory {
     public final Vector direction = new Vector(0f);
 
 
-    public Trajectory() {
+    public Ray() {
     }
 
-    public Trajectory(Vector origin, Vector direction) {
+    public Ray(Vector origin, Vector direction) {
         this.origin.set(origin);
         this.direction.set(direction);
         this.direction.nor();
@@ -27,7 +27,7 @@ public class Trajectory {
     /**
      * Unlike the vector constructor, the direction is stored as given and is not normalized.
      */
-    public Trajectory(float originX, float originY, float originZ, float directionX, float directionY, float directionZ) {
+    public Ray(float originX, float originY, float originZ, float directionX, float directionY, float directionZ) {
         this.origin.x = originX;
         this.origin.y = originY;
         this.origin.z = originZ;
