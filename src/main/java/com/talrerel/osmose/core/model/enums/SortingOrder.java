@@ -1,7 +1,7 @@
 package com.talrerel.osmose.core.model.enums;
 
 /**
- * Sorting orders of the catalog; the order of the constants is the one ItemSorting switches on.
+ * Sorting orders of the catalog.
  */
 public enum SortingOrder {
     DEFAULT,

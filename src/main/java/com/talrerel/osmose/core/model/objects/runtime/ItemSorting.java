@@ -61,7 +61,7 @@ public final class ItemSorting implements Serializable {
   }
 
   /**
-   * Any ordinal without a case, such as 0 or anything above 7, throws IllegalArgumentException.
+   * An order without a case, such as DEFAULT, throws IllegalArgumentException.
    */
   private static int compareInternal(
       Sortable obj1,
@@ -73,29 +73,28 @@ public final class ItemSorting implements Serializable {
     if (overriddenOrder != null && !overriddenOrder.equals(SortingOrder.DEFAULT)) {
       defaultOrder = overriddenOrder;
     }
-    // Cases follow the declaration order of SortingOrder.
-    switch (defaultOrder.ordinal()) {
-      case 1:
+    switch (defaultOrder) {
+      case POSITION:
         return ObjectUtils.compare(obj1.sortingPosition(), obj2.sortingPosition());
-      case 4:
+      case NAME_ASC:
         return ObjectUtils.compareIgnoreCase(obj1.sortingName(), obj2.sortingName());
-      case 5:
-        // Same fields as case 4, with the operands swapped.
+      case NAME_DESC:
+        // Same fields as NAME_ASC, with the operands swapped.
         return ObjectUtils.compareIgnoreCase(obj2.sortingName(), obj1.sortingName());
-      case 6:
+      case PRICE_ASC:
         return ObjectUtils.compare(obj1.sortingPrice(), obj2.sortingPrice());
-      case 7:
-        // Same fields as case 6, with the operands swapped.
+      case PRICE_DESC:
+        // Same fields as PRICE_ASC, with the operands swapped.
         return ObjectUtils.compare(obj2.sortingPrice(), obj1.sortingPrice());
-      case 2:
+      case FAMILY_NAME_ASC:
         // Family comes first, and the name only decides when the families compare as equal.
         final int categoryCompare = ObjectUtils.compareIgnoreCase(obj1.sortingFamily(), obj2.sortingFamily());
         if (categoryCompare == 0) {
           return ObjectUtils.compareIgnoreCase(obj1.sortingName(), obj2.sortingName());
         }
         return categoryCompare;
-      case 3:
-        // Both the family and the name operands are swapped, mirroring case 2.
+      case FAMILY_NAME_DESC:
+        // Both the family and the name operands are swapped, mirroring FAMILY_NAME_ASC.
         final int categoryCompareDesc = ObjectUtils.compareIgnoreCase(obj2.sortingFamily(), obj1.sortingFamily());
         if (categoryCompareDesc == 0) {
           return ObjectUtils.compareIgnoreCase(obj2.sortingName(), obj1.sortingName());
