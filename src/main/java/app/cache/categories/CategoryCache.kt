@@ -3,7 +3,7 @@ package app.cache.categories
 import app.cache.TableCache
 import app.cache.manager.CacheManager
 import app.model.ModelSession
-import app.model.DbCursor as QueryResult
+import app.model.DbCursor
 import app.model.access.PartCategoryAccess
 import app.storage.query.ApiObject
 import app.storage.query.QueryBuilder
@@ -32,7 +32,7 @@ internal abstract class CategoryCache(cacheManager: CacheManager, cache: ModelSe
      * Returns (part_id, part_cat_id) pairs. The two column types must stay in the same order as
      * the selected columns.
      */
-    final override fun selectLinksByPartIds(partIds: Collection<Long>): QueryResult =
+    final override fun selectLinksByPartIds(partIds: Collection<Long>): DbCursor =
         QueryBuilder(100, null).run {
             select(linkTableName, true, "part_id", "part_cat_id")
             from(linkTableName)
@@ -100,7 +100,7 @@ internal abstract class CategoryCache(cacheManager: CacheManager, cache: ModelSe
         categoryId: Long?,
         references: List<String>?,
         parentId: Long?
-    ): QueryResult = QueryBuilder(100, null).run {
+    ): DbCursor = QueryBuilder(100, null).run {
         select(categoryTableName, true)
         from(categoryTableName)
         // Each non-null filter adds one condition. With all three null, every category is

@@ -3,7 +3,7 @@ package app.model.cache.category
 import com.talrerel.osmose.core.model.objects.server.Accessory
 import com.talrerel.osmose.core.model.objects.server.parts.categories.AccessoryCategory
 import app.model.ModelSession
-import app.model.access.PartCategoryAccess as Repository
+import app.model.access.PartCategoryAccess
 
 /**
  * Binds the generic category cache to accessory types; all loading logic is inherited.
@@ -21,6 +21,6 @@ internal class AccessoryCategoryCache(instance: ModelSession) :
     /**
      * The DAO is looked up on every access, not stored.
      */
-    override val repository: Repository
+    override val repository: PartCategoryAccess
         get() = session.databaseProvider.get().accessoryCategoryDao()
 }

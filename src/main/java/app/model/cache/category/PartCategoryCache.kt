@@ -5,7 +5,7 @@ import com.talrerel.osmose.core.model.objects.server.parts.categories.PartCatego
 import app.model.DbCursor
 import app.model.ModelCache
 import app.model.ModelSession
-import app.model.access.PartCategoryAccess as Repository
+import app.model.access.PartCategoryAccess
 import app.util.PhotoStyle
 import app.util.LruCache
 import java.util.concurrent.ExecutionException
@@ -26,7 +26,7 @@ internal abstract class PartCategoryCache<
      */
     private val cache = LruCache<Long, CATEGORY>(50)
 
-    abstract val repository: Repository
+    abstract val repository: PartCategoryAccess
 
     override fun clear() {
         cache.clear()

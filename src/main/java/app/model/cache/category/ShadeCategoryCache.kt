@@ -6,7 +6,7 @@ import com.talrerel.osmose.core.model.objects.runtime.views.configuration.generi
 import com.talrerel.osmose.core.model.objects.server.Shade
 import com.talrerel.osmose.core.model.objects.server.parts.categories.ShadeCategory
 import app.model.ModelSession
-import app.model.access.PartCategoryAccess as Repository
+import app.model.access.PartCategoryAccess
 import app.util.LruCache
 
 internal class ShadeCategoryCache(instance: ModelSession) :
@@ -33,7 +33,7 @@ internal class ShadeCategoryCache(instance: ModelSession) :
     override fun newTempData(): ShadeCategory.ShadeCategoryTempData =
         ShadeCategory.ShadeCategoryTempData()
 
-    override val repository: Repository
+    override val repository: PartCategoryAccess
         get() = session.databaseProvider.get().shadeCategoryDao()
 
     fun getBannerShadeCategories(): List<ShadeCategory> {
