@@ -10,8 +10,8 @@ import app.storage.schema.AccessoryCategorySchema
  */
 internal class AccessoryCategories(
     cacheManager: CacheManager,
-    cache: ModelSession.CacheListener?
-) : CategoryCache(cacheManager, cache) {
+    listener: ModelSession.CacheListener?
+) : CategoryCache(cacheManager, listener) {
     override fun create() {
         database().execute("CREATE TABLE acc_cats (_id INTEGER PRIMARY KEY,catalog_id INTEGER NOT NULL,parent_id INTEGER,name TEXT,reference TEXT,position INTEGER,photo_style TEXT )")
         database().execute(AccessoryCategorySchema.createIndexSql)

@@ -13,7 +13,7 @@ import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.functions.Function
 
-internal class AccessoryCategoryLinks(cacheManager: CacheManager, cache: ModelSession.CacheListener?) : TableCache(cacheManager, null) {
+internal class AccessoryCategoryLinks(cacheManager: CacheManager, listener: ModelSession.CacheListener?) : TableCache(cacheManager, null) {
 
     /**
      * Each API object becomes exactly one row. The accessory is stored as part_id and its category

@@ -19,8 +19,8 @@ import io.reactivex.rxjava3.core.Flowable
 /**
  * Cache of a part category table together with the table linking parts to those categories.
  */
-internal abstract class CategoryCache(cacheManager: CacheManager, cache: ModelSession.CacheListener?) :
-    TableCache(cacheManager, cache), PartCategoryAccess {
+internal abstract class CategoryCache(cacheManager: CacheManager, listener: ModelSession.CacheListener?) :
+    TableCache(cacheManager, listener), PartCategoryAccess {
 
     final override fun getTableName(): String = categoryTableName
 

@@ -6,7 +6,7 @@ import app.storage.schema.ShadeCategorySchema
 
 internal class ShadeCategories(
         cacheManager: CacheManager,
-        cache: ModelSession.CacheListener?) : CategoryCache(cacheManager, cache) {
+        listener: ModelSession.CacheListener?) : CategoryCache(cacheManager, listener) {
     /**
      * Column order here must match the seven column types read by CategoryCache.selectCategories,
      * and every row needs a catalog_id.

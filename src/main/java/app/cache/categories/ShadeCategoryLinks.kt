@@ -15,7 +15,7 @@ import io.reactivex.rxjava3.functions.Function
 
 internal class ShadeCategoryLinks(
     cacheManager: CacheManager,
-    cache: ModelSession.CacheListener?
+    listener: ModelSession.CacheListener?
 ) : TableCache(cacheManager, null) {
 
     /**
