@@ -30,7 +30,7 @@ internal class CatalogTable(
     override fun mapResponse(call: ApiCall, content: Flowable<ApiObject>): Flowable<TableRows> =
         content.map { row: ApiObject ->
             val id = row.getStringOrNull("id") ?: throw IllegalArgumentException("Cannot read $table id !")
-            val translator = row.getLongOrNull("catalog_id")?.let { ModelSession.instance?.catalogs()?.find(it) }
+            val translator = row.getLongOrNull("catalog_id")?.let { ModelSession.instance?.catalogCache()?.find(it) }
                 ?.let { TableCache.Translator(it.translationChoice, row) }
             val values = RowValues()
             for (column in columns) {

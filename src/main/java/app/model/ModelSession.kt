@@ -42,8 +42,6 @@ class ModelSession(val databaseProvider: Supplier<AppDatabase>) {
 
     internal fun catalogCache() = catalogCache
 
-    internal fun catalogs() = catalogCache
-
     internal fun versionCache() = versionCache
 
     internal fun accessoryCategoryCache() = accessoryCategoryCache

@@ -57,7 +57,7 @@ internal abstract class CategoryCache(cacheManager: CacheManager, listener: Mode
             // Throws NullPointerException when there is no session or the catalog is not cached,
             // so catalogs must be loaded before their categories.
             val catalog =
-                ModelSession.instance!!.catalogs().find(catalogId)!!
+                ModelSession.instance!!.catalogCache().find(catalogId)!!
             val catalogLanguageTranslator = TableCache.Translator(
                 catalog.translationChoice,
                 row
