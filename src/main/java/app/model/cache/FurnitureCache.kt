@@ -36,7 +36,7 @@ class FurnitureCache(session: ModelSession) : ModelCache(session) {
             while (cursor.moveToNext()) mapper(cursor)?.let { furnitures.add(it) }
         }
         FurnitureListConsumer(this, emitter)(furnitures)
-        FurnitureEmitter<Furniture>(this, furnitures).subscribe(emitter)
+        FurnitureEmitter(this, furnitures).subscribe(emitter)
     }, BackpressureStrategy.BUFFER)
 
     /** Reads a furniture row; null for an id of [excludedIds]. */
