@@ -5,18 +5,13 @@ import app.model.DbCursor
 import io.reactivex.rxjava3.core.FlowableEmitter
 
 class FurnitureQueryMapper constructor(
-    data: Furniture.FurnitureTempData, val cache: FurnitureCache, val subscriber: FlowableEmitter<Furniture>
+    private val data: Furniture.FurnitureTempData, val cache: FurnitureCache, val subscriber: FlowableEmitter<Furniture>
 ) : (DbCursor) -> Furniture? {
-    private val data: Furniture.FurnitureTempData
     /**
      * One cursor row per call, all sharing the same data; an empty list is passed as the third
      * argument.
      */
     override fun invoke(input: DbCursor): Furniture? {
         return cache.readFurniture(data, input, emptyList())
-    }
-
-    init {
-        this.data = data
     }
 }
