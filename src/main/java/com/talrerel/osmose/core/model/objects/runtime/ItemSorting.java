@@ -4,7 +4,7 @@ import com.talrerel.osmose.core.model.application.Model;
 import com.talrerel.osmose.core.model.enums.SortingOrder;
 import com.talrerel.osmose.core.model.enums.project.ProjectSorting;
 
-import d.a.a.b.g.a;
+import d.a.a.b.g.ObjectUtils;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -61,7 +61,7 @@ public final class ItemSorting implements Serializable {
   }
 
   /**
-   * Any ordinal without a case, such as 0 or anything above 7, throws IllegalArgumentException.
+   * An order without a case, such as DEFAULT, throws IllegalArgumentException.
    */
   private static int compareInternal(
       Sortable obj1,
@@ -73,32 +73,31 @@ public final class ItemSorting implements Serializable {
     if (overriddenOrder != null && !overriddenOrder.equals(SortingOrder.DEFAULT)) {
       defaultOrder = overriddenOrder;
     }
-    // Cases follow the declaration order of SortingOrder.
-    switch (defaultOrder.ordinal()) {
-      case 1:
-        return a.d(obj1.sortingPosition(), obj2.sortingPosition());
-      case 4:
-        return a.e(obj1.sortingName(), obj2.sortingName());
-      case 5:
-        // Same fields as case 4, with the operands swapped.
-        return a.e(obj2.sortingName(), obj1.sortingName());
-      case 6:
-        return a.d(obj1.sortingPrice(), obj2.sortingPrice());
-      case 7:
-        // Same fields as case 6, with the operands swapped.
-        return a.d(obj2.sortingPrice(), obj1.sortingPrice());
-      case 2:
+    switch (defaultOrder) {
+      case POSITION:
+        return ObjectUtils.compare(obj1.sortingPosition(), obj2.sortingPosition());
+      case NAME_ASC:
+        return ObjectUtils.compareIgnoreCase(obj1.sortingName(), obj2.sortingName());
+      case NAME_DESC:
+        // Same fields as NAME_ASC, with the operands swapped.
+        return ObjectUtils.compareIgnoreCase(obj2.sortingName(), obj1.sortingName());
+      case PRICE_ASC:
+        return ObjectUtils.compare(obj1.sortingPrice(), obj2.sortingPrice());
+      case PRICE_DESC:
+        // Same fields as PRICE_ASC, with the operands swapped.
+        return ObjectUtils.compare(obj2.sortingPrice(), obj1.sortingPrice());
+      case FAMILY_NAME_ASC:
         // Family comes first, and the name only decides when the families compare as equal.
-        final int categoryCompare = a.e(obj1.sortingFamily(), obj2.sortingFamily());
+        final int categoryCompare = ObjectUtils.compareIgnoreCase(obj1.sortingFamily(), obj2.sortingFamily());
         if (categoryCompare == 0) {
-          return a.e(obj1.sortingName(), obj2.sortingName());
+          return ObjectUtils.compareIgnoreCase(obj1.sortingName(), obj2.sortingName());
         }
         return categoryCompare;
-      case 3:
-        // Both the family and the name operands are swapped, mirroring case 2.
-        final int categoryCompareDesc = a.e(obj2.sortingFamily(), obj1.sortingFamily());
+      case FAMILY_NAME_DESC:
+        // Both the family and the name operands are swapped, mirroring FAMILY_NAME_ASC.
+        final int categoryCompareDesc = ObjectUtils.compareIgnoreCase(obj2.sortingFamily(), obj1.sortingFamily());
         if (categoryCompareDesc == 0) {
-          return a.e(obj2.sortingName(), obj1.sortingName());
+          return ObjectUtils.compareIgnoreCase(obj2.sortingName(), obj1.sortingName());
         }
         return categoryCompareDesc;
       default:
