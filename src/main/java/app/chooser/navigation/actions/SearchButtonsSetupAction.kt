@@ -2,7 +2,6 @@ package app.chooser.navigation.actions
 
 import app.ui.AnimationMode
 import com.talrerel.osmose.android.activities.fragments.visualization.choosers.navigation.ChooserNavigation_Base
-import unnamed.SearchClickListener
 
 class SearchButtonsSetupAction(
     val navigation: ChooserNavigation_Base,

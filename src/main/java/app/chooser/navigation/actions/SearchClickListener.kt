@@ -1,9 +1,6 @@
-package unnamed
+package app.chooser.navigation.actions
 
 import android.view.View
-import app.chooser.navigation.actions.NavigationSearchHolder
-import app.chooser.navigation.actions.SearchButtonsSetupAction
-import app.chooser.navigation.actions.SearchResetAction
 import com.talrerel.osmose.android.activities.fragments.visualization.choosers.navigation.ChooserNavigation_Base
 
 /** The search panel's buttons: 0 applies the displayed search and closes the panel, 1 resets the search. */
