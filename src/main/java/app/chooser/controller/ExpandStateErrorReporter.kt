@@ -3,7 +3,7 @@ package app.chooser.controller
 import app.chooser.host.ErrorEvent
 import io.reactivex.rxjava3.functions.Consumer
 
-class DisplayedErrorReporterA(
+class ExpandStateErrorReporter(
     val owner: ExpandStateTask
 ) : Consumer<Any> {
     override fun accept(item: Any) {
