@@ -5,5 +5,5 @@ import io.reactivex.rxjava3.disposables.Disposable
 
 /** Enables or disables the chooser's panel as a stream of states says. */
 class EnableStateTask(val controller: MainController) : HostTask() {
-    fun handle(states: Flowable<Boolean>): Disposable = states.subscribe(BooleanResultHandler(this), EnableStateErrorReporter(this))
+    fun handle(states: Flowable<Boolean>): Disposable = states.subscribe(EnableStateConsumer(this), EnableStateErrorReporter(this))
 }

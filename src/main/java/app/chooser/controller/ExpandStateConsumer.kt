@@ -2,7 +2,7 @@ package app.chooser.controller
 
 import io.reactivex.rxjava3.functions.Consumer
 
-class BooleanResultConsumer(
+class ExpandStateConsumer(
     val owner: ExpandStateTask
 ) : Consumer<Any> {
     override fun accept(item: Any) {

@@ -2,7 +2,7 @@ package app.chooser.controller
 
 import io.reactivex.rxjava3.functions.Consumer
 
-class BooleanResultHandler(
+class EnableStateConsumer(
     val owner: EnableStateTask
 ) : Consumer<Any> {
     override fun accept(item: Any) {
