@@ -155,7 +155,7 @@ class PartChooserController(
 
     override fun selectedShadeItems(chooserConfiguration: ChooserConfiguration, chooserSections: List<ChooserSectionData>): List<PartChooserItem> {
         val result = mutableListOf<PartChooserItem>()
-        controllerOp(ShadeSearchIdLoader(chooserConfiguration, chooserSections, result))
+        controllerOp(ShadeItemsLoader(chooserConfiguration, chooserSections, result))
         return result
     }
 
@@ -636,7 +636,7 @@ class PartChooserController(
         }
     }
 
-    inner class ShadeSearchIdLoader(
+    inner class ShadeItemsLoader(
         private val chooserConfiguration: ChooserConfiguration,
         private val chooserSections: List<ChooserSectionData>,
         private val result: MutableList<PartChooserItem>
