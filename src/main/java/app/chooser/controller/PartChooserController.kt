@@ -212,7 +212,7 @@ class PartChooserController(
     }
 
     override fun loadThemes(chooserConfiguration: ChooserConfiguration): Single<ChooserResult> =
-            controllerOp(LoaderShadeSearchIdLoader2(chooserConfiguration))
+            controllerOp(ThemeResultLoader(chooserConfiguration))
                     ?: Single.error(IllegalStateException("Controller not available"))
 
     /**
@@ -783,7 +783,7 @@ class PartChooserController(
         }
     }
 
-    inner class LoaderShadeSearchIdLoader2(
+    inner class ThemeResultLoader(
         private val chooserConfiguration: ChooserConfiguration
     ) : (MainController) -> Single<ChooserResult>? {
         override fun invoke(controller: MainController): Single<ChooserResult>? {
