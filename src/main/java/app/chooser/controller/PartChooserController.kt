@@ -220,7 +220,7 @@ class PartChooserController(
      * an empty result when there is no target configuration.
      */
     override fun themeResultCount(chooserConfiguration: ChooserConfiguration): Single<Long> =
-            controllerOp(LoaderShadeSearchIdLoader(chooserConfiguration))
+            controllerOp(ThemeSearchCounter(chooserConfiguration))
                     ?: Single.error(IllegalStateException("Controller not available"))
 
     override fun loadShades(chooserConfiguration: ChooserConfiguration,
@@ -803,7 +803,7 @@ class PartChooserController(
         }
     }
 
-    class LoaderShadeSearchIdLoader(
+    class ThemeSearchCounter(
         private val chooserConfiguration: ChooserConfiguration
     ) : (MainController) -> Single<Long>? {
         override fun invoke(controller: MainController): Single<Long>? {
