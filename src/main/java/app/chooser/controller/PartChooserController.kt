@@ -262,7 +262,7 @@ class PartChooserController(
 
     fun searchItems(configuration: Configuration, partLoadingInfo: PartLoadingInfo, shadeIds: Set<Long>): List<SearchItem> {
         val result = ArrayList<SearchItem>()
-        controllerOp(SearchItemsLoader2(configuration, shadeIds, partLoadingInfo, result))
+        controllerOp(SearchItemsLoader(configuration, shadeIds, partLoadingInfo, result))
         return result
     }
 
@@ -1073,7 +1073,7 @@ class PartChooserController(
         }
     }
 
-    class SearchItemsLoader2(
+    class SearchItemsLoader(
         private val configuration: Configuration,
         private val shadeIds: Set<Long>,
         private val partLoadingInfo: PartLoadingInfo,
