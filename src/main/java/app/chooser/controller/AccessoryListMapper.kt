@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.functions.Function
 
 class AccessoryListMapper(
-    val owner: PartChooserController.ShadeLoader,
+    val owner: PartChooserController.AccessoryResultLoader,
     val configuration: Configuration
 ) : Function<List<ValuePair<ChooserSection, MutableList<Accessory>>>, Flowable<PartChooserController.SectionCategories>> {
     override fun apply(item: List<ValuePair<ChooserSection, MutableList<Accessory>>>): Flowable<PartChooserController.SectionCategories> {

@@ -182,7 +182,7 @@ class PartChooserController(
     // Shades related stuff
 
     override fun loadParts(chooserConfiguration: ChooserConfiguration): Single<ChooserResult> =
-            controllerOp(ShadeLoader(chooserConfiguration)) ?: error("Controller is not ready")
+            controllerOp(AccessoryResultLoader(chooserConfiguration)) ?: error("Controller is not ready")
 
     /**
      * No controller, no sections or no configuration all count as 0.
@@ -738,7 +738,7 @@ class PartChooserController(
         }
     }
 
-    inner class ShadeLoader(
+    inner class AccessoryResultLoader(
         private val chooserConfiguration: ChooserConfiguration
     ) : (MainController) -> Single<ChooserResult>? {
         val controller get() = this@PartChooserController
