@@ -226,7 +226,7 @@ class PartChooserController(
     override fun loadShades(chooserConfiguration: ChooserConfiguration,
                             amount: BigDecimal,
                             withSearch: Boolean): Single<ChooserResult> =
-            controllerOp(ShadeResultCounter(chooserConfiguration, amount, withSearch))
+            controllerOp(ShadeResultLoader(chooserConfiguration, amount, withSearch))
                     ?: Single.error(IllegalStateException("No controller available"))
 
     override fun configurableTargets(target: ConfigurationTarget): Single<List<ConfigurableTarget<*>>> {
@@ -817,7 +817,7 @@ class PartChooserController(
         }
     }
 
-    inner class ShadeResultCounter(
+    inner class ShadeResultLoader(
         private val chooserConfiguration: ChooserConfiguration,
         val amount: BigDecimal,
         private val withSearch: Boolean

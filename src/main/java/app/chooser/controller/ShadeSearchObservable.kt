@@ -12,7 +12,7 @@ import io.reactivex.rxjava3.internal.operators.flowable.FlowableCreate
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 class ShadeSearchObservable(
-    val owner: PartChooserController.ShadeResultCounter,
+    val owner: PartChooserController.ShadeResultLoader,
     val configuration: Configuration,
     val shadeSearchOutput: ShadeSearch.ShadeSearchOutput
 ) : Function<ChooserSection, Flowable<List<Any>>> {
