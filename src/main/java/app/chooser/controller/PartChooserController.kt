@@ -239,7 +239,7 @@ class PartChooserController(
 
 
     override fun applyItem(item: PartChooserItem, chooserConfiguration: ChooserConfiguration, autoApplyMode: AutoApplyMode) {
-        controllerOp(ControllerRefresher(item, chooserConfiguration, autoApplyMode))
+        controllerOp(ItemApplier(item, chooserConfiguration, autoApplyMode))
     }
 
     override fun rotateShades(sectionData: ChooserSectionData, rotated: Boolean, autoApplyMode: AutoApplyMode) {
@@ -876,7 +876,7 @@ class PartChooserController(
         }
     }
 
-    inner class ControllerRefresher(
+    inner class ItemApplier(
         private val item: PartChooserItem,
         private val chooserConfiguration: ChooserConfiguration,
         private val autoApplyMode: AutoApplyMode
