@@ -8,7 +8,7 @@ import java.util.concurrent.Callable
 
 /** The zones and assembly locations of the configurations' modifiables. */
 class ConfigurableTargetsCollector(
-    private val loader: PartChooserController.TargetConfigurationsLoader,
+    private val loader: PartChooserController.ConfigurableTargetsLoader,
     private val configurations: List<Configuration>
 ) : Callable<List<ConfigurableTarget<*>>> {
     override fun call(): List<ConfigurableTarget<*>> = configurations.flatMap { configuration ->

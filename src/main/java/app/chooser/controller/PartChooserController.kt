@@ -230,7 +230,7 @@ class PartChooserController(
                     ?: Single.error(IllegalStateException("No controller available"))
 
     override fun configurableTargets(target: ConfigurationTarget): Single<List<ConfigurableTarget<*>>> {
-        val rawSingle = controllerOp(TargetConfigurationsLoader(target))
+        val rawSingle = controllerOp(ConfigurableTargetsLoader(target))
                 ?: Single.error(IllegalStateException("No controller available"))
         // Only the returned Single moves to the computation scheduler. Looking up the
         // configurations runs on the caller's thread.
@@ -855,7 +855,7 @@ class PartChooserController(
         }
     }
 
-    class TargetConfigurationsLoader(
+    class ConfigurableTargetsLoader(
         private val target: ConfigurationTarget
     ) : (MainController) -> Single<List<ConfigurableTarget<*>>>? {
         override fun invoke(controller: MainController): Single<List<ConfigurableTarget<*>>>? {
