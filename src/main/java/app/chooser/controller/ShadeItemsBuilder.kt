@@ -5,7 +5,7 @@ import com.talrerel.osmose.core.model.objects.server.BasePart
 
 /** The result's items: the loaded shades the configuration has applied. */
 class ShadeItemsBuilder(
-    private val counter: PartChooserController.ShadeResultLoader,
+    private val loader: PartChooserController.ShadeResultLoader,
     private val configuration: Configuration
 ) : (List<Any?>) -> List<Any?> {
     override fun invoke(parts: List<Any?>): List<Any?> = parts.filterIsInstance<BasePart<*, *>>().filter {

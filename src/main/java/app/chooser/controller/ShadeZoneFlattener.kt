@@ -7,9 +7,9 @@ import io.reactivex.rxjava3.functions.Function
 
 /** Builds the categories of each section from its shades. */
 class ShadeZoneFlattener(
-    private val counter: PartChooserController.ShadeResultLoader
+    private val loader: PartChooserController.ShadeResultLoader
 ) : Function<List<ValuePair<ChooserSection, List<Any>>>, Iterable<PartChooserController.SectionCategories>> {
     override fun apply(sections: List<ValuePair<ChooserSection, List<Any>>>) = sections.map {
-        counter.controller.buildCategories(it.first, it.second.filterIsInstance<BasePart<*, *>>(), false, true, null)
+        loader.controller.buildCategories(it.first, it.second.filterIsInstance<BasePart<*, *>>(), false, true, null)
     }
 }
