@@ -24,7 +24,6 @@ import app.model.cache.VersionCache as VersionData
 import app.chooser.controller.LongSumReducer.Companion.INSTANCE as LongSum
 import app.chooser.controller.SectionMatchFilter as ShadeSectionFilter
 import app.chooser.controller.SectionMatchFilter as SectionSearchFilter
-import app.chooser.controller.ShadeSearchObservable as ShadeZoneLoader
 import app.chooser.controller.ZonePartInstanceSubscription as ShadePartsEmitter
 import app.chooser.controller.ChooserSectionsMapper as ShadeConfigurationMapper
 import app.chooser.controller.PartInstanceListReducer as SectionPartsLoader

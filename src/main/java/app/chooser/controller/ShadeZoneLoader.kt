@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.internal.operators.flowable.FlowableCreate
 import io.reactivex.rxjava3.schedulers.Schedulers
 
-class ShadeSearchObservable(
+class ShadeZoneLoader(
     val owner: PartChooserController.ShadeResultLoader,
     val configuration: Configuration,
     val shadeSearchOutput: ShadeSearch.ShadeSearchOutput
