@@ -26,7 +26,6 @@ import app.chooser.controller.SectionMatchFilter as ShadeSectionFilter
 import app.chooser.controller.SectionMatchFilter as SectionSearchFilter
 import app.chooser.controller.ZonePartInstanceSubscription as ShadePartsEmitter
 import app.chooser.controller.ChooserSectionsMapper as ShadeConfigurationMapper
-import app.chooser.controller.PartInstanceListReducer as SectionPartsLoader
 import app.chooser.controller.AccessoryListMapper as SectionPartsFlattener
 import app.chooser.controller.EmptyListMapper.Companion.INSTANCE as DefaultItemsBuilder
 import app.chooser.controller.DatabaseLoadEndMapper.Companion.INSTANCE as DefaultResultMapper

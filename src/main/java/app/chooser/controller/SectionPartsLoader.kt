@@ -8,7 +8,7 @@ import com.talrerel.osmose.core.model.objects.server.Accessory
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import io.reactivex.rxjava3.functions.Function
 
-class PartInstanceListReducer(
+class SectionPartsLoader(
     val configuration: Configuration
 ) : Function<ChooserSection, ValuePair<ChooserSection, MutableList<Accessory>>> {
     override fun apply(item: ChooserSection): ValuePair<ChooserSection, MutableList<Accessory>> {
