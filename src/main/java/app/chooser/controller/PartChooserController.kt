@@ -22,8 +22,6 @@ import app.datalayer.DataLayer
 import app.datalayer.cached.ThemeCountSource
 import app.model.cache.VersionCache as VersionData
 import app.chooser.controller.LongSumReducer.Companion.INSTANCE as LongSum
-import app.chooser.controller.SectionMatchFilter as ShadeSectionFilter
-import app.chooser.controller.SectionMatchFilter as SectionSearchFilter
 import app.chooser.controller.ZonePartInstanceSubscription as ShadePartsEmitter
 import app.chooser.controller.ChooserSectionsMapper as ShadeConfigurationMapper
 import app.chooser.controller.AccessoryListMapper as SectionPartsFlattener
@@ -774,7 +772,7 @@ class PartChooserController(
             // Sums the counts of the sections that pass the filter. If none passes, the result is
             // 0.
             return Flowable.fromIterable(chooserConfiguration.sections)
-                    .filter(ShadeSectionFilter(shadeSearch))
+                    .filter(SectionMatchFilter(shadeSearch))
                     .flatMapSingle(ShadeSectionCounter(configuration, shadeSearch))
                     .reduce(0L, LongSum)
         }
@@ -841,7 +839,7 @@ class PartChooserController(
             // keeps section order, and the zip relies on that order to pair each section with its
             // own items.
             val zoneDataObservable = Flowable.fromIterable(chooserConfiguration.sections)
-                    .filter(SectionSearchFilter(shadeSearch))
+                    .filter(SectionMatchFilter(shadeSearch))
                     .cache()
             val zoneItems = zoneDataObservable.concatMap(ShadeZoneLoader(this, configuration, shadeSearch))
             val filteredItems = Flowable.zip(zoneDataObservable, zoneItems, ZoneDataZipper)
