@@ -4,7 +4,7 @@ import app.chooser.host.ErrorEvent
 import io.reactivex.rxjava3.functions.Consumer
 
 /** Reports errors to the user. */
-class ScreenshotDisplayErrorHandler<T : Any>(val handler: ConfigPointClickHandler) : Consumer<T> {
+class ConfigPointErrorHandler<T : Any>(val handler: ConfigPointClickHandler) : Consumer<T> {
     override fun accept(t: T) {
         // Only Throwable values are expected; anything else throws ClassCastException here.
         val throwable = t as Throwable
