@@ -24,7 +24,7 @@ class ScreenshotToDoHandler<T : Any>(
                 event.count = 1
                 bus.post(event)
             } else {
-                owner.withController(ShadeScreenshotFlagUpdater(this))
+                owner.withController(ProjectScreenshotFlagUpdater(this))
             }
         }
     }

@@ -1,7 +1,7 @@
 package app.chooser.controller
 
 /** Tells each view item whether the pending screenshot is a project screenshot. */
-class ShadeScreenshotFlagUpdater(val handler: ScreenshotToDoHandler<*>) :
+class ProjectScreenshotFlagUpdater(val handler: ScreenshotToDoHandler<*>) :
     (AppController) -> Unit {
     override fun invoke(r: AppController) {
         r.view.items.forEach { item ->
