@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import app.chooser.controller.ControllerRunnable
+import app.chooser.controller.ProjectRefreshAction
 import app.chooser.controller.ProjectUpdateTask
 import app.chooser.controller.AppView
 import app.chooser.host.ChooserHost
@@ -52,7 +52,7 @@ class ProjectActivity : AppCompatActivity(), AppView, ChooserHost, ProjectCreati
         app.controller.view = this
         app.controller.projectPresenter.attach(findViewById(R.id.project_furnitures))
         AndroidEnvironment.currentActivity = this
-        val refresh = ControllerRunnable(ProjectUpdateTask(app.controller))
+        val refresh = ProjectRefreshAction(ProjectUpdateTask(app.controller))
         disposables.add(app.catalogSync.observeOn(AndroidSchedulers.mainThread()).subscribe(refresh, { error ->
             val action = app.environment.resolveErrorAction(error, false, true)
             val continues = action == ErrorAction.LOG_AND_CONTINUE || action == ErrorAction.DEBUG_LOG_AND_CONTINUE

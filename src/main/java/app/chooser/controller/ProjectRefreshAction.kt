@@ -3,7 +3,7 @@ package app.chooser.controller
 import app.chooser.controller.project.RefreshProjectOp
 import io.reactivex.rxjava3.functions.Action
 
-class ControllerRunnable(
+class ProjectRefreshAction(
     val owner: ProjectUpdateTask
 ) : Action {
     override fun run() {
