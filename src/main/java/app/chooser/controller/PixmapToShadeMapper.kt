@@ -10,9 +10,9 @@ class PixmapToShadeMapper(
     override fun apply(item: Any): Any {
         val pixmap = item as Pixmap
         val shadeRequest = ShadeRequest(pixmap)
-        // The request's other fields are set only when controllerOp runs ShadeLoadCallback, not
+        // The request's other fields are set only when controllerOp runs ShadeRequestFiller, not
         // here.
-        presenter.controllerOp(ShadeLoadCallback(this, shadeRequest))
+        presenter.controllerOp(ShadeRequestFiller(this, shadeRequest))
         return shadeRequest
     }
 }

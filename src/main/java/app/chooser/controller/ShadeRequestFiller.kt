@@ -2,7 +2,7 @@ package app.chooser.controller
 
 import app.chooser.search.picture.ShadeRequest
 
-class ShadeLoadCallback(
+class ShadeRequestFiller(
     val pixmapMapper: PixmapToShadeMapper,
     val shadeRequest: ShadeRequest
 ) : (MainController) -> Unit {
