@@ -9,9 +9,9 @@ class ThrowableLogger(
 ) : Consumer<Any> {
     override fun accept(item: Any) {
         val throwable = item as Throwable
-        // Reported as SILENT, so the user sees nothing; the parts reset runs only if handleError
+        // Reported as SILENT, so the user sees nothing; the dialog is dismissed only if handleError
         // returns normally.
         AppContext.host().handleError(ErrorEvent.Failure(ErrorEvent.Visibility.SILENT, throwable))
-        presenter.controllerOp(ResetPartsAction.instance)
+        presenter.controllerOp(DialogDismissAction.instance)
     }
 }

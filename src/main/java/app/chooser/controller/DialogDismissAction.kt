@@ -1,7 +1,7 @@
 package app.chooser.controller
 
 /** Closes the current dialog. */
-class ResetPartsAction private constructor() : (AppController) -> Unit {
+class DialogDismissAction private constructor() : (AppController) -> Unit {
     /**
      * Stateless, so one shared instance is enough.
      */
@@ -10,6 +10,6 @@ class ResetPartsAction private constructor() : (AppController) -> Unit {
     }
 
     companion object {
-        val instance = ResetPartsAction()
+        val instance = DialogDismissAction()
     }
 }
