@@ -9,6 +9,6 @@ class SilentErrorAction(
     override fun invoke(throwable: Throwable) {
         AppContext.host().handleError(ErrorEvent.Failure(ErrorEvent.Visibility.SILENT, throwable))
         // Logged without telling the user, then the capture overlay is dismissed.
-        presenter.controllerOp(ControllerRefreshAction.INSTANCE)
+        presenter.controllerOp(OverlayDismissAction.INSTANCE)
     }
 }

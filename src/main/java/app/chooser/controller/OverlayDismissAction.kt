@@ -1,6 +1,6 @@
 package app.chooser.controller
 
-class ControllerRefreshAction : (MainController) -> Unit {
+class OverlayDismissAction : (MainController) -> Unit {
     override fun invoke(controller: MainController) {
         // Same body as ControllerCloseAction: it only dismisses the capture overlay.
         controller.captureOverlay.dismiss()
@@ -8,6 +8,6 @@ class ControllerRefreshAction : (MainController) -> Unit {
 
     companion object {
         @JvmField
-        val INSTANCE = ControllerRefreshAction()
+        val INSTANCE = OverlayDismissAction()
     }
 }
