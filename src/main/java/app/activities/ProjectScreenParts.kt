@@ -37,7 +37,7 @@ class ProjectScreenParts(private val activity: AppCompatActivity) {
             FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT, Gravity.BOTTOM)
         )
         controller.screenshotText.show()
-        controller.configurationEvents.refreshVisibility()
+        controller.poiDisplay.refreshVisibility()
         if (controller.exportManager.isRunningScript()) controller.exportManager.progress?.show()
         if (!ConfigurationReader.contains(activity, "ANALYTICS_STATE") && fragments.findFragmentByTag(TERMS) == null) showTerms()
     }

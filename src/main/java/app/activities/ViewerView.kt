@@ -98,7 +98,7 @@ class ViewerView(activity: ProjectActivity) : FrameLayout(activity), AppView.Ite
 
     // The selected point of information opens its information; a zone or an assembly location is a configuration point.
     private fun publish(event: SelectionEvent) {
-        val points = controller.configurationEvents
+        val points = controller.poiDisplay
         if (event.category == POICache.INFORMATION) points.poiClicks.onNext(PoiData(event.furnitureId, event.poiId))
         else if (event.type == SelectionEventType.SHADE) points.configPointClicks.onNext(
             ConfigPointData(event.poiId ?: event.name, ConfigPointMode.SHADE, event.zoneIds.toList(), event.zoneIds.toList(), event.furnitureId, true))

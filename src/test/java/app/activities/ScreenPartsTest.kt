@@ -48,7 +48,7 @@ class ScreenPartsTest {
 
     @Test
     fun clickedPointsShowTheirInformationAndTarget() {
-        val display = controller.configurationEvents
+        val display = controller.poiDisplay
         assertFalse(activity.findViewById<View>(R.id.poi_panel)!!.isShown)
         display.poiClicks.onNext(PoiData(1, "poi-sofa-seat"))
         assertTrue(activity.findViewById<View>(R.id.poi_panel)!!.isShown)

@@ -89,9 +89,9 @@ class ViewerInAppTest {
         assertTrue(onViewer { ServiceLocator.enabled })
         assertEquals(100f, onViewer { viewer.controller.cameraRig.center.x }, 1f)
         tapPoint("poi-sofa-seat")
-        assertEquals("poi-sofa-seat", controller.configurationEvents.pointOfInformation!!.id())
+        assertEquals("poi-sofa-seat", controller.poiDisplay.pointOfInformation!!.id())
         tapPoint("Left arm")
-        val target = controller.configurationEvents.currentTarget!!
+        val target = controller.poiDisplay.currentTarget!!
         assertEquals(listOf(ConfigPointMode.ACCESSORY, "Left arm"), listOf(target.info.mode, target.id))
 
         button(R.string.dimensions).performClick()

@@ -31,15 +31,15 @@ open class AppController(val exportManager: ExportManager) {
     val configurations = mutableListOf<Configuration>()
     var currentConfiguration: Configuration? = null
     val chooser = Chooser(configurations)
-    val configurationEvents = PoiDisplay(PointOfInterestController())
+    val poiDisplay = PoiDisplay(PointOfInterestController())
     val screenshots = ScreenshotCapture()
     val dialogs = Dialogs()
     var dialogKind: DialogKind = dialogs
     val screenshotText = TaskText()
 
     init {
-        PoiClickHandler(this).handle(configurationEvents.poiClicks)
-        ConfigPointClickHandler(this).handle(configurationEvents.configPointClicks)
+        PoiClickHandler(this).handle(poiDisplay.poiClicks)
+        ConfigPointClickHandler(this).handle(poiDisplay.configPointClicks)
     }
 
     /** Runs an export script; a rating answer is tracked and closes the rating instead. */

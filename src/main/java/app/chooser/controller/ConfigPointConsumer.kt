@@ -14,7 +14,7 @@ class ConfigPointConsumer<T>(
     override fun accept(t: Any) {
         // Null input is ignored.
         val configPoint = (t as ConfigPointData?) ?: return
-        val poi = handler.controller.configurationEvents
+        val poi = handler.controller.poiDisplay
         var targetType = PoiTarget.Type.TARGET_CONFIG_POINT
         val shouldSwapConfig: Boolean
         // The configuration swap only happens with in-app POI enabled and the display in

@@ -43,8 +43,8 @@ class MainController(exportManager: ExportManager, updater: SceneUpdater) : AppC
     init {
         current = this
         screenshots.attach(this)
-        ExpandStateTask(this).handle(configurationEvents.expandStates)
-        EnableStateTask(this).handle(configurationEvents.enableStates)
+        ExpandStateTask(this).handle(poiDisplay.expandStates)
+        EnableStateTask(this).handle(poiDisplay.enableStates)
     }
 
     /** Shows the scene in the 3D mode; false when it already shows in it. */

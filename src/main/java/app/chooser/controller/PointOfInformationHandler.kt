@@ -9,7 +9,7 @@ class PointOfInformationHandler<T : Any>(
     val handler: PoiClickHandler
 ) : Consumer<T> {
     override fun accept(t: T) {
-        val poi = handler.controller.configurationEvents
+        val poi = handler.controller.poiDisplay
         // Stored before the update is dispatched so it reads the new value; null is accepted.
         poi.pointOfInformation = t as PointOfInformation?
         poi.withController(PointOfInterestController.InformationUpdate(poi))

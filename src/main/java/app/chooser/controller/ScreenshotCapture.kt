@@ -90,11 +90,11 @@ class ScreenshotCapture : ControllerBase(), ScreenshotSource {
             // Moving between the two waiting states changes nothing here, so the points stay
             // hidden for the whole capture.
             if (old === CaptureState.IDLE) {
-                configurationEvents.hideRequests.add("Screenshot")
-                configurationEvents.refreshVisibility()
+                poiDisplay.hideRequests.add("Screenshot")
+                poiDisplay.refreshVisibility()
             } else if (this@ScreenshotCapture.state === CaptureState.IDLE) {
-                configurationEvents.hideRequests.remove("Screenshot")
-                configurationEvents.refreshVisibility()
+                poiDisplay.hideRequests.remove("Screenshot")
+                poiDisplay.refreshVisibility()
                 screenshotText.stop()
             }
         }

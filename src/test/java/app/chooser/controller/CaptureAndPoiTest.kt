@@ -95,7 +95,7 @@ class CaptureAndPoiTest {
         assertTrue(shown("SCREENSHOT"))
         assertEquals("Taking the screenshot", text(R.id.task_text))
         assertTrue(view(R.id.task_text).isShown)
-        assertFalse(controller.configurationEvents.visible)
+        assertFalse(controller.poiDisplay.visible)
         assertFalse(view(R.id.project_content).isEnabled)
         assertEquals(listOf(false), flags)
         val file = png()
@@ -105,7 +105,7 @@ class CaptureAndPoiTest {
         assertEquals(1, taken)
         assertFalse(shown("SCREENSHOT"))
         assertFalse(view(R.id.task_text).isShown)
-        assertTrue(controller.configurationEvents.visible)
+        assertTrue(controller.poiDisplay.visible)
         assertTrue(view(R.id.project_content).isEnabled)
         assertEquals(1, events.size)
     }
