@@ -368,10 +368,10 @@ class PartChooserController(
 
     /**
      * Groups the categories of part items by section number; other items are skipped. For example,
-     * a part in category 7, whose parent is 3 under root 1, yields {7, 3, 1} when wall is true and
+     * a part in category 7, whose parent is 3 under root 1, yields {7, 3, 1} when withAncestors is true and
      * {7} when it is false.
      */
-    fun categoryIdsBySection(list: List<PartChooserItem>, wall: Boolean): Map<Long, MutableSet<Long>> =
+    fun categoryIdsBySection(list: List<PartChooserItem>, withAncestors: Boolean): Map<Long, MutableSet<Long>> =
             mutableMapOf<Long, MutableSet<Long>>().apply {
                 list.forEach { item ->
                     if (item.type() == PartChooserItem.PartChooserItemType.PART_ITEM) {
@@ -389,7 +389,7 @@ class PartChooserController(
                         } else {
                             part.partCategories().forEach { category ->
                                 itemCategories.add(category.id)
-                                if (wall) {
+                                if (withAncestors) {
                                     var parent = category.parent
                                     while (parent != null) {
                                         itemCategories.add(parent.id)
