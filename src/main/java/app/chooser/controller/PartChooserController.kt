@@ -323,14 +323,14 @@ class PartChooserController(
 
 
     fun categoryNode(partCategory: PartCategory<*>,
-                     isWallChild: Boolean,
+                     isAncestor: Boolean,
                      cache: MutableMap<Long, ChooserCategory>,
                      cacheFull: MutableMap<Long, ChooserCategory>,
                      markerCache: MutableMap<Long, ChooserCategory>): ChooserCategory {
         // Each category is built at most once per cache. A later request returns the existing
         // node, so the node is never attached to its parent twice; a part's own category built
         // earlier as an ancestor joins cacheFull then.
-        cache[partCategory.id]?.let { if (!isWallChild) cacheFull[partCategory.id] = it; return it }
+        cache[partCategory.id]?.let { if (!isAncestor) cacheFull[partCategory.id] = it; return it }
         val kind = when (partCategory) {
             is AccessoryCategory -> ChooserCategory.Kind.ACCESSORIES
             is ShadeCategory -> ChooserCategory.Kind.SHADES
@@ -347,7 +347,7 @@ class PartChooserController(
             cache[partCategory.id] = it
             // cacheFull only gets categories reached directly from a part. Ancestors built through
             // the recursion are kept in cache only.
-            if (!isWallChild) cacheFull[partCategory.id] = it
+            if (!isAncestor) cacheFull[partCategory.id] = it
             val parent = partCategory.parent
             if (parent != null) {
                 // A missing parent is built first, so the whole ancestor chain exists before the
