@@ -326,7 +326,7 @@ class PartChooserController(
                      isAncestor: Boolean,
                      cache: MutableMap<Long, ChooserCategory>,
                      cacheFull: MutableMap<Long, ChooserCategory>,
-                     markerCache: MutableMap<Long, ChooserCategory>): ChooserCategory {
+                     roots: MutableMap<Long, ChooserCategory>): ChooserCategory {
         // Each category is built at most once per cache. A later request returns the existing
         // node, so the node is never attached to its parent twice; a part's own category built
         // earlier as an ancestor joins cacheFull then.
@@ -353,12 +353,12 @@ class PartChooserController(
                 // A missing parent is built first, so the whole ancestor chain exists before the
                 // child is attached.
                 categoryNode(
-                    parent, true, cache, cacheFull, markerCache
+                    parent, true, cache, cacheFull, roots
                 ).addChild(it)
             } else {
-                // Categories without a parent are the roots. markerCache keeps them in first-seen
+                // Categories without a parent are the roots. roots keeps them in first-seen
                 // order.
-                markerCache[partCategory.id] = it
+                roots[partCategory.id] = it
             }
         }
 
@@ -500,7 +500,7 @@ class PartChooserController(
         section.parts = parts
         val cache = LinkedHashMap<Long, ChooserCategory>()
         val cacheFull = LinkedHashMap<Long, ChooserCategory>()
-        val markerCache = LinkedHashMap<Long, ChooserCategory>()
+        val roots = LinkedHashMap<Long, ChooserCategory>()
         var defaultCategory: ChooserCategory? = null
         for (part in parts) {
             if (hidePrices) {
@@ -513,7 +513,7 @@ class PartChooserController(
             // category.
             if (useCategories && part.partCategories().isNotEmpty()) {
                 for (partCategory in part.partCategories()) {
-                    categoryNode(partCategory, false, cache, cacheFull, markerCache)
+                    categoryNode(partCategory, false, cache, cacheFull, roots)
                     // Items are only added to categories found in cacheFull, so a part is listed
                     // under its own categories and not under their ancestors.
                     val category = cacheFull[partCategory.id]
@@ -532,13 +532,13 @@ class PartChooserController(
                     defaultCategory = ChooserCategory(ChooserCategory.Kind.DEFAULT, -2L, false, name, name, null)
                     cache[-1L] = defaultCategory
                     cacheFull[-1L] = defaultCategory
-                    markerCache[-1L] = defaultCategory
+                    roots[-1L] = defaultCategory
                 }
                 defaultCategory.addItem(item)
             }
         }
         // Without rootsTransform, the roots come out in the order their first part was seen.
-        result.categories.addAll(rootsTransform?.invoke(markerCache) ?: markerCache.values)
+        result.categories.addAll(rootsTransform?.invoke(roots) ?: roots.values)
         return result
     }
 
