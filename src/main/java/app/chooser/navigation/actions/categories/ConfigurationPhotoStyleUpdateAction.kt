@@ -29,18 +29,18 @@ class ConfigurationPhotoStyleUpdateAction(
                 .adapter!!
                 .photoStyle =
                     owner.owner.selection.values.first()
-                        .let { configuratorBuilder ->
+                        .let { category ->
                             val configuration = owner
                                 .owner
                                 .outer
                                 .session!!
                                 .state()
                                 .configuration!!
-                            // The style comes from the first selected builder: its category's own
+                            // The style comes from the first selected category: its part category's own
                             // style, else the catalog default for shades or accessories, else
                             // FIT_CENTER.
-                            configuratorBuilder.partCategory?.photoStyle(false)
-                                ?: (if (configuratorBuilder.kind ==
+                            category.partCategory?.photoStyle(false)
+                                ?: (if (category.kind ==
                                         ChooserConfigurator.ChooserCategory.Kind.SHADES) {
                                         configuration.catalog()?.shadeCategoriesPhotoStyle()
                                     } else {
