@@ -14,9 +14,8 @@ class AccessoryListMapper(
     val owner: PartChooserController.AccessoryResultLoader,
     val configuration: Configuration
 ) : Function<List<ValuePair<ChooserSection, MutableList<Accessory>>>, Flowable<PartChooserController.SectionCategories>> {
-    override fun apply(item: List<ValuePair<ChooserSection, MutableList<Accessory>>>): Flowable<PartChooserController.SectionCategories> {
+    override fun apply(list: List<ValuePair<ChooserSection, MutableList<Accessory>>>): Flowable<PartChooserController.SectionCategories> {
         // Each pair holds a SectionEntry first and its accessory list second.
-        val list = item
         // The first pass flattens every list, so the data is loaded before any section item is
         // built.
         val arrayList = ArrayList<Any?>()

@@ -7,8 +7,7 @@ import app.profiling.step.ProfilingStep
 import io.reactivex.rxjava3.functions.Function
 
 class DatabaseLoadEndMapper : Function<ChooserResult, ChooserResult> {
-    override fun apply(item: ChooserResult): ChooserResult {
-        val result = item
+    override fun apply(result: ChooserResult): ChooserResult {
         val trace = Profiling.instance.profiler
         // The result passes through unchanged. When tracing is on, the DB load end is marked, the
         // startup trace finishes and its marks are emptied.

@@ -4,9 +4,8 @@ import io.reactivex.rxjava3.functions.BiFunction
 
 class LongSumReducer : BiFunction<Long, Long, Long> {
     override fun apply(first: Long, second: Long): Long {
-        val long = first
         // Both operands must be Long; for example, apply(3L, 4L) returns 7L.
-        return second + long
+        return second + first
     }
 
     companion object {

@@ -11,10 +11,9 @@ import io.reactivex.rxjava3.functions.Function
 class SectionPartsLoader(
     val configuration: Configuration
 ) : Function<ChooserSection, ValuePair<ChooserSection, MutableList<Accessory>>> {
-    override fun apply(item: ChooserSection): ValuePair<ChooserSection, MutableList<Accessory>> {
+    override fun apply(entry: ChooserSection): ValuePair<ChooserSection, MutableList<Accessory>> {
         // An entry with no instances makes reduce throw, and the first instance's list is changed
         // in place by addAll.
-        val entry = item
         // the accessory lists of all part instances are merged into the first one
         return ValuePair(entry, entry.instances.map {
             DataManager.instance!!.accessoryRepository().findAccessories(configuration, it.location(), it.compatibility(), LoadDepth.NOTHING)

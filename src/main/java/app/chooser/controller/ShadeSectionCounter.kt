@@ -15,8 +15,7 @@ class ShadeSectionCounter(
     val configuration: Configuration,
     val shadeSearchOutput: ShadeSearch.ShadeSearchOutput
 ) : Function<ChooserSection, Single<Long>> {
-    override fun apply(item: ChooserSection): Single<Long> {
-        val entry = item
+    override fun apply(entry: ChooserSection): Single<Long> {
         // Only the first part instance is searched, and sections with no instances never touch the
         // repository.
         return if (entry.instances.isNotEmpty()) {

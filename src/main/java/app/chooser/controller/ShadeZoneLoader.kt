@@ -16,8 +16,7 @@ class ShadeZoneLoader(
     val configuration: Configuration,
     val shadeSearchOutput: ShadeSearch.ShadeSearchOutput
 ) : Function<ChooserSection, Flowable<List<Any>>> {
-    override fun apply(item: ChooserSection): Flowable<List<Any>> {
-        val entry = item
+    override fun apply(entry: ChooserSection): Flowable<List<Any>> {
         // Only the first part instance is searched, with owner.amount passed along;
         // DataManager.instance must be set or the !! throws.
         return if (entry.instances.isNotEmpty()) {
