@@ -18,21 +18,21 @@ class AccessoryListMapper(
         // Each pair holds a SectionEntry first and its accessory list second.
         // The first pass flattens every list, so the data is loaded before any section item is
         // built.
-        val arrayList = ArrayList<Any?>()
+        val accessories = ArrayList<Any?>()
         val iterator = list.iterator()
         while (iterator.hasNext()) {
-            arrayList.addAll(iterator.next().second as List<*>)
+            accessories.addAll(iterator.next().second as List<*>)
         }
         // all accessories of all sections are loaded at once
-        DataManager.instance!!.accessoryRepository().loadAccessoryData(arrayList, configuration.requireCatalog(), LoadDepth.ALL)
-        val arrayList2 = ArrayList<PartChooserController.SectionCategories>()
+        DataManager.instance!!.accessoryRepository().loadAccessoryData(accessories, configuration.requireCatalog(), LoadDepth.ALL)
+        val sectionCategories = ArrayList<PartChooserController.SectionCategories>()
         // Read once, so every section item gets the same setting.
         val areAccessoryCategoriesDisplayedInChoosers = ModelConfiguration.areAccessoryCategoriesDisplayedInChoosers
-        val iterator2 = list.iterator()
-        while (iterator2.hasNext()) {
-            val pair = iterator2.next()
+        val pairIterator = list.iterator()
+        while (pairIterator.hasNext()) {
+            val pair = pairIterator.next()
             // Items keep the input order of sections.
-            arrayList2.add(
+            sectionCategories.add(
                 owner.controller.buildCategories(
                     pair.first,
                     pair.second,
@@ -42,6 +42,6 @@ class AccessoryListMapper(
                 )
             )
         }
-        return Flowable.fromIterable(arrayList2)
+        return Flowable.fromIterable(sectionCategories)
     }
 }
