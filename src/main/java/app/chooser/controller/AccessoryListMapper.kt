@@ -21,7 +21,7 @@ class AccessoryListMapper(
         val accessories = ArrayList<Any?>()
         val iterator = list.iterator()
         while (iterator.hasNext()) {
-            accessories.addAll(iterator.next().second as List<*>)
+            accessories.addAll(iterator.next().second)
         }
         // all accessories of all sections are loaded at once
         DataManager.instance!!.accessoryRepository().loadAccessoryData(accessories, configuration.requireCatalog(), LoadDepth.ALL)
