@@ -10,7 +10,7 @@ class ApplyTargetsAction(
      * Stores the targets in the session if there is one, runs onDone, then refreshes the content.
      */
     override fun invoke(callback: Chooser_Base.Context) {
-        owner.selected.outer.session?.state()?.targets = owner.targets
+        owner.listener.outer.session?.state()?.targets = owner.targets
         owner.onDone()
         callback.content().refresh()
     }

@@ -6,14 +6,14 @@ import com.talrerel.osmose.android.activities.fragments.visualization.choosers.n
 class ChooserTargetsUpdateAction(
     val targets: List<Any>,
     val onDone: () -> Unit,
-    val selected: Chooser_Base.TargetsListener,
+    val listener: Chooser_Base.TargetsListener,
     context: Chooser_Base.Context
 ) : () -> Unit {
     /**
      * Hands the targets to ApplyTargetsAction through withViews on the listener's outer chooser.
      */
     override fun invoke() {
-        selected.outer.withViews(
+        listener.outer.withViews(
             ApplyTargetsAction(this)
         )
     }
