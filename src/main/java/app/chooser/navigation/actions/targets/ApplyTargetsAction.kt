@@ -9,9 +9,9 @@ class ApplyTargetsAction(
     /**
      * Stores the targets in the session if there is one, runs onDone, then refreshes the content.
      */
-    override fun invoke(callback: Chooser_Base.Context) {
+    override fun invoke(context: Chooser_Base.Context) {
         owner.listener.outer.session?.state()?.targets = owner.targets
         owner.onDone()
-        callback.content().refresh()
+        context.content().refresh()
     }
 }
