@@ -108,7 +108,7 @@ class ScreenshotCapture : ControllerBase(), ScreenshotSource {
         screenshotType: ScreenshotType,
         cartAction: ActionType?,
         error: DisplayDelegate?,
-        r: ScreenshotTarget?
+        screenshotTarget: ScreenshotTarget?
     ) {
         // Requests made while a capture is in progress are dropped, not queued.
         if (state !== CaptureState.IDLE) return
@@ -118,7 +118,7 @@ class ScreenshotCapture : ControllerBase(), ScreenshotSource {
         screenshotRequest = ScreenshotRequest(screenshotType, cartAction)
         // The dialog is opened before the task starts.
         withController(ScreenshotTriggerAction.instance)
-        withController(ScreenshotRequestAction(this, error, r))
+        withController(ScreenshotRequestAction(this, error, screenshotTarget))
     }
 
     /**
