@@ -22,13 +22,8 @@ import app.datalayer.DataLayer
 import app.datalayer.cached.ThemeCountSource
 import app.model.cache.VersionCache as VersionData
 import app.chooser.controller.LongSumReducer.Companion.INSTANCE as LongSum
-import app.chooser.controller.SectionMatchFilter as ShadeSectionFilter
-import app.chooser.controller.SectionMatchFilter as SectionSearchFilter
-import app.chooser.controller.ShadeSearchFlowable as ShadeSectionCounter
-import app.chooser.controller.ShadeSearchObservable as ShadeZoneLoader
 import app.chooser.controller.ZonePartInstanceSubscription as ShadePartsEmitter
 import app.chooser.controller.ChooserSectionsMapper as ShadeConfigurationMapper
-import app.chooser.controller.PartInstanceListReducer as SectionPartsLoader
 import app.chooser.controller.AccessoryListMapper as SectionPartsFlattener
 import app.chooser.controller.EmptyListMapper.Companion.INSTANCE as DefaultItemsBuilder
 import app.chooser.controller.DatabaseLoadEndMapper.Companion.INSTANCE as DefaultResultMapper
@@ -155,7 +150,7 @@ class PartChooserController(
 
     override fun selectedShadeItems(chooserConfiguration: ChooserConfiguration, chooserSections: List<ChooserSectionData>): List<PartChooserItem> {
         val result = mutableListOf<PartChooserItem>()
-        controllerOp(ShadeSearchIdLoader(chooserConfiguration, chooserSections, result))
+        controllerOp(ShadeItemsLoader(chooserConfiguration, chooserSections, result))
         return result
     }
 
@@ -182,7 +177,7 @@ class PartChooserController(
     // Shades related stuff
 
     override fun loadParts(chooserConfiguration: ChooserConfiguration): Single<ChooserResult> =
-            controllerOp(ShadeLoader(chooserConfiguration)) ?: error("Controller is not ready")
+            controllerOp(AccessoryResultLoader(chooserConfiguration)) ?: error("Controller is not ready")
 
     /**
      * No controller, no sections or no configuration all count as 0.
@@ -212,7 +207,7 @@ class PartChooserController(
     }
 
     override fun loadThemes(chooserConfiguration: ChooserConfiguration): Single<ChooserResult> =
-            controllerOp(LoaderShadeSearchIdLoader2(chooserConfiguration))
+            controllerOp(ThemeResultLoader(chooserConfiguration))
                     ?: Single.error(IllegalStateException("Controller not available"))
 
     /**
@@ -220,17 +215,17 @@ class PartChooserController(
      * an empty result when there is no target configuration.
      */
     override fun themeResultCount(chooserConfiguration: ChooserConfiguration): Single<Long> =
-            controllerOp(LoaderShadeSearchIdLoader(chooserConfiguration))
+            controllerOp(ThemeSearchCounter(chooserConfiguration))
                     ?: Single.error(IllegalStateException("Controller not available"))
 
     override fun loadShades(chooserConfiguration: ChooserConfiguration,
                             amount: BigDecimal,
                             withSearch: Boolean): Single<ChooserResult> =
-            controllerOp(ShadeResultCounter(chooserConfiguration, amount, withSearch))
+            controllerOp(ShadeResultLoader(chooserConfiguration, amount, withSearch))
                     ?: Single.error(IllegalStateException("No controller available"))
 
     override fun configurableTargets(target: ConfigurationTarget): Single<List<ConfigurableTarget<*>>> {
-        val rawSingle = controllerOp(TargetConfigurationsLoader(target))
+        val rawSingle = controllerOp(ConfigurableTargetsLoader(target))
                 ?: Single.error(IllegalStateException("No controller available"))
         // Only the returned Single moves to the computation scheduler. Looking up the
         // configurations runs on the caller's thread.
@@ -239,7 +234,7 @@ class PartChooserController(
 
 
     override fun applyItem(item: PartChooserItem, chooserConfiguration: ChooserConfiguration, autoApplyMode: AutoApplyMode) {
-        controllerOp(ControllerRefresher(item, chooserConfiguration, autoApplyMode))
+        controllerOp(ItemApplier(item, chooserConfiguration, autoApplyMode))
     }
 
     override fun rotateShades(sectionData: ChooserSectionData, rotated: Boolean, autoApplyMode: AutoApplyMode) {
@@ -262,7 +257,7 @@ class PartChooserController(
 
     fun searchItems(configuration: Configuration, partLoadingInfo: PartLoadingInfo, shadeIds: Set<Long>): List<SearchItem> {
         val result = ArrayList<SearchItem>()
-        controllerOp(SearchItemsLoader2(configuration, shadeIds, partLoadingInfo, result))
+        controllerOp(SearchItemsLoader(configuration, shadeIds, partLoadingInfo, result))
         return result
     }
 
@@ -328,14 +323,14 @@ class PartChooserController(
 
 
     fun categoryNode(partCategory: PartCategory<*>,
-                     isWallChild: Boolean,
+                     isAncestor: Boolean,
                      cache: MutableMap<Long, ChooserCategory>,
                      cacheFull: MutableMap<Long, ChooserCategory>,
-                     markerCache: MutableMap<Long, ChooserCategory>): ChooserCategory {
+                     roots: MutableMap<Long, ChooserCategory>): ChooserCategory {
         // Each category is built at most once per cache. A later request returns the existing
         // node, so the node is never attached to its parent twice; a part's own category built
         // earlier as an ancestor joins cacheFull then.
-        cache[partCategory.id]?.let { if (!isWallChild) cacheFull[partCategory.id] = it; return it }
+        cache[partCategory.id]?.let { if (!isAncestor) cacheFull[partCategory.id] = it; return it }
         val kind = when (partCategory) {
             is AccessoryCategory -> ChooserCategory.Kind.ACCESSORIES
             is ShadeCategory -> ChooserCategory.Kind.SHADES
@@ -352,18 +347,18 @@ class PartChooserController(
             cache[partCategory.id] = it
             // cacheFull only gets categories reached directly from a part. Ancestors built through
             // the recursion are kept in cache only.
-            if (!isWallChild) cacheFull[partCategory.id] = it
+            if (!isAncestor) cacheFull[partCategory.id] = it
             val parent = partCategory.parent
             if (parent != null) {
                 // A missing parent is built first, so the whole ancestor chain exists before the
                 // child is attached.
                 categoryNode(
-                    parent, true, cache, cacheFull, markerCache
+                    parent, true, cache, cacheFull, roots
                 ).addChild(it)
             } else {
-                // Categories without a parent are the roots. markerCache keeps them in first-seen
+                // Categories without a parent are the roots. roots keeps them in first-seen
                 // order.
-                markerCache[partCategory.id] = it
+                roots[partCategory.id] = it
             }
         }
 
@@ -373,10 +368,10 @@ class PartChooserController(
 
     /**
      * Groups the categories of part items by section number; other items are skipped. For example,
-     * a part in category 7, whose parent is 3 under root 1, yields {7, 3, 1} when wall is true and
+     * a part in category 7, whose parent is 3 under root 1, yields {7, 3, 1} when withAncestors is true and
      * {7} when it is false.
      */
-    fun categoryIdsBySection(list: List<PartChooserItem>, wall: Boolean): Map<Long, MutableSet<Long>> =
+    fun categoryIdsBySection(list: List<PartChooserItem>, withAncestors: Boolean): Map<Long, MutableSet<Long>> =
             mutableMapOf<Long, MutableSet<Long>>().apply {
                 list.forEach { item ->
                     if (item.type() == PartChooserItem.PartChooserItemType.PART_ITEM) {
@@ -394,7 +389,7 @@ class PartChooserController(
                         } else {
                             part.partCategories().forEach { category ->
                                 itemCategories.add(category.id)
-                                if (wall) {
+                                if (withAncestors) {
                                     var parent = category.parent
                                     while (parent != null) {
                                         itemCategories.add(parent.id)
@@ -505,7 +500,7 @@ class PartChooserController(
         section.parts = parts
         val cache = LinkedHashMap<Long, ChooserCategory>()
         val cacheFull = LinkedHashMap<Long, ChooserCategory>()
-        val markerCache = LinkedHashMap<Long, ChooserCategory>()
+        val roots = LinkedHashMap<Long, ChooserCategory>()
         var defaultCategory: ChooserCategory? = null
         for (part in parts) {
             if (hidePrices) {
@@ -518,7 +513,7 @@ class PartChooserController(
             // category.
             if (useCategories && part.partCategories().isNotEmpty()) {
                 for (partCategory in part.partCategories()) {
-                    categoryNode(partCategory, false, cache, cacheFull, markerCache)
+                    categoryNode(partCategory, false, cache, cacheFull, roots)
                     // Items are only added to categories found in cacheFull, so a part is listed
                     // under its own categories and not under their ancestors.
                     val category = cacheFull[partCategory.id]
@@ -537,13 +532,13 @@ class PartChooserController(
                     defaultCategory = ChooserCategory(ChooserCategory.Kind.DEFAULT, -2L, false, name, name, null)
                     cache[-1L] = defaultCategory
                     cacheFull[-1L] = defaultCategory
-                    markerCache[-1L] = defaultCategory
+                    roots[-1L] = defaultCategory
                 }
                 defaultCategory.addItem(item)
             }
         }
         // Without rootsTransform, the roots come out in the order their first part was seen.
-        result.categories.addAll(rootsTransform?.invoke(markerCache) ?: markerCache.values)
+        result.categories.addAll(rootsTransform?.invoke(roots) ?: roots.values)
         return result
     }
 
@@ -636,7 +631,7 @@ class PartChooserController(
         }
     }
 
-    inner class ShadeSearchIdLoader(
+    inner class ShadeItemsLoader(
         private val chooserConfiguration: ChooserConfiguration,
         private val chooserSections: List<ChooserSectionData>,
         private val result: MutableList<PartChooserItem>
@@ -738,7 +733,7 @@ class PartChooserController(
         }
     }
 
-    inner class ShadeLoader(
+    inner class AccessoryResultLoader(
         private val chooserConfiguration: ChooserConfiguration
     ) : (MainController) -> Single<ChooserResult>? {
         val controller get() = this@PartChooserController
@@ -777,13 +772,13 @@ class PartChooserController(
             // Sums the counts of the sections that pass the filter. If none passes, the result is
             // 0.
             return Flowable.fromIterable(chooserConfiguration.sections)
-                    .filter(ShadeSectionFilter(shadeSearch))
+                    .filter(SectionMatchFilter(shadeSearch))
                     .flatMapSingle(ShadeSectionCounter(configuration, shadeSearch))
                     .reduce(0L, LongSum)
         }
     }
 
-    inner class LoaderShadeSearchIdLoader2(
+    inner class ThemeResultLoader(
         private val chooserConfiguration: ChooserConfiguration
     ) : (MainController) -> Single<ChooserResult>? {
         override fun invoke(controller: MainController): Single<ChooserResult>? {
@@ -803,7 +798,7 @@ class PartChooserController(
         }
     }
 
-    class LoaderShadeSearchIdLoader(
+    class ThemeSearchCounter(
         private val chooserConfiguration: ChooserConfiguration
     ) : (MainController) -> Single<Long>? {
         override fun invoke(controller: MainController): Single<Long>? {
@@ -817,7 +812,7 @@ class PartChooserController(
         }
     }
 
-    inner class ShadeResultCounter(
+    inner class ShadeResultLoader(
         private val chooserConfiguration: ChooserConfiguration,
         val amount: BigDecimal,
         private val withSearch: Boolean
@@ -844,7 +839,7 @@ class PartChooserController(
             // keeps section order, and the zip relies on that order to pair each section with its
             // own items.
             val zoneDataObservable = Flowable.fromIterable(chooserConfiguration.sections)
-                    .filter(SectionSearchFilter(shadeSearch))
+                    .filter(SectionMatchFilter(shadeSearch))
                     .cache()
             val zoneItems = zoneDataObservable.concatMap(ShadeZoneLoader(this, configuration, shadeSearch))
             val filteredItems = Flowable.zip(zoneDataObservable, zoneItems, ZoneDataZipper)
@@ -855,7 +850,7 @@ class PartChooserController(
         }
     }
 
-    class TargetConfigurationsLoader(
+    class ConfigurableTargetsLoader(
         private val target: ConfigurationTarget
     ) : (MainController) -> Single<List<ConfigurableTarget<*>>>? {
         override fun invoke(controller: MainController): Single<List<ConfigurableTarget<*>>>? {
@@ -876,7 +871,7 @@ class PartChooserController(
         }
     }
 
-    inner class ControllerRefresher(
+    inner class ItemApplier(
         private val item: PartChooserItem,
         private val chooserConfiguration: ChooserConfiguration,
         private val autoApplyMode: AutoApplyMode
@@ -1073,7 +1068,7 @@ class PartChooserController(
         }
     }
 
-    class SearchItemsLoader2(
+    class SearchItemsLoader(
         private val configuration: Configuration,
         private val shadeIds: Set<Long>,
         private val partLoadingInfo: PartLoadingInfo,

@@ -90,11 +90,11 @@ class ScreenshotCapture : ControllerBase(), ScreenshotSource {
             // Moving between the two waiting states changes nothing here, so the points stay
             // hidden for the whole capture.
             if (old === CaptureState.IDLE) {
-                configurationEvents.hideRequests.add("Screenshot")
-                configurationEvents.refreshVisibility()
+                poiDisplay.hideRequests.add("Screenshot")
+                poiDisplay.refreshVisibility()
             } else if (this@ScreenshotCapture.state === CaptureState.IDLE) {
-                configurationEvents.hideRequests.remove("Screenshot")
-                configurationEvents.refreshVisibility()
+                poiDisplay.hideRequests.remove("Screenshot")
+                poiDisplay.refreshVisibility()
                 screenshotText.stop()
             }
         }
@@ -108,7 +108,7 @@ class ScreenshotCapture : ControllerBase(), ScreenshotSource {
         screenshotType: ScreenshotType,
         cartAction: ActionType?,
         error: DisplayDelegate?,
-        r: ScreenshotTarget?
+        screenshotTarget: ScreenshotTarget?
     ) {
         // Requests made while a capture is in progress are dropped, not queued.
         if (state !== CaptureState.IDLE) return
@@ -118,7 +118,7 @@ class ScreenshotCapture : ControllerBase(), ScreenshotSource {
         screenshotRequest = ScreenshotRequest(screenshotType, cartAction)
         // The dialog is opened before the task starts.
         withController(ScreenshotTriggerAction.instance)
-        withController(ScreenshotRequestAction(this, error, r))
+        withController(ScreenshotRequestAction(this, error, screenshotTarget))
     }
 
     /**

@@ -11,13 +11,12 @@ import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.internal.operators.flowable.FlowableCreate
 import io.reactivex.rxjava3.schedulers.Schedulers
 
-class ShadeSearchObservable(
-    val owner: PartChooserController.ShadeResultCounter,
+class ShadeZoneLoader(
+    val owner: PartChooserController.ShadeResultLoader,
     val configuration: Configuration,
     val shadeSearchOutput: ShadeSearch.ShadeSearchOutput
 ) : Function<ChooserSection, Flowable<List<Any>>> {
-    override fun apply(item: ChooserSection): Flowable<List<Any>> {
-        val entry = item
+    override fun apply(entry: ChooserSection): Flowable<List<Any>> {
         // Only the first part instance is searched, with owner.amount passed along;
         // DataManager.instance must be set or the !! throws.
         return if (entry.instances.isNotEmpty()) {
