@@ -145,7 +145,7 @@ public final class Renderer3D extends ParentEngine<EngineKey, Representation> {
             this.shaderManager.prepare();
             this.shaderManager.flush();
             this.shaderManager.end();
-            if (ServiceLocator.enabled) {
+            if (ServiceLocator.hasSelection) {
                 // Second pass: redraws the scene-shaded representations with the selection shader.
                 this.shaderManager.setCamera(camera);
                 // This pass writes only the alpha channel and neither tests nor writes depth, so

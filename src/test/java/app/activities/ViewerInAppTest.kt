@@ -86,7 +86,7 @@ class ViewerInAppTest {
         // the camera follows the selection
         tap { sofa.worldBoundingBox.center }
         assertSame(sofa, onViewer { viewer.selector.selected })
-        assertTrue(onViewer { ServiceLocator.enabled })
+        assertTrue(onViewer { ServiceLocator.hasSelection })
         assertEquals(100f, onViewer { viewer.controller.cameraRig.center.x }, 1f)
         tapPoint("poi-sofa-seat")
         assertEquals("poi-sofa-seat", controller.configurationEvents.pointOfInformation!!.id())

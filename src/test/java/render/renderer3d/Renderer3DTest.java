@@ -49,7 +49,7 @@ public class Renderer3DTest {
         Gdx.graphics = new MockGraphics();
         Gdx.files = new HeadlessFiles();
         EngineRegistry.instance = null;
-        ServiceLocator.enabled = false;
+        ServiceLocator.hasSelection = false;
         viewer.create();
         renderer = viewer.registry.findEngine(Renderer3D.rendererId);
         shaders = renderer.shaderManager;
@@ -119,7 +119,7 @@ public class Renderer3DTest {
         Representation sofa = create(register("sofa")), glass = create(register("glass")), rug = create(register("rug"));
         ((RenderableAsset) glass.delegate).shaderMode = new ShaderManager.ShaderMode(ShaderManager.ShaderType.SELECTION_SHADER);
         rug.disable();
-        ServiceLocator.enabled = true;
+        ServiceLocator.hasSelection = true;
         renderer.updateSelf(viewer.camera, true);
         assertEquals(List.of(sofa.delegate, glass.delegate, sofa.delegate), shaders.drawn);
         assertSame(Renderer3D.selectionShader, shaders.modes.get(2));

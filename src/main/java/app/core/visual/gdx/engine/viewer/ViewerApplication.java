@@ -116,7 +116,7 @@ public class ViewerApplication implements ApplicationListener {
         }
         scene.update();
         controller.tweenManager.update(Gdx.graphics.getDeltaTime());
-        ServiceLocator.enabled = selector.selected != null;
+        ServiceLocator.hasSelection = selector.selected != null;
         frames++;
     }
 

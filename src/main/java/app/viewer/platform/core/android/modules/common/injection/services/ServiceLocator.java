@@ -9,7 +9,7 @@ import app.AppException;
  */
 public final class ServiceLocator {
 
-    public static boolean enabled;
+    public static boolean hasSelection;
     private static final HashMap<Class<?>, Object> services = new HashMap<>();
 
     public static <T> T get(Class<T> type) {
