@@ -108,11 +108,11 @@ public final class Renderer3D extends ParentEngine<EngineKey, Representation> {
     public Representation createComponent(final Entity actor, final EngineKey o) {
         final RendererKey option = (RendererKey) o;
         try {
-            // An unregistered key2 fails with KeyNotFoundException before any factory runs.
-            if (!Renderer3D.factories.containsKey(option.key2)) {
+            // An unregistered factoryKey fails with KeyNotFoundException before any factory runs.
+            if (!Renderer3D.factories.containsKey(option.factoryKey)) {
                 throw new Errors.Lookup.KeyNotFoundException(option);
             }
-            final Representation representation = Renderer3D.factories.get(option.key2).create(actor, option);
+            final Representation representation = Renderer3D.factories.get(option.factoryKey).create(actor, option);
             // The representation list is optional. Without it the representation is still
             // returned, just not listed.
             final RepresentationList representationEngine = (RepresentationList) actor.getComponent(RepresentationIds.ID);
@@ -210,16 +210,16 @@ public final class Renderer3D extends ParentEngine<EngineKey, Representation> {
         /**
          * Key into Renderer3D.factories that picks the factory building the representation.
          */
-        public final Long key2;
+        public final Long factoryKey;
 
-        public RendererKey(final Long key2) {
+        public RendererKey(final Long factoryKey) {
             // Every RendererKey carries the renderer's id as its engine key.
             super(Renderer3D.rendererId);
-            this.key2 = key2;
+            this.factoryKey = factoryKey;
         }
     }
     /**
-     * Registered in factories under a key2 value and called by createComponent.
+     * Registered in factories under a factoryKey value and called by createComponent.
      */
     public interface RepresentationFactory<Key extends RendererKey> {
         Representation create(final Entity entity, final Key key);
