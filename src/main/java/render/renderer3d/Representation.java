@@ -142,9 +142,9 @@ public class Representation implements RenderBackend, ParentEngine.ResizableComp
                     }
                     this.representationsByName.put(type, modelAsset);
                 }
-                final Iterator<Map.Entry<String, ModelAsset>> iterator2 = assets.entrySet().iterator();
-                while (iterator2.hasNext()) {
-                    final Map.Entry<String, ModelAsset> entry = iterator2.next();
+                final Iterator<Map.Entry<String, ModelAsset>> iterator = assets.entrySet().iterator();
+                while (iterator.hasNext()) {
+                    final Map.Entry<String, ModelAsset> entry = iterator.next();
                     // A displaced model with the same name as the new one stays loaded.
                     if (!entry.getKey().equals(modelAsset.name)) {
                         this.unassign(assetComponent, entry.getValue());
@@ -167,22 +167,22 @@ public class Representation implements RenderBackend, ParentEngine.ResizableComp
      * Returns false, releasing nothing, while any type still maps to a model with the same name.
      * Otherwise it returns true, even when the component held nothing to remove.
      */
-    public final boolean unassign(final AssetComponent assetComponent, final ModelAsset ModelAsset) {
-        for (final ModelAsset asset2 : this.representationsByName.values()) {
-            if (asset2.name.equals(ModelAsset.name)) {
+    public final boolean unassign(final AssetComponent assetComponent, final ModelAsset modelAsset) {
+        for (final ModelAsset assigned : this.representationsByName.values()) {
+            if (assigned.name.equals(modelAsset.name)) {
                 return false;
             }
         }
-        final Object removed = assetComponent.assets.remove(ModelAsset);
+        final Object removed = assetComponent.assets.remove(modelAsset);
         // Only what the component actually held is released, through the store that owns it:
         // managed assets via the asset manager, others via the cache.
         if (removed != null) {
             final AssetEngine assetEngine = assetComponent.engine;
-            if (ModelAsset.managed) {
-                assetEngine.assetManager.release(ModelAsset);
+            if (modelAsset.managed) {
+                assetEngine.assetManager.release(modelAsset);
             }
             else {
-                assetEngine.assetCache.release(ModelAsset);
+                assetEngine.assetCache.release(modelAsset);
             }
         }
         return true;
