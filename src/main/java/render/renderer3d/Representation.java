@@ -78,8 +78,7 @@ public class Representation implements RenderBackend, ParentEngine.ResizableComp
     @Override
     public void setContext(final Object object) {
         // The object must be a Transform, otherwise this cast throws ClassCastException.
-        final Transform transform = (Transform)object;
-        this.delegate.setTransform(transform);
+        this.delegate.setTransform((Transform)object);
     }
 
     @Override
