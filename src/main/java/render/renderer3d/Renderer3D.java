@@ -63,7 +63,7 @@ public final class Renderer3D extends ParentEngine<EngineKey, Representation> {
         this.stateManager = ServiceLocator.get(StateManager.class);
         // The AssetEngine must already be registered. Its asset manager and cache are borrowed
         // here, not owned.
-        final AssetEngine asset = (AssetEngine) registry.findEngine(AssetEngine.ID);
+        final AssetEngine asset = registry.findEngine(AssetEngine.ID);
         final AssetManager assetManager = asset.assetManager;
         this.assetCache = asset.assetCache;
         this.shaderManager.init(assetManager);
@@ -115,7 +115,7 @@ public final class Renderer3D extends ParentEngine<EngineKey, Representation> {
             final Representation representation = Renderer3D.factories.get(option.factoryKey).create(actor, option);
             // The representation list is optional. Without it the representation is still
             // returned, just not listed.
-            final RepresentationList representationEngine = (RepresentationList) actor.getComponent(RepresentationIds.ID);
+            final RepresentationList representationEngine = actor.getComponent(RepresentationIds.ID);
             if (representationEngine != null) {
                 representationEngine.representations.add(representation);
             }
@@ -241,7 +241,7 @@ public final class Renderer3D extends ParentEngine<EngineKey, Representation> {
         public StencilRenderer(final EngineRegistry registry) {
             // Renderer3D must be registered before any StencilRenderer is constructed. Each child
             // adds itself to the renderer's childEngines.
-            this.renderer = (Renderer3D) registry.findEngine(Renderer3D.rendererId);
+            this.renderer = registry.findEngine(Renderer3D.rendererId);
             this.stateManager = this.renderer.stateManager;
             this.shaderManager = this.renderer.shaderManager;
             this.renderer.childEngines.add(this);

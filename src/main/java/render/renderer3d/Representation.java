@@ -128,7 +128,7 @@ public class Representation implements RenderBackend, ParentEngine.ResizableComp
      */
     public boolean assign(final ModelAsset modelAsset, final ObjectList<String> types) {
         try {
-            final AssetComponent assetComponent = (AssetComponent) this.entity.requireComponent(AssetEngine.ID);
+            final AssetComponent assetComponent = this.entity.requireComponent(AssetEngine.ID);
             final ShaderAsset shaderAsset = assetComponent.load(ShaderAsset.class, modelAsset);
             if (this.delegate.getBackend().requiresUpdate(shaderAsset, types)) {
                 // Displaced models are keyed by name, so one shared by several types is released
