@@ -179,8 +179,7 @@ public final class Renderer3D extends ParentEngine<EngineKey, Representation> {
         if (Renderer3D.stencilCounter > 7) {
             throw new RendererException.StencilKeyOverflowException();
         }
-        final byte i = Renderer3D.stencilCounter++;
-        return 1 << i;
+        return 1 << Renderer3D.stencilCounter++;
     }
 
     public static class RendererException extends EngineException
