@@ -9,7 +9,7 @@ import app.engine.Entity;
 import app.engine.ParentEngine;
 import app.viewer.three.engine.ecs.assets.AssetEngine;
 import app.viewer.three.engine.ecs.renderer3d.states.RenderStates;
-import app.viewer.three.engine.ecs.representations.RepresentationIds;
+import app.viewer.three.engine.ecs.representations.RepresentationEngine;
 import app.viewer.three.engine.ecs.representations.RepresentationList;
 import app.render.camera.Camera;
 import app.viewer.three.engine.render.pipeline.shading.ShaderManager;
@@ -53,7 +53,7 @@ public final class Renderer3D extends ParentEngine<EngineKey, Representation> {
         // including RendererKey and StencilRenderer, runs this static block first.
         rendererId = EngineRegistry.registerFactory(Renderer3D::new);
         selectionShader = new ShaderManager.ShaderMode(ShaderManager.ShaderType.SELECTION_SHADER);
-        requiredComponents = new int[] { RepresentationIds.ID, AssetEngine.ID };
+        requiredComponents = new int[] { RepresentationEngine.ID, AssetEngine.ID };
         // Counting starts at 1, so nextStencilKey never hands out bit 0 of the stencil mask.
         Renderer3D.stencilCounter = 1;
     }
@@ -115,7 +115,7 @@ public final class Renderer3D extends ParentEngine<EngineKey, Representation> {
             final Representation representation = Renderer3D.factories.get(option.factoryKey).create(actor, option);
             // The representation list is optional. Without it the representation is still
             // returned, just not listed.
-            final RepresentationList representationEngine = actor.getComponent(RepresentationIds.ID);
+            final RepresentationList representationEngine = actor.getComponent(RepresentationEngine.ID);
             if (representationEngine != null) {
                 representationEngine.representations.add(representation);
             }

@@ -19,7 +19,7 @@ import app.core.visual.gdx.engine.viewer.ViewerApplication;
 import app.engine.EngineRegistry;
 import app.viewer.platform.core.android.modules.common.injection.services.ServiceLocator;
 import app.viewer.three.engine.ecs.assets.AssetEngine;
-import app.viewer.three.engine.ecs.representations.RepresentationIds;
+import app.viewer.three.engine.ecs.representations.RepresentationEngine;
 import app.viewer.three.engine.ecs.representations.RepresentationList;
 import app.viewer.three.engine.ecs.renderer3d.states.RenderStates;
 import app.viewer.three.engine.render.pipeline.shading.ShaderManager;
@@ -72,7 +72,7 @@ public class Renderer3DTest {
     @Test
     public void viewerCreatesRendererThatDrawsRepresentationsEachFrame() {
         Representation chair = create(register("chair"));
-        assertSame(chair, ((RepresentationList) chair.entity.requireComponent(RepresentationIds.ID)).representations.get(0));
+        assertSame(chair, ((RepresentationList) chair.entity.requireComponent(RepresentationEngine.ID)).representations.get(0));
         assertTrue(renderer.environment.data.length > 0);
 
         viewer.render();

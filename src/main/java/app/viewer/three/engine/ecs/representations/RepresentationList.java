@@ -10,7 +10,7 @@ public class RepresentationList implements EngineComponent {
 
     @Override
     public int getTypeId() {
-        return RepresentationIds.ID;
+        return RepresentationEngine.ID;
     }
 
     @Override

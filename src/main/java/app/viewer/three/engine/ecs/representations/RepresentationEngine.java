@@ -7,9 +7,9 @@ import app.engine.Entity;
 /**
  * Gives every entity a RepresentationList; ID is that component's id.
  */
-public class RepresentationIds extends Engine<Engine.EngineKey, RepresentationList> {
+public class RepresentationEngine extends Engine<Engine.EngineKey, RepresentationList> {
 
-    public static final int ID = EngineRegistry.registerFactory(registry -> new RepresentationIds());
+    public static final int ID = EngineRegistry.registerFactory(registry -> new RepresentationEngine());
 
     @Override
     public void onStart() {
