@@ -115,9 +115,9 @@ public final class Renderer3D extends ParentEngine<EngineKey, Representation> {
             final Representation representation = Renderer3D.factories.get(option.factoryKey).create(actor, option);
             // The representation list is optional. Without it the representation is still
             // returned, just not listed.
-            final RepresentationList representationEngine = actor.getComponent(RepresentationEngine.ID);
-            if (representationEngine != null) {
-                representationEngine.representations.add(representation);
+            final RepresentationList representationList = actor.getComponent(RepresentationEngine.ID);
+            if (representationList != null) {
+                representationList.representations.add(representation);
             }
             return representation;
         }
