@@ -37,12 +37,11 @@ public final class ModuleConfig extends ServiceRegistry {
 		super();
 		this.screenSize = new ScreenSizeProvider();
 
-		// The cast gives each constructor reference its target type, ServiceRegistry.Factory.
-		this.factories.put(GestureService.class, (ServiceRegistry.Factory) GdxGestureService::new);
-		this.factories.put(InputService.class, (ServiceRegistry.Factory) GdxInputService::new);
-		this.factories.put(VideoService.class, (ServiceRegistry.Factory) GdxVideoService::new);
-		this.factories.put(AudioService.class, (ServiceRegistry.Factory) GdxAudioService::new);
-		this.factories.put(PlatformService.class, (ServiceRegistry.Factory) GdxPlatformService::new);
+		this.factories.put(GestureService.class, GdxGestureService::new);
+		this.factories.put(InputService.class, GdxInputService::new);
+		this.factories.put(VideoService.class, GdxVideoService::new);
+		this.factories.put(AudioService.class, GdxAudioService::new);
+		this.factories.put(PlatformService.class, GdxPlatformService::new);
 
 		// These two go through suppliers so every lookup yields this config's one instance. The
 		// services above get a new object per create call.
@@ -50,7 +49,7 @@ public final class ModuleConfig extends ServiceRegistry {
 		this.factories.put(ViewFactory.class, new ViewFactorySupplier(this));
 
 		// Internal and absolute file access get separate asset service implementations.
-		this.factories.put(AssetService.Internal.class, (ServiceRegistry.Factory) AssetManagerWrapper.InternalAssetManager::new);
-		this.factories.put(AssetService.Absolute.class, (ServiceRegistry.Factory) AssetManagerWrapper.AbsoluteAssetManager::new);
+		this.factories.put(AssetService.Internal.class, AssetManagerWrapper.InternalAssetManager::new);
+		this.factories.put(AssetService.Absolute.class, AssetManagerWrapper.AbsoluteAssetManager::new);
 	}
 }
