@@ -393,8 +393,7 @@ class AndroidEnvironment(val appContext: Context) : ApplicationEnvironment {
         val continueAction: ErrorAction
         val serverErrorAction: ErrorAction
         if (requiresRetryOnFailure) {
-            val isDebugDownloadEnabled = ModelConfiguration.isDebugDownloadEnabled
-            continueAction = if (isDebugDownloadEnabled) ErrorAction.DEBUG_LOG_AND_CONTINUE else ErrorAction.LOG_AND_CONTINUE
+            continueAction = if (ModelConfiguration.isDebugDownloadEnabled) ErrorAction.DEBUG_LOG_AND_CONTINUE else ErrorAction.LOG_AND_CONTINUE
             serverErrorAction = if (isImportant) continueAction else ErrorAction.RETRY
         } else {
             continueAction = ErrorAction.ERROR
