@@ -59,22 +59,22 @@ public class Furniture2 extends ComposedObj
    public enum FurnitureType
    {
       /**
-       * Boolean.valueOf(x).booleanValue() equals the literal x. The first flag marks flooring
+       * The first flag marks flooring
        * (CARPET, PARQUET, ROOLS, TILES); the second is set only for FOOT and drives the height
        * adjustment in placeAccessory.
        */
-      UNDEFINED(Boolean.valueOf(false).booleanValue(), Boolean.valueOf(false).booleanValue()),
-      ARMCHAIR(Boolean.valueOf(false).booleanValue(), Boolean.valueOf(false).booleanValue()),
-      SOFA(Boolean.valueOf(false).booleanValue(), Boolean.valueOf(false).booleanValue()),
-      TABLE(Boolean.valueOf(false).booleanValue(), Boolean.valueOf(false).booleanValue()),
-      CHAIR(Boolean.valueOf(false).booleanValue(), Boolean.valueOf(false).booleanValue()),
-      CARPET(Boolean.valueOf(true).booleanValue(), Boolean.valueOf(false).booleanValue()),
-      PARQUET(Boolean.valueOf(true).booleanValue(), Boolean.valueOf(false).booleanValue()),
-      ROOLS(Boolean.valueOf(true).booleanValue(), Boolean.valueOf(false).booleanValue()),
-      TILES(Boolean.valueOf(true).booleanValue(), Boolean.valueOf(false).booleanValue()),
-      ARMREST(Boolean.valueOf(false).booleanValue(), Boolean.valueOf(false).booleanValue()),
-      FOOT(Boolean.valueOf(false).booleanValue(), Boolean.valueOf(true).booleanValue()),
-      SEAT(Boolean.valueOf(false).booleanValue(), Boolean.valueOf(false).booleanValue());
+      UNDEFINED(false, false),
+      ARMCHAIR(false, false),
+      SOFA(false, false),
+      TABLE(false, false),
+      CHAIR(false, false),
+      CARPET(true, false),
+      PARQUET(true, false),
+      ROOLS(true, false),
+      TILES(true, false),
+      ARMREST(false, false),
+      FOOT(false, true),
+      SEAT(false, false);
    
       public final boolean isFlooring;
    
