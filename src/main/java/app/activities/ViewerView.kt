@@ -33,7 +33,7 @@ import com.talrerel.osmose.android.decosom.R
 import com.talrerel.osmose.core.database.cache.POICache
 import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d
 import com.talrerel.osmose.core.model.objects.runtime.environments.captures.BaseCapture
-import furniture.objects.Furniture2
+import furniture.objects.SceneFurniture
 
 /**
  * The activity's 3D view: hosts the viewer on libGDX's headless backend (the device's GL surface is the missing host),
@@ -123,7 +123,7 @@ class ViewerView(activity: ProjectActivity) : FrameLayout(activity), AppView.Ite
 
     // The dimensions of the selected furniture, or of the whole scene, show; shown, they hide.
     private fun toggleDimensions() = host.postRunnable {
-        val selected = viewer.selector.selected?.rootParent as? Furniture2
+        val selected = viewer.selector.selected?.rootParent as? SceneFurniture
         if (viewer.scene.selectionModel.dimensions.visibility) viewer.selector.showDimensions(-1L, false, true)
         else viewer.selector.showDimensions(selected?.furnitureId ?: -1L, true, false)
     }

@@ -14,6 +14,6 @@ public final class AccessoryByIdFilter implements Predicate<BasicObj> {
 
    @Override
    public boolean test(final BasicObj object) {
-      return object instanceof Accessory2 && ((Accessory2)object).furnitureId == id;
+      return object instanceof SceneAccessory && ((SceneAccessory)object).furnitureId == id;
    }
 }

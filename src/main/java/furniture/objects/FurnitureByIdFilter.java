@@ -14,6 +14,6 @@ public final class FurnitureByIdFilter implements Predicate<BasicObj> {
 
    @Override
    public boolean test(final BasicObj object) {
-      return object instanceof Furniture2 && ((Furniture2)object).furnitureId == id;
+      return object instanceof SceneFurniture && ((SceneFurniture)object).furnitureId == id;
    }
 }

@@ -21,7 +21,7 @@ public class FurnitureMesh extends ZonedObj implements Shadable {
    public Shading shading;
    public final Map<String, Object> attributes = new HashMap<>();
 
-   public FurnitureMesh(final Furniture2 furniture, final Shading shading) throws ModelLoadException {
+   public FurnitureMesh(final SceneFurniture furniture, final Shading shading) throws ModelLoadException {
       super(furniture, new BoundingBox(new Vector(-furniture.definition.size.x / 2F, 0F, -furniture.definition.size.z / 2F),
          new Vector(furniture.definition.size.x / 2F, furniture.definition.size.y, furniture.definition.size.z / 2F)));
       if (shading == null) {
@@ -36,7 +36,7 @@ public class FurnitureMesh extends ZonedObj implements Shadable {
 
    @Override
    public boolean applyShade(final Shading shading, final ObjectList<String> appliedShadesOutput) {
-      if (((Furniture2)getParent()).mesh != this) {
+      if (((SceneFurniture)getParent()).mesh != this) {
          throw new ShadingException(FurnitureMesh.class, "The mesh was dropped by its furniture");
       }
       this.shading = shading;

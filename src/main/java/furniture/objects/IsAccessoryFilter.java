@@ -10,6 +10,6 @@ public final class IsAccessoryFilter implements Predicate<BasicObj> {
 
    @Override
    public boolean test(final BasicObj object) {
-      return object instanceof Accessory2;
+      return object instanceof SceneAccessory;
    }
 }

@@ -10,6 +10,6 @@ public final class IsFurnitureFilter implements Predicate<BasicObj> {
 
    @Override
    public boolean test(final BasicObj object) {
-      return object instanceof Furniture2;
+      return object instanceof SceneFurniture;
    }
 }

@@ -26,14 +26,14 @@ import com.talrerel.osmose.core.model.objects.server.Accessory
 import com.talrerel.osmose.core.model.objects.server.AssemblyLocation
 import com.talrerel.osmose.core.model.objects.server.Zone
 import com.talrerel.osmose.core.model.utils.parts.ShadeRotationData
-import furniture.objects.Accessory2
+import furniture.objects.SceneAccessory
 import d.a.a.b.a.b.ApplicationEnvironment
-import furniture.objects.Furniture2
+import furniture.objects.SceneFurniture
 import io.reactivex.rxjava3.processors.PublishProcessor
 
 /** The configurations' furnitures in the 3D viewer's scene, side by side; every change runs on the viewer's thread. */
 class SceneFurnitures(val viewer: ViewerApplication, val environment: ApplicationEnvironment, private val post: (Runnable) -> Unit) {
-    val furnitures = HashMap<Long, Furniture2>()
+    val furnitures = HashMap<Long, SceneFurniture>()
     val pictures: PublishProcessor<Pixmap> = PublishProcessor.create()
     private var nextX = 0f
 
@@ -67,11 +67,11 @@ class SceneFurnitures(val viewer: ViewerApplication, val environment: Applicatio
         }
     })
 
-    private fun place(configuration: Configuration): Furniture2 {
+    private fun place(configuration: Configuration): SceneFurniture {
         val data = configuration.furniture()
         val definition = FurnitureDefinition()
         definition.size.set(data.width.toFloat(), data.height.toFloat(), data.depth.toFloat())
-        val furniture = Furniture2(null, configuration.instanceId(), data.reference ?: data.name, Furniture2.FurnitureType.UNDEFINED, definition)
+        val furniture = SceneFurniture(null, configuration.instanceId(), data.reference ?: data.name, SceneFurniture.FurnitureType.UNDEFINED, definition)
         shape(furniture, data.zones)
         furniture.setAnchorConfig(AnchorSet().apply {
             data.locations.forEachIndexed { index, location ->
@@ -99,7 +99,7 @@ class SceneFurnitures(val viewer: ViewerApplication, val environment: Applicatio
     }
 
     // The applied accessories stand at their locations' anchors, the others are taken away; then the applied shades are given.
-    private fun dress(furniture: Furniture2, configuration: Configuration): Furniture2 {
+    private fun dress(furniture: SceneFurniture, configuration: Configuration): SceneFurniture {
         val accessories = configuration.allModifiables().filterIsInstance<Accessory>()
         WorkshopState.heightAdjustment = configuration.furniture().locations.any { typeOf(it).accessoryImpliesMotion }
         for (location in configuration.furniture().locations) {
@@ -109,7 +109,7 @@ class SceneFurnitures(val viewer: ViewerApplication, val environment: Applicatio
             if (accessory == null) {
                 if (current != null) viewer.scene.removeAccessory(furniture, location.name())
             } else if (current?.furnitureId != accessory.id()) {
-                val placed = Accessory2(furniture, accessory.id(), accessory.name(), typeOf(location), FurnitureDefinition())
+                val placed = SceneAccessory(furniture, accessory.id(), accessory.name(), typeOf(location), FurnitureDefinition())
                 shape(placed, accessory.zones)
                 placed.parentAnchorName = location.name()
                 placed.anchors.accessoryTypes = AnchorTypes(location.name())
@@ -129,17 +129,17 @@ class SceneFurnitures(val viewer: ViewerApplication, val environment: Applicatio
         return furniture
     }
 
-    private fun shape(furniture: Furniture2, zones: List<Zone>) {
+    private fun shape(furniture: SceneFurniture, zones: List<Zone>) {
         zones.forEach { furniture.zoneNames.add(it.name()) }
         furniture.definition.hasZones = zones.isNotEmpty()
         furniture.initModel(Shading(DEFAULT_SHADE))
     }
 
-    private fun partOf(furniture: Furniture2, configuration: Configuration, id: Long): Furniture2? =
+    private fun partOf(furniture: SceneFurniture, configuration: Configuration, id: Long): SceneFurniture? =
         if (id == configuration.furniture().id) furniture else furniture.findAccessory(id)
 
     private fun typeOf(location: AssemblyLocation) =
-        Furniture2.FurnitureType.values().firstOrNull { it.name.equals(location.name(), true) } ?: Furniture2.FurnitureType.UNDEFINED
+        SceneFurniture.FurnitureType.values().firstOrNull { it.name.equals(location.name(), true) } ?: SceneFurniture.FurnitureType.UNDEFINED
 
     companion object {
         const val GAP = 20f

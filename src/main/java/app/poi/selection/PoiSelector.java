@@ -23,9 +23,9 @@ import app.render.camera.Camera;
 import app.core.reactive.base.Observable;
 import app.core.visual.gdx.engine.config.BuildFlags;
 import app.core.visual.gdx.engine.debug.DebugOverlay;
-import furniture.objects.Accessory2;
+import furniture.objects.SceneAccessory;
 import furniture.objects.DimensionLabel;
-import furniture.objects.Furniture2;
+import furniture.objects.SceneFurniture;
 import furniture.objects.IsAccessoryFilter;
 import furniture.objects.IsFurnitureFilter;
 import furniture.objects.AccessoryByIdFilter;
@@ -89,7 +89,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 	
 	// The current selected furniture
 	public boolean multiSelect;
-	public Furniture2 selected;
+	public SceneFurniture selected;
 	public String zoneId;
 	public Vector toolbarPosition;
 	public Poi focusedPoi;
@@ -141,18 +141,18 @@ public class PoiSelector implements SelectionListener, SceneListener {
 	}
 
 	@Override
-	public void onAccessoryAdded(Accessory2 acc) {
+	public void onAccessoryAdded(SceneAccessory acc) {
 		
 		updatePoiVisibility(acc.getRootParent(), acc.zoneId, acc.getParent().furnitureId, acc);
 	}
 
 	@Override
-	public void onAccessoryRemoved(Furniture2 object, Accessory2 acc, boolean wasVis) {
+	public void onAccessoryRemoved(SceneFurniture object, SceneAccessory acc, boolean wasVis) {
 		
 		updatePoiVisibility(object, acc.zoneId, acc.getParent().furnitureId == -1L ? object.furnitureId : acc.getParent().furnitureId, null);
 		if(selected != null && selected.isActive()) {
 			
-			Furniture2 parent = object.getRootParent();
+			SceneFurniture parent = object.getRootParent();
 
 			updatePoiStates(parent);
 
@@ -160,7 +160,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 		
 				if(this.isSelectable(parent) && !wasVis) {
 					
-					selectById(object.furnitureId, acc.getParent() instanceof Accessory2 ? acc.getParent().furnitureId : -1L, true, false);
+					selectById(object.furnitureId, acc.getParent() instanceof SceneAccessory ? acc.getParent().furnitureId : -1L, true, false);
 				}
 				else {
 					
@@ -181,7 +181,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 		
 		if(selected != null && focusedPoi != null) {
 
-			if(focusedPoi.accessory != selected && selected instanceof Accessory2) {
+			if(focusedPoi.accessory != selected && selected instanceof SceneAccessory) {
 				
 				setFocusedPoi(selected.getParent().findPoiFor(selected.asAccessory()));
 			}
@@ -218,7 +218,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 		// A POI that is not already focused takes the focus.
 		if(poi != null && poi.state != PoiState.POI_FOCUS) {
 			
-			Furniture2 parent = poi.getParent().getRootParent();
+			SceneFurniture parent = poi.getParent().getRootParent();
 			
 			setFocusedPoi(poi);
 			if(this.isGroupRoot(parent) && poi.type == Poi.Type.CONFIG) {
@@ -265,9 +265,9 @@ public class PoiSelector implements SelectionListener, SceneListener {
 					if(this.toolbarWidget.isOpen()) {
 						
 						this.toolbarWidget.setAction(ToolbarAction.FREE);
-						if(this.hasSelectedObject() && !poi.hasAccessory() && selected instanceof Accessory2) {
+						if(this.hasSelectedObject() && !poi.hasAccessory() && selected instanceof SceneAccessory) {
 							
-							Furniture2 parent = selected;
+							SceneFurniture parent = selected;
 							
 							Poi selPoi = null;
 							for(Poi p : selected.getParent().getPoiList()) {
@@ -286,7 +286,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 							
 							setFocusedPoi(null);
 						}
-						else if(this.hasSelectedObject() && !(selected instanceof Accessory2)) {
+						else if(this.hasSelectedObject() && !(selected instanceof SceneAccessory)) {
 
 							// An object with a single auto-focus POI is deselected outright, since
 							// clearing its focus would hide it.
@@ -336,10 +336,10 @@ public class PoiSelector implements SelectionListener, SceneListener {
 		// definitions with a current zone.
 		if(type == SelectionEventType.SHADE && this.zoneId != null && selected.definition.hasZones) {
 			
-			evt = new SelectionEvent(new ObjectList<>(this.zoneId), new ObjectList<>(16), focusedPoi.getName(), selected instanceof Accessory2 ? selected.furnitureId : -1L, selected.getRootParent().furnitureId, focusedPoi.poiId, focusedPoi.category, focusedPoi.getPosition(), focusedPoi.getRotation(), SelectionEventType.SHADE);
+			evt = new SelectionEvent(new ObjectList<>(this.zoneId), new ObjectList<>(16), focusedPoi.getName(), selected instanceof SceneAccessory ? selected.furnitureId : -1L, selected.getRootParent().furnitureId, focusedPoi.poiId, focusedPoi.category, focusedPoi.getPosition(), focusedPoi.getRotation(), SelectionEventType.SHADE);
 		}
 		else {
-			evt = new SelectionEvent(focusedPoi, selected.getParent() instanceof Accessory2 ? selected.getParent().furnitureId : -1L,
+			evt = new SelectionEvent(focusedPoi, selected.getParent() instanceof SceneAccessory ? selected.getParent().furnitureId : -1L,
 								 	 selected.getRootParent().furnitureId, focusedPoi.poiId, type);
 		}
 		selectionModel.state.events.post(evt);
@@ -362,7 +362,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 		// This is captured before the loop, which changes the selection. The saved camera state is
 		// restored only if something was selected beforehand.
 		boolean old = this.hasSelectedObject();
-		for(Furniture2 furn : selectionModel.getVisibleObjects()) {
+		for(SceneFurniture furn : selectionModel.getVisibleObjects()) {
 			
 			long objId = furn.furnitureId;
 			if((furnId == -1L || objId == furnId) && dim) {
@@ -373,8 +373,8 @@ public class PoiSelector implements SelectionListener, SceneListener {
 				}
 				else {
 					
-					// The first object matching the id must be an Accessory2, or the cast throws.
-					selectAccessory((Accessory2) furn.first(new AccessoryByIdFilter(accessoryId)), null, send, true);
+					// The first object matching the id must be an SceneAccessory, or the cast throws.
+					selectAccessory((SceneAccessory) furn.first(new AccessoryByIdFilter(accessoryId)), null, send, true);
 				}
 			}
 			else {
@@ -459,7 +459,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 				// The controller's selector may be a different instance from this one, so its own
 				// selection is cleared.
 				PoiSelector selector = controller.selector;
-				Furniture2 current = selector.selected;
+				SceneFurniture current = selector.selected;
 				if(current != null) {
 					
 					selector.deselectObject(current);
@@ -479,11 +479,11 @@ public class PoiSelector implements SelectionListener, SceneListener {
 	 * @param restore : Animate the camera even in POI mode
 	 * @return true
 	 */
-	public boolean selectAccessory(Accessory2 acc, String zoneId, boolean send, boolean restore) {
+	public boolean selectAccessory(SceneAccessory acc, String zoneId, boolean send, boolean restore) {
 		
 		if(this.isSelectable(acc)) {
 			
-			Furniture2 parent = acc.getParent();
+			SceneFurniture parent = acc.getParent();
 			
 			Poi poi = parent.findPoiFor(acc);
 			// This is computed before the focus changes below, because setFocusedPoi replaces
@@ -506,8 +506,8 @@ public class PoiSelector implements SelectionListener, SceneListener {
 				else {
 					
 					this.setSelectedObject(parent, zoneId, true);
-					// The cast requires that a parent which itself has a parent is an Accessory2.
-					setFocusedPoi(parent.getParent() == null ? null : parent.getParent().findPoiFor((Accessory2) parent));
+					// The cast requires that a parent which itself has a parent is an SceneAccessory.
+					setFocusedPoi(parent.getParent() == null ? null : parent.getParent().findPoiFor((SceneAccessory) parent));
 				}
 			}
 			
@@ -528,7 +528,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 	 * @param restore : Animate the camera even in POI mode
 	 * @return true
 	 */
-	public final boolean selectObjectGroup(Furniture2 furn, String zoneId, boolean send, boolean restore) {
+	public final boolean selectObjectGroup(SceneFurniture furn, String zoneId, boolean send, boolean restore) {
 		
 		if(this.isSelectable(furn)) {
 			
@@ -538,7 +538,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 			// first accessory child, unless POI mode applies or there is no such child.
 			boolean useRoot = furn.getExternalModelBB().isEmpty() || furn.isARoom();
 			
-			Accessory2 child = (Accessory2) furn.first(IsAccessoryFilter.INSTANCE);
+			SceneAccessory child = (SceneAccessory) furn.first(IsAccessoryFilter.INSTANCE);
 			
 			if(this.isPoiMode(furn) || !useRoot || child == null) {
 				
@@ -568,7 +568,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 		return true;
 	}
 	
-	public final void animateCameraTo(Furniture2 acc, boolean send, boolean restore) {
+	public final void animateCameraTo(SceneFurniture acc, boolean send, boolean restore) {
 		
 		// While AR tracking is active the camera is never animated.
 		if(!this.renderMode.isAR || !this.scene.arTracker.isTracking()) {
@@ -596,7 +596,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 					// moves only when restore is true.
 					if(this.isPoiMode(acc) && restore || !this.isPoiMode(acc)) {
 						
-						Furniture2 furn = this.selected;
+						SceneFurniture furn = this.selected;
 
 						final ViewerPoiController controller = sys.node.controller;
 						
@@ -605,7 +605,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 							controller.tweenManager.killAll();
 							
 							BoundingBox mbb;
-							if(furn.definition.assembly && furn instanceof Accessory2) {
+							if(furn.definition.assembly && furn instanceof SceneAccessory) {
 								
 								mbb = furn.getExternalModelBB();
 							}
@@ -709,7 +709,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 	 * Both groups are cleared, then group 1 is re-added through the highlighter unless the model
 	 * is locked.
 	 */
-	public final void clearSelectionGroups(Furniture2 item) {
+	public final void clearSelectionGroups(SceneFurniture item) {
 		
 		item.deselect(SelectionGroup.SELECTION_GROUP_1);
 		item.deselect(SelectionGroup.SELECTION_GROUP_2);
@@ -759,7 +759,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 	 * Set the current selected furniture
 	 * @param furn : The selected furniture
 	 */
-	public void setSelectedObject(Furniture2 furn, String zoneId, boolean send) {
+	public void setSelectedObject(SceneFurniture furn, String zoneId, boolean send) {
 		
 		// Cleanup of the previous object runs only when switching to a different object, so
 		// reselecting the same one keeps its highlight.
@@ -782,7 +782,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 		}
 		
 		// Accessories publish (root id, own id); any other object, or null, publishes (-1, -1).
-		if(furn instanceof Accessory2) {
+		if(furn instanceof SceneAccessory) {
 			
 			SelectionKey key = new SelectionKey(furn.getRootParent().furnitureId, furn.furnitureId);
 			this.selectionHistory.value = key;
@@ -878,7 +878,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 			if(send) {
 				
 				boolean isOnWall = false;
-				for(Furniture2 furn : selectionModel.objects) {
+				for(SceneFurniture furn : selectionModel.objects) {
 
 					if(furn.orientation == Model3D.Orientation.wall) {
 						
@@ -897,7 +897,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 					
 					ObjectList<BoundingBox> finalBboxes = new ObjectList<>(16), originals = new ObjectList<>(16);
 					
-					for(Furniture2 furn : selectionModel.objects) {
+					for(SceneFurniture furn : selectionModel.objects) {
 						
 						// The branch depends on the declaration order of DimensionUnit, so
 						// reordering its constants changes the scaling.
@@ -1135,7 +1135,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 					
 					visibilityEvents.setValue(hidden);
 				}
-				for(final Furniture2 furniture : selectionModel.getVisibleObjects()) {
+				for(final SceneFurniture furniture : selectionModel.getVisibleObjects()) {
 					
 					deselectPoi(furniture);
 				}
@@ -1143,7 +1143,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 		}
 		else {
 			
-			for(final Furniture2 furniture : selectionModel.getVisibleObjects()) {
+			for(final SceneFurniture furniture : selectionModel.getVisibleObjects()) {
 				
 				if(furniture.furnitureId == id && send && furniture.getVisibility()) {
 					
@@ -1194,7 +1194,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 		this.scene.setDimmed(send);
 	}
 	
-	public void setPoisVisible(Furniture2 object, boolean visible) {
+	public void setPoisVisible(SceneFurniture object, boolean visible) {
 		
 		if(object.isActive()) {
 			
@@ -1375,12 +1375,12 @@ public class PoiSelector implements SelectionListener, SceneListener {
 	}
 
 	@Override
-	public void onAccessoriesChanged(Map<Furniture2, ObjectList<Accessory2>> map) {
+	public void onAccessoriesChanged(Map<SceneFurniture, ObjectList<SceneAccessory>> map) {
 		
-		for (Map.Entry<Furniture2, ObjectList<Accessory2>> entries : map.entrySet()) {
+		for (Map.Entry<SceneFurniture, ObjectList<SceneAccessory>> entries : map.entrySet()) {
 
-			Furniture2 furniture = entries.getKey();
-			ObjectList<Accessory2> accessories = entries.getValue();
+			SceneFurniture furniture = entries.getKey();
+			ObjectList<SceneAccessory> accessories = entries.getValue();
 			
 			updatePoiStates(furniture);
 			
@@ -1388,9 +1388,9 @@ public class PoiSelector implements SelectionListener, SceneListener {
 
 				// Each accessory list must be non-empty. The shallowest accessory wins, and ties
 				// keep the earliest.
-				Accessory2 acc = accessories.get(0);
+				SceneAccessory acc = accessories.get(0);
 
-				for(Accessory2 ac : accessories) {
+				for(SceneAccessory ac : accessories) {
 					
 					if(ac.depth < acc.depth) {
 						
@@ -1400,7 +1400,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 				
 				if(!this.isPoiMode(furniture) && acc.getRootParent().definition.assembly) {
 					
-					final Furniture2 parent = acc.getHost();
+					final SceneFurniture parent = acc.getHost();
 					if(parent.asAccessory() != null) {
 						
 						acc = parent.asAccessory();
@@ -1458,9 +1458,9 @@ public class PoiSelector implements SelectionListener, SceneListener {
 							
 							this.selectAccessory(focusedPoi.accessory, null, false, false);
 						}
-						else if(acc.getParent() instanceof Accessory2) {
+						else if(acc.getParent() instanceof SceneAccessory) {
 							
-							this.selectAccessory((Accessory2) acc.getParent(), null, false, false);
+							this.selectAccessory((SceneAccessory) acc.getParent(), null, false, false);
 						}
 						else {
 							
@@ -1503,7 +1503,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 	public void selectShadePoi(boolean send) {
 		
 		// Requires a selection that is either not an accessory or already has a focus.
-		if(selected != null && (!(selected instanceof Accessory2) || focusedPoi != null)) {
+		if(selected != null && (!(selected instanceof SceneAccessory) || focusedPoi != null)) {
 			
 			if(this.focusedPoi == null) {
 				
@@ -1519,7 +1519,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 				}
 				setFocusedPoi(shade);
 			}
-			else if(focusedPoi.accessory != selected && selected instanceof Accessory2) {
+			else if(focusedPoi.accessory != selected && selected instanceof SceneAccessory) {
 				
 				setFocusedPoi(selected.getParent().findPoiFor(selected.asAccessory()));
 			}
@@ -1589,7 +1589,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 						// The event is posted directly with no accessory id and a null POI id. Its
 						// type is SHADE, REPLACE or ADD depending on the POI.
 						selectionModel.state.events.post(new SelectionEvent(singlePOI.zoneIds, singlePOI.variants, singlePOI.getName(), -1L,
-								((Furniture2) singlePOI.getRootParent()).furnitureId, null, singlePOI.category, singlePOI.getPosition(), singlePOI.getRotation(),
+								((SceneFurniture) singlePOI.getRootParent()).furnitureId, null, singlePOI.category, singlePOI.getPosition(), singlePOI.getRotation(),
 								singlePOI.isShade ? SelectionEventType.SHADE
 								: singlePOI.type == Poi.Type.CONFIG ? SelectionEventType.REPLACE : SelectionEventType.ADD));
 						break;
@@ -1690,13 +1690,13 @@ public class PoiSelector implements SelectionListener, SceneListener {
 		selectionModel.highlighter.overlay.dirty = true;
 	}
 
-	public final void updatePoiVisibility(Furniture2 furniture, String zoneId, long parentId, Accessory2 toggleAcc) {
+	public final void updatePoiVisibility(SceneFurniture furniture, String zoneId, long parentId, SceneAccessory toggleAcc) {
 		
 		ObjectList<Poi> poisCopy = furniture.getPois();
 		for(Poi poi : poisCopy) {
 			
 			List<String> poiZoneIds = poi.zoneIds;
-			Furniture2 parent = poi.getParent();
+			SceneFurniture parent = poi.getParent();
 
 			if(toggleAcc != null && poiZoneIds.contains(zoneId) && parent != null && parent.furnitureId == parentId) {
 				
@@ -1721,7 +1721,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 		}
 	}
 
-	public final void updatePoiStates(Furniture2 object) {
+	public final void updatePoiStates(SceneFurniture object) {
 		
 		ObjectList<Poi> mainObjectPois = object.getPois();
         boolean selectable = isSelectable(object);
@@ -1758,7 +1758,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
             
             if(!poi.isShade) {
             	
-            	Furniture2 parent = poi.getParent();
+            	SceneFurniture parent = poi.getParent();
             	ArrayList<String> ids = parent.allowedZones;
             	
             	typeAvailable = ids == null || SceneUtil.matchesAny(ids, poi.zoneIds, poi.category) || SceneUtil.matchesAny(parent.accessoryZones, poi.zoneIds, poi.category);
@@ -1768,7 +1768,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
                 
 				if(poi.hasAccessory()) {
 					
-					Accessory2 acc = poi.accessory;
+					SceneAccessory acc = poi.accessory;
 					if(acc.getExternalModelBB().isValid()) {
 						
 						// These switches depend on the declaration order of PoiMode, so reordering
@@ -1980,12 +1980,12 @@ public class PoiSelector implements SelectionListener, SceneListener {
 		}
 	}
 	
-	public PoiMode getSelectionMode(Furniture2 furn) {
+	public PoiMode getSelectionMode(SceneFurniture furn) {
 		
 		return config == null ? furn.definition.inputConfig.poiMode : config.poiMode;
 	}
     
-    public ToolbarMode getToolbarMode(Furniture2 furn) {
+    public ToolbarMode getToolbarMode(SceneFurniture furn) {
     	
     	// With no config and no object, the toolbar is horizontal.
     	return config == null ? (furn == null ? ToolbarMode.HORIZONTAL : furn.definition.inputConfig.toolbarMode) : config.toolbarMode;
@@ -2023,9 +2023,9 @@ public class PoiSelector implements SelectionListener, SceneListener {
     						pois.add((Poi) obj);
     						continue;
     					}
-    					if(obj instanceof Accessory2) {
+    					if(obj instanceof SceneAccessory) {
     						
-    						Accessory2 acc = (Accessory2) obj;
+    						SceneAccessory acc = (SceneAccessory) obj;
     						if(!acc.standalone) {
     							
     							for(BasicObj child : acc.getComposedChildren()) {
@@ -2041,11 +2041,11 @@ public class PoiSelector implements SelectionListener, SceneListener {
     				pois = selected.getPoiList();	
     			}
     			
-				// In ALL_POI mode, a selected object with a parent must be an Accessory2 for this
+				// In ALL_POI mode, a selected object with a parent must be an SceneAccessory for this
 				// cast.
 				if(getSelectionMode(selected) == PoiMode.ALL_POI && selected.getParent() != null) {
 					
-					final Poi poi = selected.getParent().findPoiFor((Accessory2) selected);
+					final Poi poi = selected.getParent().findPoiFor((SceneAccessory) selected);
 					if(poi != null) {
 						
 						pois.add(poi);						
@@ -2067,11 +2067,11 @@ public class PoiSelector implements SelectionListener, SceneListener {
      * one toolbar option also gives null; for example, canDelete plus canReplace makes a count of
      * 2.
      */
-    public final Poi findSinglePoi(Furniture2 object) {
+    public final Poi findSinglePoi(SceneFurniture object) {
     	
     	Poi poi = null;
 
-    	if(object != null && !(object instanceof Accessory2) && object.definition.autoFocus) {
+    	if(object != null && !(object instanceof SceneAccessory) && object.definition.autoFocus) {
 
 	    	boolean includeDeleteToolbar = this.isGroupRoot(object) && this.getToolbarMode(object) != ToolbarMode.ONLY_DELETE;
 	    	
@@ -2086,7 +2086,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 	
 		    		if(includeDeleteToolbar && p.hasAccessory()) {
 		    			
-		    			Accessory2 acc = p.accessory;
+		    			SceneAccessory acc = p.accessory;
 		    			final ToolbarWidget.ToolbarOptions options = acc.toolbarOptions;
 
 		        		int count = 0;
@@ -2124,19 +2124,19 @@ public class PoiSelector implements SelectionListener, SceneListener {
     	return poi;
     }
     
-    public boolean isSelectable(Furniture2 furn) {
+    public boolean isSelectable(SceneFurniture furn) {
 
     	// With config set, the argument is ignored and may be null.
     	return config == null ? (furn != null && furn.definition.inputConfig.poiMode != PoiMode.NO_UI)
 	       							  : config.poiMode != PoiMode.NO_UI;
     }
     
-    public boolean isGroupRoot(Furniture2 furn) {
+    public boolean isGroupRoot(SceneFurniture furn) {
     	
     	return config == null ? (furn != null && furn.definition.inputConfig.isGrouped()) : config.isGrouped();
     }
     
-    public void deselectObject(Furniture2 object) {
+    public void deselectObject(SceneFurniture object) {
 		
 		if(object != null && object.isActive() && this.isSelectable(object)) {
 			
@@ -2157,14 +2157,14 @@ public class PoiSelector implements SelectionListener, SceneListener {
 
 			for(Object furn : objects) {
 				
-				((Furniture2) furn).picked = false;
+				((SceneFurniture) furn).picked = false;
 			}
 			
 			animations.hide(object.getPois());
 		}
 	}
     
-    public void deselectPoi(Furniture2 acc) {
+    public void deselectPoi(SceneFurniture acc) {
 		
 		if(acc != null && acc.detailShown) {
 			
@@ -2186,7 +2186,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 		}
 	}
     
-    public boolean isPoiMode(Furniture2 furn) {
+    public boolean isPoiMode(SceneFurniture furn) {
     	
     	final InputController cont = config == null && furn != null ? furn.definition.inputConfig : config;
     	// Grouped roots are never in POI mode.

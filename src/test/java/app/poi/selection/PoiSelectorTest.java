@@ -24,9 +24,9 @@ import app.math.linear.vector.Vector;
 import app.poi.selection.InputController.PoiMode;
 import app.poi.selection.InputController.ToolbarMode;
 import app.poi.selection.PoiSelector.PoiState;
-import furniture.objects.Accessory2;
-import furniture.objects.Furniture2;
-import furniture.objects.Furniture2Test;
+import furniture.objects.SceneAccessory;
+import furniture.objects.SceneFurniture;
+import furniture.objects.SceneFurnitureTest;
 
 import static org.junit.Assert.*;
 
@@ -38,7 +38,7 @@ public class PoiSelectorTest {
 
 	@BeforeClass
 	public static void host() {
-		Furniture2Test.host();
+		SceneFurnitureTest.host();
 	}
 
 	@Before
@@ -50,8 +50,8 @@ public class PoiSelectorTest {
 	}
 
 	// A table with a POI on its "top" slot, covering zone "top", and a zone POI of its "fabric" zone.
-	Furniture2 table(long id, PoiMode mode) {
-		Furniture2 table = Furniture2Test.furniture(null, id, Furniture2.FurnitureType.TABLE, 50F, "top");
+	SceneFurniture table(long id, PoiMode mode) {
+		SceneFurniture table = SceneFurnitureTest.furniture(null, id, SceneFurniture.FurnitureType.TABLE, 50F, "top");
 		table.definition.inputConfig.poiMode = mode;
 		PoiConfig config = new PoiConfig();
 		PoiEntry entry = new PoiEntry();
@@ -66,8 +66,8 @@ public class PoiSelectorTest {
 		return table;
 	}
 
-	Accessory2 lamp(Furniture2 table, long id) throws PlacementException {
-		Accessory2 lamp = (Accessory2) Furniture2Test.furniture(table, id, Furniture2.FurnitureType.UNDEFINED, 20F);
+	SceneAccessory lamp(SceneFurniture table, long id) throws PlacementException {
+		SceneAccessory lamp = (SceneAccessory) SceneFurnitureTest.furniture(table, id, SceneFurniture.FurnitureType.UNDEFINED, 20F);
 		lamp.definition.inputConfig = table.definition.inputConfig;
 		lamp.zoneId = "top";
 		assertTrue(scene.addAccessory(table, lamp));
@@ -76,7 +76,7 @@ public class PoiSelectorTest {
 
 	@Test
 	public void selectsFocusesAndDeselects() throws PlacementException {
-		Furniture2 table = table(1, PoiMode.ALL_POI);
+		SceneFurniture table = table(1, PoiMode.ALL_POI);
 		selector.selectById(1L, -1L, true, false);
 		assertSame(table, selector.selected);
 		assertTrue(table.picked);
@@ -98,7 +98,7 @@ public class PoiSelectorTest {
 		assertTrue(selector.focusedPoi.isShade);
 		assertEquals(SelectionEventType.SHADE, scene.selectionModel.state.events.value.type);
 
-		Accessory2 lamp = lamp(table, 2);
+		SceneAccessory lamp = lamp(table, 2);
 		assertSame(lamp, poi.accessory);
 		assertEquals(Poi.Type.CONFIG, poi.type);
 		assertSame(poi, table.findPoiFor(lamp));
@@ -112,8 +112,8 @@ public class PoiSelectorTest {
 
 	@Test
 	public void selectsAnAccessoryOutsidePoiMode() throws PlacementException {
-		Furniture2 table = table(1, PoiMode.ACCESSORIES);
-		Accessory2 lamp = lamp(table, 2);
+		SceneFurniture table = table(1, PoiMode.ACCESSORIES);
+		SceneAccessory lamp = lamp(table, 2);
 		selector.selectById(1L, 2L, true, false);
 		assertSame(lamp, selector.selected);
 		assertEquals(1L, selector.selectionHistory.value.objectId);
@@ -121,7 +121,7 @@ public class PoiSelectorTest {
 		assertTrue(lamp.mesh.isSelected(app.core.common.base.graphics.renderer.scene.objects.selection.SelectionGroup.SELECTION_GROUP_2));
 
 		// A replacement hands the replaced lamp to the selector, which offers to replace again.
-		Accessory2 other = lamp(table, 4);
+		SceneAccessory other = lamp(table, 4);
 		assertSame(other, table.getPois().get(0).accessory);
 		assertEquals(ToolbarWidget.ToolbarAction.REPLACE, selector.toolbarWidget.action);
 		selector.selectById(1L, 4L, true, false);
@@ -135,7 +135,7 @@ public class PoiSelectorTest {
 
 	@Test
 	public void showsDimensionsOfOneFurnitureOrTheScene() {
-		Furniture2 table = table(1, PoiMode.ALL_POI);
+		SceneFurniture table = table(1, PoiMode.ALL_POI);
 		DimensionController dimensions = scene.selectionModel.dimensions;
 		selector.showDimensions(1L, true, false);
 		assertTrue(selector.hasSelectedDetail());
@@ -170,7 +170,7 @@ public class PoiSelectorTest {
 
 	@Test
 	public void poiStatesFollowTheModes() {
-		Furniture2 table = table(1, PoiMode.ONLY_ACCESSORY_POI);
+		SceneFurniture table = table(1, PoiMode.ONLY_ACCESSORY_POI);
 		Poi slot = table.getPois().get(0), zone = table.getPois().get(1);
 		selector.updatePoiStates(table);
 		assertEquals(Poi.Type.ADD_ACCESSORY, slot.type);
@@ -203,7 +203,7 @@ public class PoiSelectorTest {
 
 	@Test
 	public void cursorsAndArPositionsFollowTheState() {
-		Furniture2 table = table(1, PoiMode.ALL_POI);
+		SceneFurniture table = table(1, PoiMode.ALL_POI);
 		selector.applyCursorForState(PoiState.POI_FOCUS);
 		assertEquals(selector.focusCursor.y, selector.cursor.y, 0F);
 		selector.setSelectedObject(table, null, true);

@@ -33,7 +33,7 @@ import app.render.camera.Camera;
 import app.viewer.platform.core.android.modules.common.injection.services.ServiceLocator;
 import app.viewer.three.engine.resources.assets.Asset;
 import app.viewer.three.engine.resources.model.RenderableAsset;
-import furniture.objects.Furniture2;
+import furniture.objects.SceneFurniture;
 import render.camera.CameraPose;
 import render.renderer3d.Renderer3D;
 import render.renderer3d.Representation;
@@ -57,7 +57,7 @@ public class ViewerApplication implements ApplicationListener {
     public Scene scene;
     public ViewerPoiController controller;
     public PoiSelector selector;
-    public final Map<Furniture2, Entity> entities = new HashMap<>();
+    public final Map<SceneFurniture, Entity> entities = new HashMap<>();
     public volatile int frames;
     public int width, height;
 
@@ -121,12 +121,12 @@ public class ViewerApplication implements ApplicationListener {
     }
 
     // The furniture joins the scene with an entity that the renderer draws.
-    public void add(Furniture2 furniture) {
+    public void add(SceneFurniture furniture) {
         scene.add(furniture);
         entities.put(furniture, EngineRegistry.createEntity(new Renderer3D.RendererKey(furnitureKey)));
     }
 
-    public void remove(Furniture2 furniture) {
+    public void remove(SceneFurniture furniture) {
         if (selector.selected != null && selector.selected.getRootParent() == furniture) selector.selectById(-1L, -1L, false, false);
         scene.remove(furniture);
         Entity entity = entities.remove(furniture);
@@ -157,7 +157,7 @@ public class ViewerApplication implements ApplicationListener {
                 return;
             }
         }
-        for (Furniture2 furniture : scene.selectionModel.objects) {
+        for (SceneFurniture furniture : scene.selectionModel.objects) {
             app.core.common.base.geometry.BoundingBox box = furniture.getWorldBoundingBox();
             Vector min = box.getMin(), max = box.getMax();
             if (Intersector.intersectRayBoundsFast(ray, new BoundingBox(new Vector3(min.x, min.y, min.z), new Vector3(max.x, max.y, max.z)))) {

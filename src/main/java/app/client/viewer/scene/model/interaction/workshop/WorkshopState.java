@@ -1,7 +1,7 @@
 package app.client.viewer.scene.model.interaction.workshop;
 
-import furniture.objects.Accessory2;
-import furniture.objects.Furniture2;
+import furniture.objects.SceneAccessory;
+import furniture.objects.SceneFurniture;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -10,14 +10,14 @@ public class WorkshopState {
 
    public static boolean heightAdjustment;
 
-   private final Map<Accessory2, Integer> slots = new HashMap<>();
+   private final Map<SceneAccessory, Integer> slots = new HashMap<>();
 
-   public void onAccessoryReplaced(final Furniture2 root, final Accessory2 accessory, final boolean replaced) {
+   public void onAccessoryReplaced(final SceneFurniture root, final SceneAccessory accessory, final boolean replaced) {
       slots.put(accessory, accessory.getParent().accessories.indexOf(accessory, true));
    }
 
    // A removed accessory keeps its parent, so attaching it again puts it back under its host.
-   public void restoreAccessory(final Accessory2 accessory) {
+   public void restoreAccessory(final SceneAccessory accessory) {
       accessory.attach();
       accessory.getParent().accessories.set(slots.remove(accessory), accessory);
       accessory.getRootParent().refreshPoiVisibility();

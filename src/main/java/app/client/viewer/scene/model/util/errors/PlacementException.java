@@ -1,14 +1,14 @@
 package app.client.viewer.scene.model.util.errors;
 
-import furniture.objects.Accessory2;
-import furniture.objects.Furniture2;
+import furniture.objects.SceneAccessory;
+import furniture.objects.SceneFurniture;
 
 public class PlacementException extends Exception {
 
-   public final Accessory2 accessory;
-   public final Furniture2 furniture;
+   public final SceneAccessory accessory;
+   public final SceneFurniture furniture;
 
-   public PlacementException(final Accessory2 accessory, final Furniture2 furniture, final String message) {
+   public PlacementException(final SceneAccessory accessory, final SceneFurniture furniture, final String message) {
       super(message);
       this.accessory = accessory;
       this.furniture = furniture;

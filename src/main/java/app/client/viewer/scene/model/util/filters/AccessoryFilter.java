@@ -4,7 +4,7 @@ import com.talrerel.osmose.visualization.gdxengine.basics3d.model.BasicObj;
 
 import app.client.engine.core.anchors.Anchor;
 import app.client.engine.core.anchors.AnchorTypes;
-import furniture.objects.Furniture2;
+import furniture.objects.SceneFurniture;
 
 import java.util.function.Predicate;
 
@@ -25,8 +25,8 @@ public class AccessoryFilter implements Predicate<BasicObj> {
 
    @Override
    public boolean test(final BasicObj object) {
-      if (!(object instanceof Furniture2)) return false;
-      final Furniture2 furniture = (Furniture2)object;
+      if (!(object instanceof SceneFurniture)) return false;
+      final SceneFurniture furniture = (SceneFurniture)object;
       if (parentId != -1L) return furniture.furnitureId == parentId;
       final Anchor anchor = furniture.anchors.byName(anchorName);
       return anchor != null && anchor.types.names.stream().anyMatch(types.names::contains);

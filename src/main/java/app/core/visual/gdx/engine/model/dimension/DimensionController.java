@@ -6,7 +6,7 @@ import com.talrerel.osmose.visualization.gdxengine.basics3d.model.ComposedObj;
 import app.core.common.base.geometry.BoundingBox;
 import app.math.linear.vector.Vector;
 import furniture.objects.DimensionLabel;
-import furniture.objects.Furniture2;
+import furniture.objects.SceneFurniture;
 
 /**
  * The dimensions shown in the scene: the measured box, its labels and the measured sizes in millimetres.
@@ -25,8 +25,8 @@ public class DimensionController extends ComposedObj {
 	public DimensionLabel floorLabel;
 	public DimensionLabel wallLabel;
 	public DimensionKind kind = DimensionKind.DIMENSION;
-	public Furniture2 target;
-	public Furniture2 secondaryTarget;
+	public SceneFurniture target;
+	public SceneFurniture secondaryTarget;
 
 	public DimensionController() {
 		super(null);
@@ -41,7 +41,7 @@ public class DimensionController extends ComposedObj {
 		visible = false;
 	}
 
-	public void attach(Furniture2 furniture) {
+	public void attach(SceneFurniture furniture) {
 		target = furniture;
 		refresh();
 	}

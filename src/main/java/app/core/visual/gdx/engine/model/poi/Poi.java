@@ -5,8 +5,8 @@ import app.collections.ObjectList;
 import app.math.linear.vector.Vector;
 import app.poi.selection.InputController.PoiMode;
 import app.poi.selection.PoiSelector.PoiState;
-import furniture.objects.Accessory2;
-import furniture.objects.Furniture2;
+import furniture.objects.SceneAccessory;
+import furniture.objects.SceneFurniture;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public class Poi extends PoiMarker {
 
 	public Type type = Type.ADD_ACCESSORY;
 	public PoiState baseState = PoiState.POI_VISIBLE;
-	public Accessory2 accessory;
+	public SceneAccessory accessory;
 	public String poiId;
 	public String category;
 	public final ObjectList<String> zoneIds = new ObjectList<>(4);
@@ -41,7 +41,7 @@ public class Poi extends PoiMarker {
 	public boolean fromZone;
 	public int mode;
 
-	public Poi(PoiEntry entry, Furniture2 parent) {
+	public Poi(PoiEntry entry, SceneFurniture parent) {
 		super(parent);
 		setName(entry.name);
 		poiId = entry.name;
@@ -52,7 +52,7 @@ public class Poi extends PoiMarker {
 		isAlternate = entry.isAlternate;
 	}
 
-	public Poi(String zone, Furniture2 parent) {
+	public Poi(String zone, SceneFurniture parent) {
 		super(parent);
 		setName(zone);
 		poiId = zone;
@@ -84,7 +84,7 @@ public class Poi extends PoiMarker {
 	}
 
 	// Links the POI to the accessory now on its slot (null when the slot was emptied); no other POI keeps that accessory.
-	public static void updateLink(Poi poi, Accessory2 accessory, ObjectList<Poi> pois, PoiMode mode) {
+	public static void updateLink(Poi poi, SceneAccessory accessory, ObjectList<Poi> pois, PoiMode mode) {
 		for (Poi other : pois) {
 			if (accessory != null && other.accessory == accessory) {
 				other.accessory = null;

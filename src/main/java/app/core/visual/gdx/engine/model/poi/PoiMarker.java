@@ -4,7 +4,7 @@ import com.talrerel.osmose.visualization.gdxengine.basics3d.model.BasicObj;
 
 import app.core.common.base.geometry.BoundingBox;
 import app.poi.selection.PoiSelector.PoiState;
-import furniture.objects.Furniture2;
+import furniture.objects.SceneFurniture;
 
 /**
  * A point marker of a furniture: a state, and an alpha the tweens fade.
@@ -15,13 +15,13 @@ public class PoiMarker extends BasicObj {
 	public boolean enabled = true;
 	public final Appearance appearance = new Appearance();
 
-	public PoiMarker(Furniture2 parent) {
+	public PoiMarker(SceneFurniture parent) {
 		super(parent);
 	}
 
 	@Override
-	public Furniture2 getParent() {
-		return (Furniture2) super.getParent();
+	public SceneFurniture getParent() {
+		return (SceneFurniture) super.getParent();
 	}
 
 	public void hide() {

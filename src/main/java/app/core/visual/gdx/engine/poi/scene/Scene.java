@@ -4,8 +4,8 @@ import app.client.viewer.scene.model.interaction.workshop.WorkshopState;
 import app.client.viewer.scene.model.util.errors.PlacementException;
 import app.collections.ObjectList;
 import app.core.visual.gdx.engine.viewer.ViewerSystem;
-import furniture.objects.Accessory2;
-import furniture.objects.Furniture2;
+import furniture.objects.SceneAccessory;
+import furniture.objects.SceneFurniture;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,14 +28,14 @@ public class Scene {
 	public boolean cameraLocked;
 	public boolean dimmed;
 
-	public void add(Furniture2 object) {
+	public void add(SceneFurniture object) {
 		selectionModel.objects.add(object);
 		for (SceneListener listener : listeners) {
 			listener.onObjectAdded(object);
 		}
 	}
 
-	public void remove(Furniture2 object) {
+	public void remove(SceneFurniture object) {
 		selectionModel.objects.remove(object);
 		object.remove();
 		for (SceneListener listener : listeners) {
@@ -44,8 +44,8 @@ public class Scene {
 	}
 
 	// The accessory is created under its host; the accessories it replaces are handed to the listeners.
-	public boolean addAccessory(Furniture2 host, Accessory2 accessory) throws PlacementException {
-		Map<Furniture2, ObjectList<Accessory2>> replaced = new HashMap<>();
+	public boolean addAccessory(SceneFurniture host, SceneAccessory accessory) throws PlacementException {
+		Map<SceneFurniture, ObjectList<SceneAccessory>> replaced = new HashMap<>();
 		if (!host.attachAccessory(accessory, workshop, replaced, true, null)) {
 			return false;
 		}
@@ -58,8 +58,8 @@ public class Scene {
 		return true;
 	}
 
-	public Accessory2 removeAccessory(Furniture2 host, String anchorName) {
-		Accessory2 accessory = host.detachAccessory(anchorName, -1L);
+	public SceneAccessory removeAccessory(SceneFurniture host, String anchorName) {
+		SceneAccessory accessory = host.detachAccessory(anchorName, -1L);
 		if (accessory != null) {
 			for (SelectionListener listener : selectionListeners) {
 				// false: a removal, where a replacement passes true as WorkshopState.onAccessoryReplaced does.

@@ -7,7 +7,7 @@ import app.core.common.base.graphics.renderer.scene.objects.selection.SelectionG
 import app.core.reactive.base.Observable;
 import app.core.visual.gdx.engine.model.dimension.DimensionController;
 import app.core.visual.gdx.engine.poi.events.selection.SelectionEvent;
-import furniture.objects.Furniture2;
+import furniture.objects.SceneFurniture;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class SelectionConfig {
 
-	public final List<Furniture2> objects = new ArrayList<>();
+	public final List<SceneFurniture> objects = new ArrayList<>();
 	public final DimensionController dimensions = new DimensionController();
 	public final Hints hints = new Hints();
 	public final State state = new State();
@@ -25,9 +25,9 @@ public class SelectionConfig {
 	public boolean locked;
 	public boolean arPlaced;
 
-	public Iterable<Furniture2> getVisibleObjects() {
-		List<Furniture2> visible = new ArrayList<>();
-		for (Furniture2 object : objects) {
+	public Iterable<SceneFurniture> getVisibleObjects() {
+		List<SceneFurniture> visible = new ArrayList<>();
+		for (SceneFurniture object : objects) {
 			if (object.getVisibility()) {
 				visible.add(object);
 			}
@@ -35,13 +35,13 @@ public class SelectionConfig {
 		return visible;
 	}
 
-	public List<Furniture2> getSelectedObjects() {
+	public List<SceneFurniture> getSelectedObjects() {
 		return new ArrayList<>(highlighter.selected);
 	}
 
 	public BoundsPair getSceneBounds() {
 		BoundingBox box = new BoundingBox();
-		for (Furniture2 object : objects) {
+		for (SceneFurniture object : objects) {
 			box.extend(object.getWorldBoundingBox());
 		}
 		return box.getBounds();
@@ -72,11 +72,11 @@ public class SelectionConfig {
 
 	public static class Highlighter {
 
-		public final List<Furniture2> selected = new ArrayList<>();
+		public final List<SceneFurniture> selected = new ArrayList<>();
 		public final DirtyState overlay = new DirtyState();
 		public boolean showingDimensions;
 
-		public void add(SelectionGroup group, Furniture2 object) {
+		public void add(SelectionGroup group, SceneFurniture object) {
 			object.select(group);
 			if (!selected.contains(object)) {
 				selected.add(object);

@@ -1,16 +1,16 @@
 package app.core.visual.gdx.engine.poi.scene;
 
 import app.collections.ObjectList;
-import furniture.objects.Accessory2;
-import furniture.objects.Furniture2;
+import furniture.objects.SceneAccessory;
+import furniture.objects.SceneFurniture;
 
 import java.util.Map;
 
 public interface SelectionListener {
 
-	void onAccessoryAdded(Accessory2 accessory);
+	void onAccessoryAdded(SceneAccessory accessory);
 
-	void onAccessoryRemoved(Furniture2 object, Accessory2 accessory, boolean wasVisible);
+	void onAccessoryRemoved(SceneFurniture object, SceneAccessory accessory, boolean wasVisible);
 
-	void onAccessoriesChanged(Map<Furniture2, ObjectList<Accessory2>> accessories);
+	void onAccessoriesChanged(Map<SceneFurniture, ObjectList<SceneAccessory>> accessories);
 }

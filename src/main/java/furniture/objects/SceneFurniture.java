@@ -54,7 +54,7 @@ import java.util.Map;
  * Réprésente un meuble contenu dans une scène, composé d'un mesh (shadable), de POIs et d'accessoires (autres
  * instances de meubles), déposable au sol ou au mur.
  */
-public class Furniture2 extends ComposedObj
+public class SceneFurniture extends ComposedObj
 {
    public enum FurnitureType
    {
@@ -106,7 +106,7 @@ public class Furniture2 extends ComposedObj
    public final DirtyState state = new DirtyState();
    public final Vector basePosition = new Vector(0.0F);
    public final Vector transformedPosition = new Vector(0.0F);
-   public Array<Accessory2> accessories;
+   public Array<SceneAccessory> accessories;
    public final ArrayList<String> zoneNames = new ArrayList<>();
 
    public final PoiConfig poiConfig = new PoiConfig();
@@ -127,7 +127,7 @@ public class Furniture2 extends ComposedObj
    public ArrayList<String> allowedZones;
    public final ArrayList<String> accessoryZones = new ArrayList<>();
    
-   public Furniture2(final Furniture2 parent, 
+   public SceneFurniture(final SceneFurniture parent, 
                      final long furnitureId, 
                      final String cfgFilename, 
                      final FurnitureType type, 
@@ -230,15 +230,15 @@ public class Furniture2 extends ComposedObj
       }
    }
 
-   public Accessory2 detachAccessory(final String accessoryAnchorName, final long parentId) {
+   public SceneAccessory detachAccessory(final String accessoryAnchorName, final long parentId) {
       // Only the first furniture owning an anchor with this name is handled. With parentId -1 any
       // owner matches; otherwise the owner's furnitureId must equal parentId.
       final ObjectList.ObjectIterator furnitureIterator = new ObjectList.ObjectIterator<>(this.filter(IsFurnitureFilter.INSTANCE));
 
-      Accessory2 accessory = null;
+      SceneAccessory accessory = null;
       while (furnitureIterator.hasNext())
       {
-         Furniture2 furniture = (Furniture2)furnitureIterator.next();
+         SceneFurniture furniture = (SceneFurniture)furnitureIterator.next();
          Anchor anchor = furniture.anchors.byName(accessoryAnchorName);
          int anchorIndex = furniture.anchors.slots.indexOf(anchor, true);
          long anchorParentId = -1L;
@@ -249,7 +249,7 @@ public class Furniture2 extends ComposedObj
          if ((anchorIndex >= 0) && (anchorParentId == parentId)) {
             // The slot is cleared even when it was already empty. POI visibility is refreshed only
             // in that empty case.
-            Accessory2 accessoryToDetach = furniture.accessories.get(anchorIndex);
+            SceneAccessory accessoryToDetach = furniture.accessories.get(anchorIndex);
             furniture.accessories.set(anchorIndex, null);
             if (accessoryToDetach != null) {
                furniture.removeChild(accessoryToDetach);
@@ -268,20 +268,20 @@ public class Furniture2 extends ComposedObj
     * are detached from their parent only after the loop, so the child list is not changed while it
     * is being iterated.
     */
-   public final void collectAccessories(final Map<Furniture2, ObjectList<Accessory2>> accessories, final Accessory2 accessory) {
-      final Furniture2 rootParent = this.getRootParent();
+   public final void collectAccessories(final Map<SceneFurniture, ObjectList<SceneAccessory>> accessories, final SceneAccessory accessory) {
+      final SceneFurniture rootParent = this.getRootParent();
 
       if (!accessories.containsKey(rootParent)) {
-         accessories.put(rootParent, new ObjectList<Accessory2>(16));
+         accessories.put(rootParent, new ObjectList<SceneAccessory>(16));
       }
 
       accessories.get(rootParent).add(accessory);
 
       final Array<BasicObj> actions = new Array<BasicObj>();
       for (final BasicObj child : accessory.getComposedChildren()) {
-         if (child instanceof Accessory2) {
+         if (child instanceof SceneAccessory) {
             actions.add(child);
-            this.collectAccessories(accessories, (Accessory2)child);
+            this.collectAccessories(accessories, (SceneAccessory)child);
          }
       }
       final Iterator<BasicObj> action = actions.iterator();
@@ -314,7 +314,7 @@ public class Furniture2 extends ComposedObj
          this.anchors.slots.addAll(anchors.slots);
          this.anchors.accessoryTypes = anchors.accessoryTypes;
          if (anchors.slots != null) {
-            this.accessories = new Array<Accessory2>(anchors.slots.size);
+            this.accessories = new Array<SceneAccessory>(anchors.slots.size);
             for (int i = 0; i < anchors.slots.size; ++i) {
                this.accessories.add(null);
             }
@@ -341,7 +341,7 @@ public class Furniture2 extends ComposedObj
 
    public void selectRecursively(final SelectionGroup strategy) {
       this.mesh.select(strategy);
-      for (final Accessory2 accState : this.accessories) {
+      for (final SceneAccessory accState : this.accessories) {
          if (accState != null && !accState.disabled) {
             accState.selectRecursively(strategy);
          }
@@ -384,8 +384,8 @@ public class Furniture2 extends ComposedObj
             ((Shadable)o).updateAttribute(partName, attributeType, newData);
          }
          else{
-            if(deep && (o instanceof Furniture2)){
-               ((Furniture2)o).updateAttributeRecursive(true, partName, attributeType, newData); 
+            if(deep && (o instanceof SceneFurniture)){
+               ((SceneFurniture)o).updateAttributeRecursive(true, partName, attributeType, newData); 
             }
          }
       }
@@ -405,7 +405,7 @@ public class Furniture2 extends ComposedObj
             poi.reachable = visible;
             if (poi.type == Poi.Type.ADD_ACCESSORY) {
                Vector worldCenter = poi.getWorldPosition();
-               ObjectList<Furniture2> visibleAccessories = new ObjectList<Furniture2>(16);
+               ObjectList<SceneFurniture> visibleAccessories = new ObjectList<SceneFurniture>(16);
                poi.getParent().collectSelf(visibleAccessories);
                final Map<Pickable, BoundingBox> allOBBs = this.getInnerOBBs();
                for (final Pickable o : allOBBs.keySet()) {
@@ -481,9 +481,9 @@ public class Furniture2 extends ComposedObj
     * or of a child accessory.
     */
    public boolean attachAccessory(
-      final Accessory2 accessory, 
+      final SceneAccessory accessory, 
       final WorkshopState workshop, 
-      final Map<Furniture2, ObjectList<Accessory2>> oldOBBs, 
+      final Map<SceneFurniture, ObjectList<SceneAccessory>> oldOBBs, 
       final boolean isPlacing, 
       final Model3D.Location locationTransform) throws PlacementException {
       if ((accessory == null) || (this.accessories == null)) {
@@ -501,7 +501,7 @@ public class Furniture2 extends ComposedObj
             accessory.remove();
             throw new PlacementException(accessory, null, "Accessory parent not found : not parent, no scene available");
          }
-         Furniture2 parentFurniture = (Furniture2)((BasicObj)scene).first(new AccessoryFilter(anchorName, accessoryParentId, accessory.anchors.accessoryTypes));
+         SceneFurniture parentFurniture = (SceneFurniture)((BasicObj)scene).first(new AccessoryFilter(anchorName, accessoryParentId, accessory.anchors.accessoryTypes));
          Anchor anchor = parentFurniture == null ? null : parentFurniture.anchors.byName(anchorName);
          if (anchor == null) {
             accessory.remove();
@@ -553,14 +553,14 @@ public class Furniture2 extends ComposedObj
          throw new PlacementException(accessory, this, "Accessory index error on default anchor");
       }
       // No compatible slot here: the request is passed to the first child whose class is exactly
-      // Accessory2 (subclasses are skipped). If that child refuses, the accessory is removed and
+      // SceneAccessory (subclasses are skipped). If that child refuses, the accessory is removed and
       // an exception is thrown. Without such a child the method returns false.
       Iterator<BasicObj> iterator = this.getComposedChildren().iterator();
 
       while (iterator.hasNext()) {
          BasicObj c = iterator.next();
-         if (c.getClass() == Accessory2.class) {
-            if (!((Accessory2)c).attachAccessory(accessory, workshop, oldOBBs, isPlacing, locationTransform)) {
+         if (c.getClass() == SceneAccessory.class) {
+            if (!((SceneAccessory)c).attachAccessory(accessory, workshop, oldOBBs, isPlacing, locationTransform)) {
                accessory.remove();
                throw new PlacementException(accessory, this, "Accessory is not compatible");
             }
@@ -581,16 +581,16 @@ public class Furniture2 extends ComposedObj
     * @param locationTransform 
     */
    public final boolean placeAccessory(
-      final Accessory2 accessory, 
+      final SceneAccessory accessory, 
       final int compatibleSlotIndex, 
       final Anchor compatibleSlot, 
       final WorkshopState workshop, 
-      final Map<Furniture2, ObjectList<Accessory2>> oldOBBs, 
+      final Map<SceneFurniture, ObjectList<SceneAccessory>> oldOBBs, 
       final boolean isPlacing, 
       final Model3D.Location locationTransform) {
       boolean canPlace = true;
       // Save the old accessory
-      Accessory2 oldAccessory = this.accessories.get(compatibleSlotIndex);
+      SceneAccessory oldAccessory = this.accessories.get(compatibleSlotIndex);
       // The old accessory is removed from the tree and collected into oldOBBs before the collision
       // test. If placement fails, only the workshop can restore it.
       if (oldAccessory != null) {
@@ -676,7 +676,7 @@ public class Furniture2 extends ComposedObj
             while ((canPlace) && (iterator.hasNext())) {
                o = iterator.next();
                canPlace = (o == accessory) || 
-                  !((Furniture2)o).placed || 
+                  !((SceneFurniture)o).placed || 
                   !innerRootOBBs.get(o).collide(accessoryOBB).intersects();
             }
          }
@@ -684,7 +684,7 @@ public class Furniture2 extends ComposedObj
       // Feet (the only type with accessoryImpliesMotion) change the furniture's height. Bounds are
       // rotated by the inverse root rotation so that Y is measured along the root's own up axis.
       if (WorkshopState.heightAdjustment) {
-         Furniture2 root = this.getRootParent();
+         SceneFurniture root = this.getRootParent();
          boolean floor = (accessory).type.accessoryImpliesMotion;
          boolean replacement = (oldAccessory != null) && (oldAccessory).type.accessoryImpliesMotion;
          float shift = 0F;
@@ -737,11 +737,11 @@ public class Furniture2 extends ComposedObj
       if (canPlace) {
          this.accessories.set(compatibleSlotIndex, accessory);
          if (this.asAccessory() != null) {
-            ((Accessory2)this).onAttached();
+            ((SceneAccessory)this).onAttached();
          }
          if (accessory.getParent() != null) {
-            if (accessory.getParent() instanceof Accessory2) {
-               accessory.depth = ((Accessory2) accessory.getParent()).depth + 1;
+            if (accessory.getParent() instanceof SceneAccessory) {
+               accessory.depth = ((SceneAccessory) accessory.getParent()).depth + 1;
             }
             else {
                accessory.depth = 1;
@@ -772,7 +772,7 @@ public class Furniture2 extends ComposedObj
          if (child instanceof Shadable) {
             boundingBox.extend(child.getWorldBoundingBox());
          }
-         else if (child instanceof Accessory2 && !((Accessory2)child).disabled) {
+         else if (child instanceof SceneAccessory && !((SceneAccessory)child).disabled) {
             boundingBox.extend(child.getExternalModelBB());
          }
       }
@@ -787,7 +787,7 @@ public class Furniture2 extends ComposedObj
             innerOBBs.put(this, child.getWorldBoundingBox());
          }
          else {
-            if (!(child instanceof Accessory2)) {
+            if (!(child instanceof SceneAccessory)) {
                continue;
             }
             innerOBBs.putAll(child.getInnerOBBs());
@@ -805,8 +805,8 @@ public class Furniture2 extends ComposedObj
             if (client instanceof Shadable) {
                success &= client.applyShade(shading, appliedShadesOutput);
             }
-            else if (recursive && client instanceof Furniture2) {
-               success &= ((Furniture2)client).applyShadeRecursive(shading, appliedShadesOutput, true);
+            else if (recursive && client instanceof SceneFurniture) {
+               success &= ((SceneFurniture)client).applyShadeRecursive(shading, appliedShadesOutput, true);
             }
          }
          return success;
@@ -845,8 +845,8 @@ public class Furniture2 extends ComposedObj
          if (child instanceof Shadable) {
             ((Shadable)child).createAttribute(newAttribute, newData);
          }
-         else if (recursive && (child instanceof Furniture2)) {
-            ((Furniture2)child).createAttributeRecursive(true, newAttribute, newData);
+         else if (recursive && (child instanceof SceneFurniture)) {
+            ((SceneFurniture)child).createAttributeRecursive(true, newAttribute, newData);
          }
       }
    }
@@ -857,8 +857,8 @@ public class Furniture2 extends ComposedObj
             ((Shadable)c).createAttribute(attributeName, newAttribute, newData);
          }
          else {
-            if (recursive && (c instanceof Furniture2)) {
-               ((Furniture2)c).createNamedAttributeRecursive(true, attributeName, newAttribute, newData);
+            if (recursive && (c instanceof SceneFurniture)) {
+               ((SceneFurniture)c).createNamedAttributeRecursive(true, attributeName, newAttribute, newData);
             }
          }
       }
@@ -948,11 +948,11 @@ public class Furniture2 extends ComposedObj
    public void clearAll() {
    }
    
-   public Accessory2 findAccessory(final long accessoryId) {
-      return (Accessory2)this.first(new AccessoryByIdFilter(accessoryId));
+   public SceneAccessory findAccessory(final long accessoryId) {
+      return (SceneAccessory)this.first(new AccessoryByIdFilter(accessoryId));
    }
 
-   public Accessory2 asAccessory() {
+   public SceneAccessory asAccessory() {
       return null;
    }
 
@@ -967,7 +967,7 @@ public class Furniture2 extends ComposedObj
    /**
     * Non-collidable furniture yields null.
     */
-   public Furniture2 getSelfIfEnabled() {
+   public SceneFurniture getSelfIfEnabled() {
       return this.definition.collidable ? this : null;
    }
 
@@ -978,7 +978,7 @@ public class Furniture2 extends ComposedObj
       super.remove();
    }
 
-   public Poi findPoiFor(final Accessory2 accessory) {
+   public Poi findPoiFor(final SceneAccessory accessory) {
       for (final BasicObj connectedFurniture : this.getComposedChildren()) {
          if (connectedFurniture instanceof Poi && ((Poi)connectedFurniture).accessory == accessory) {
             return (Poi)connectedFurniture;
@@ -1006,8 +1006,8 @@ public class Furniture2 extends ComposedObj
       final Vector extent = new Vector(0.0F);
       if (this.accessories != null) {
          for (final BasicObj accessory : this.accessories) {
-            if (accessory != null && ((Furniture2)accessory).asAccessory() != null) {
-               final Vector accessoryPosition = ((Accessory2)accessory).offset;
+            if (accessory != null && ((SceneFurniture)accessory).asAccessory() != null) {
+               final Vector accessoryPosition = ((SceneAccessory)accessory).offset;
                if (accessoryPosition.x > extent.x) {
                   extent.x = accessoryPosition.x;
                }
@@ -1050,9 +1050,9 @@ public class Furniture2 extends ComposedObj
       }
    }
 
-   public Furniture2 getChildById(final long id) {
+   public SceneFurniture getChildById(final long id) {
       // -1 stands for this furniture itself.
-      return (id == -1L) ? this : ((Furniture2)this.first(new FurnitureByIdFilter(id)));
+      return (id == -1L) ? this : ((SceneFurniture)this.first(new FurnitureByIdFilter(id)));
    }
 
    public ObjectList<Poi> getPoiList() {
@@ -1066,34 +1066,34 @@ public class Furniture2 extends ComposedObj
    }
 
    @Override
-   public Furniture2 getParent() {
-      return (Furniture2)super.getParent();
+   public SceneFurniture getParent() {
+      return (SceneFurniture)super.getParent();
    }
 
-   public void collectSelf(final ObjectList<Furniture2> output) {
+   public void collectSelf(final ObjectList<SceneFurniture> output) {
       if (this.definition.collidable) {
          output.add(this);
       }
    }
    
    @Override
-   public Furniture2 getRootParent() {
-      return (Furniture2)super.getRootParent();
+   public SceneFurniture getRootParent() {
+      return (SceneFurniture)super.getRootParent();
    }
 
    public static class FurnitureException extends EngineException {
       public FurnitureException(final String message, final Throwable rootCause) {
-         super(Furniture2.class, message, rootCause);
+         super(SceneFurniture.class, message, rootCause);
       }
 
       public static final class CreationException extends FurnitureException {
-         public CreationException(final Furniture2 furniture, final Throwable cause) {
+         public CreationException(final SceneFurniture furniture, final Throwable cause) {
             super("An error occurred during the creation of the Furniture " + furniture.getName() + "::" + "[" + furniture.furnitureId + "]:", cause);
          }
       }
 
       public static final class ShadeException extends FurnitureException {
-         public ShadeException(final Shade newShade, final Furniture2 furniture, final Throwable cause) {
+         public ShadeException(final Shade newShade, final SceneFurniture furniture, final Throwable cause) {
             super("An error occured when applying the shade \"" + newShade.name + "\" on furniture " + furniture.furnitureId + ":", cause);
          }
       }

@@ -10,7 +10,7 @@ import app.math.linear.vector.Vector;
 /**
  * A furniture attached to an anchor of another furniture.
  */
-public class Accessory2 extends Furniture2
+public class SceneAccessory extends SceneFurniture
 {
    public boolean disabled;
    public String parentAnchorName;
@@ -19,16 +19,16 @@ public class Accessory2 extends Furniture2
    public boolean standalone;
    public String zoneId;
 
-   public Accessory2(final Furniture2 parent, final long furnitureId, final String cfgFilename, final FurnitureType type, final FurnitureDefinition definition) {
+   public SceneAccessory(final SceneFurniture parent, final long furnitureId, final String cfgFilename, final FurnitureType type, final FurnitureDefinition definition) {
       super(parent, furnitureId, cfgFilename, type, definition);
    }
 
    @Override
-   public Accessory2 asAccessory() {
+   public SceneAccessory asAccessory() {
       return this;
    }
 
-   public Furniture2 getHost() {
+   public SceneFurniture getHost() {
       return getParent();
    }
 

@@ -31,7 +31,7 @@ import app.math.linear.vector.Vector;
 
 import static org.junit.Assert.*;
 
-public class Furniture2Test {
+public class SceneFurnitureTest {
 
    @BeforeClass
    public static void host() {
@@ -40,11 +40,11 @@ public class Furniture2Test {
       if (Gdx.app == null) new HeadlessApplication(new ApplicationAdapter() {}, config);
    }
 
-   public static Furniture2 furniture(Furniture2 parent, long id, Furniture2.FurnitureType type, float height, String... slots) {
+   public static SceneFurniture furniture(SceneFurniture parent, long id, SceneFurniture.FurnitureType type, float height, String... slots) {
       FurnitureDefinition definition = new FurnitureDefinition();
       definition.size.set(100F, height, 100F);
       definition.collidable = true;
-      Furniture2 furniture = parent == null ? new Furniture2(null, id, "table", type, definition) : new Accessory2(parent, id, "acc", type, definition);
+      SceneFurniture furniture = parent == null ? new SceneFurniture(null, id, "table", type, definition) : new SceneAccessory(parent, id, "acc", type, definition);
       furniture.zoneNames.add("fabric");
       furniture.initModel(new Shading("oak"));
       AnchorSet anchors = new AnchorSet();
@@ -63,8 +63,8 @@ public class Furniture2Test {
 
    @Test
    public void accessoriesAttachAtAnchorsAndDetach() throws PlacementException {
-      Furniture2 table = furniture(null, 1, Furniture2.FurnitureType.TABLE, 50F, "top", "side");
-      Accessory2 lamp = (Accessory2) furniture(table, 2, Furniture2.FurnitureType.UNDEFINED, 20F);
+      SceneFurniture table = furniture(null, 1, SceneFurniture.FurnitureType.TABLE, 50F, "top", "side");
+      SceneAccessory lamp = (SceneAccessory) furniture(table, 2, SceneFurniture.FurnitureType.UNDEFINED, 20F);
       lamp.parentAnchorName = "side";
       assertTrue(table.attachAccessory(lamp, null, null, true, null));
       assertSame(lamp, table.accessories.get(1));
@@ -72,7 +72,7 @@ public class Furniture2Test {
       assertEquals(1, lamp.depth);
       assertSame(lamp, table.findAccessory(2));
 
-      Accessory2 unknown = (Accessory2) furniture(table, 3, Furniture2.FurnitureType.UNDEFINED, 20F);
+      SceneAccessory unknown = (SceneAccessory) furniture(table, 3, SceneFurniture.FurnitureType.UNDEFINED, 20F);
       unknown.parentAnchorName = "back";
       try {
          table.attachAccessory(unknown, null, null, true, null);
@@ -81,7 +81,7 @@ public class Furniture2Test {
          assertNull(table.findAccessory(3));
       }
       // an accessory whose parent is not in the table's scene is refused too
-      Accessory2 stray = (Accessory2) furniture(furniture(null, 5, Furniture2.FurnitureType.TABLE, 50F), 6, Furniture2.FurnitureType.UNDEFINED, 20F);
+      SceneAccessory stray = (SceneAccessory) furniture(furniture(null, 5, SceneFurniture.FurnitureType.TABLE, 50F), 6, SceneFurniture.FurnitureType.UNDEFINED, 20F);
       stray.parentAnchorName = "side";
       try {
          table.attachAccessory(stray, null, null, true, null);
@@ -91,12 +91,12 @@ public class Furniture2Test {
 
       // Without an anchor name the first compatible slot, "top", is taken, and there the placed lamps collide.
       table.placed = lamp.placed = true;
-      Accessory2 other = (Accessory2) furniture(table, 4, Furniture2.FurnitureType.UNDEFINED, 20F);
+      SceneAccessory other = (SceneAccessory) furniture(table, 4, SceneFurniture.FurnitureType.UNDEFINED, 20F);
       other.placed = true;
       assertFalse(table.attachAccessory(other, null, null, true, null));
       assertNull(table.findAccessory(4));
 
-      Map<Furniture2, ObjectList<Accessory2>> collected = new HashMap<>();
+      Map<SceneFurniture, ObjectList<SceneAccessory>> collected = new HashMap<>();
       table.collectAccessories(collected, lamp);
       assertEquals(Arrays.asList(lamp), collected.get(table));
       assertSame(lamp, table.detachAccessory("side", -1L));
@@ -107,12 +107,12 @@ public class Furniture2Test {
    @Test
    public void feetLiftTheFurnitureAndReflectionsMirror() throws PlacementException {
       WorkshopState.heightAdjustment = true;
-      Furniture2 sofa = furniture(null, 1, Furniture2.FurnitureType.SOFA, 50F, "foot");
-      Accessory2 foot = (Accessory2) furniture(sofa, 2, Furniture2.FurnitureType.FOOT, 10F);
+      SceneFurniture sofa = furniture(null, 1, SceneFurniture.FurnitureType.SOFA, 50F, "foot");
+      SceneAccessory foot = (SceneAccessory) furniture(sofa, 2, SceneFurniture.FurnitureType.FOOT, 10F);
       assertTrue(sofa.attachAccessory(foot, new WorkshopState(), null, true, null));
       assertEquals(0F, foot.getWorldBoundingBox().getMin().y, 1e-3F);
-      Accessory2 taller = (Accessory2) furniture(sofa, 3, Furniture2.FurnitureType.FOOT, 20F);
-      Map<Furniture2, ObjectList<Accessory2>> replaced = new HashMap<>();
+      SceneAccessory taller = (SceneAccessory) furniture(sofa, 3, SceneFurniture.FurnitureType.FOOT, 20F);
+      Map<SceneFurniture, ObjectList<SceneAccessory>> replaced = new HashMap<>();
       assertTrue(sofa.attachAccessory(taller, new WorkshopState(), replaced, true, null));
       WorkshopState.heightAdjustment = false;
       assertEquals(Arrays.asList(foot), replaced.get(foot.getRootParent()));
@@ -120,17 +120,17 @@ public class Furniture2Test {
       assertEquals(-10F, sofa.shadowOffset.y, 1e-3F);
       assertEquals(0F, taller.getWorldBoundingBox().getMin().y, 1e-3F);
 
-      Furniture2 wall = furniture(null, 5, Furniture2.FurnitureType.UNDEFINED, 50F, "top");
+      SceneFurniture wall = furniture(null, 5, SceneFurniture.FurnitureType.UNDEFINED, 50F, "top");
       wall.anchors.slots.get(0).reflectionNormal = new Vector3(1F, 0F, 0F);
-      Accessory2 mirrored = (Accessory2) furniture(wall, 6, Furniture2.FurnitureType.UNDEFINED, 20F);
+      SceneAccessory mirrored = (SceneAccessory) furniture(wall, 6, SceneFurniture.FurnitureType.UNDEFINED, 20F);
       assertTrue(wall.attachAccessory(mirrored, null, null, true, null));
       assertEquals(-1F, mirrored.getMatrix().val[0], 1e-3F);
    }
 
    @Test
    public void shadesAndAttributesReachTheParts() {
-      Furniture2 table = furniture(null, 1, Furniture2.FurnitureType.TABLE, 50F);
-      Furniture2 lamp = furniture(table, 2, Furniture2.FurnitureType.UNDEFINED, 20F);
+      SceneFurniture table = furniture(null, 1, SceneFurniture.FurnitureType.TABLE, 50F);
+      SceneFurniture lamp = furniture(table, 2, SceneFurniture.FurnitureType.UNDEFINED, 20F);
       ObjectList<String> applied = new ObjectList<>(4);
       assertTrue(table.applyShadeRecursive(new Shading("walnut"), applied, true));
       assertEquals(Arrays.asList("walnut", "walnut"), applied);
@@ -151,13 +151,13 @@ public class Furniture2Test {
       assertEquals(3, ((FurnitureMesh) lamp.mesh).attributes.get("color"));
 
       table.remove();
-      assertThrows(Furniture2.FurnitureException.ShadeException.class, () -> table.applyShadeRecursive(new Shading("oak"), applied, false));
-      assertThrows(Furniture2.FurnitureException.CreationException.class, () -> lamp.initModel(null));
+      assertThrows(SceneFurniture.FurnitureException.ShadeException.class, () -> table.applyShadeRecursive(new Shading("oak"), applied, false));
+      assertThrows(SceneFurniture.FurnitureException.CreationException.class, () -> lamp.initModel(null));
    }
 
    @Test
    public void poisComeFromTheConfigAndHideBehindFurniture() {
-      Furniture2 table = furniture(null, 1, Furniture2.FurnitureType.TABLE, 50F, "top");
+      SceneFurniture table = furniture(null, 1, SceneFurniture.FurnitureType.TABLE, 50F, "top");
       PoiConfig config = new PoiConfig();
       PoiEntry entry = new PoiEntry();
       entry.name = "lamp";
@@ -174,18 +174,18 @@ public class Furniture2Test {
       assertEquals(-1F, table.getPoiFeatures().get(0).direction.z, 1e-3F);
       assertFalse(table.hasVisiblePoi());
 
-      Furniture2 box = furniture(table, 2, Furniture2.FurnitureType.UNDEFINED, 40F);
+      SceneFurniture box = furniture(table, 2, SceneFurniture.FurnitureType.UNDEFINED, 40F);
       box.setPosition(0F, 40F, 0F, false);
       table.refreshPoiVisibility();
       assertFalse(pois.get(0).reachable);
-      pois.get(0).accessory = (Accessory2) box;
-      assertSame(pois.get(0), table.findPoiFor((Accessory2) box));
+      pois.get(0).accessory = (SceneAccessory) box;
+      assertSame(pois.get(0), table.findPoiFor((SceneAccessory) box));
    }
 
    @Test
    public void geometryFollowsMeshesAndAccessories() {
-      Furniture2 table = furniture(null, 1, Furniture2.FurnitureType.CARPET, 50F);
-      Accessory2 lamp = (Accessory2) furniture(table, 2, Furniture2.FurnitureType.UNDEFINED, 100F);
+      SceneFurniture table = furniture(null, 1, SceneFurniture.FurnitureType.CARPET, 50F);
+      SceneAccessory lamp = (SceneAccessory) furniture(table, 2, SceneFurniture.FurnitureType.UNDEFINED, 100F);
       lamp.offset.set(1F, 0F, 2F);
       table.offset.set(0.5F, 0F, 0F);
       table.accessories.add(lamp);
