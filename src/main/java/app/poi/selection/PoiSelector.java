@@ -899,15 +899,12 @@ public class PoiSelector implements SelectionListener, SceneListener {
 					
 					for(SceneFurniture furn : selectionModel.objects) {
 						
-						// The branch depends on the declaration order of DimensionUnit, so
-						// reordering its constants changes the scaling.
-						int ordinal = furn.definition.dimensionUnit.ordinal();
-						if(ordinal == 0) {
+						if(furn.definition.dimensionUnit == Model3D.DimensionUnit.METRIC) {
 							
 							limit.set(furn.getDimensionLimits());
-							limit.scale(10.0F);
+							limit.scale(Model3D.DimensionUnit.METRIC.conversionToMm);
 						}
-						else if(ordinal == 1) {
+						else if(furn.definition.dimensionUnit == Model3D.DimensionUnit.IMPERIAL) {
 							
 							limit.set(furn.getDimensionLimits());
 							limit.scale(Model3D.DimensionUnit.IMPERIAL.conversionToMm);
