@@ -1577,10 +1577,9 @@ public class PoiSelector implements SelectionListener, SceneListener {
 					
 					setFocusedPoi(singlePOI);
 					
-					// This switch depends on the declaration order of Poi.Type.
-					switch (singlePOI.type.ordinal()) {
+					switch (singlePOI.type) {
 					
-					case 0:
+					case ADD_ACCESSORY:
 
 						poiState = PoiState.POI_UNVISIBLE;
 						// The event is posted directly with no accessory id and a null POI id. Its
@@ -1591,11 +1590,11 @@ public class PoiSelector implements SelectionListener, SceneListener {
 								: singlePOI.type == Poi.Type.CONFIG ? SelectionEventType.REPLACE : SelectionEventType.ADD));
 						break;
 
-					case 1:
+					case CONFIG:
 						focusPoi(send);
 						break;
 
-					case 2:
+					case SHADE:
 						selectShadePoi(send);
 						break;
 						
@@ -1614,10 +1613,9 @@ public class PoiSelector implements SelectionListener, SceneListener {
 					
 					if(this.toolbarWidget.isOpen()) {
 						
-						// This switch depends on the declaration order of ToolbarAction.
-						switch (toolbarWidget.action.ordinal()) {
+						switch (toolbarWidget.action) {
 						
-						case 1:
+						case REPLACE:
 							
 							if(selected.toolbarOptions.canReplace) {
 
@@ -1631,7 +1629,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 							}
 							break;
 
-						case 2:
+						case SHADE:
 							
 							if(selected.toolbarOptions.canShade) {
 								
@@ -1768,17 +1766,15 @@ public class PoiSelector implements SelectionListener, SceneListener {
 					SceneAccessory acc = poi.accessory;
 					if(acc.getExternalModelBB().isValid()) {
 						
-						// These switches depend on the declaration order of PoiMode, so reordering
-						// its constants changes behavior.
-						switch(this.getSelectionMode(object).ordinal()) {
+						switch(this.getSelectionMode(object)) {
 						
-						case 1:
+						case ACCESSORIES:
 							
 							poi.enabled = false;
 							break;
 	
-						case 2:
-						case 5:
+						case SHADES:
+						case ONLY_SHADE_POI:
 						
 							if(modelAvailable) {
 								
@@ -1790,7 +1786,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 							}
 							break;
 	
-						case 3:
+						case ALL_POI:
 							
 							if(typeAvailable) {
 								
@@ -1802,7 +1798,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 							}
 							break;
 						
-						case 4:
+						case ONLY_ACCESSORY_POI:
 							
 							if(typeAvailable) {
 								
@@ -1853,9 +1849,9 @@ public class PoiSelector implements SelectionListener, SceneListener {
 						
 						if(this.isGroupRoot(object)) {
 
-							switch(this.getSelectionMode(object).ordinal()) {
+							switch(this.getSelectionMode(object)) {
 								
-								case 1:
+								case ACCESSORIES:
 									
 									poi.enabled = false;
 									if(this.getToolbarMode(object) != ToolbarMode.ONLY_DELETE) {
@@ -1864,13 +1860,13 @@ public class PoiSelector implements SelectionListener, SceneListener {
 									}
 									break;
 									
-								case 2:
-								case 3:
+								case SHADES:
+								case ALL_POI:
 									
 									poi.getParent().resetOptions();
 									break;
 									
-								case 4:
+								case ONLY_ACCESSORY_POI:
 									
 									poi.enabled = false;
 									break;
@@ -1881,10 +1877,10 @@ public class PoiSelector implements SelectionListener, SceneListener {
 						}
 						else {
 
-							switch(this.getSelectionMode(object).ordinal()) {
+							switch(this.getSelectionMode(object)) {
 								
-								case 1:
-								case 4:
+								case ACCESSORIES:
+								case ONLY_ACCESSORY_POI:
 									
 									poi.enabled = true;
 									poi.setType(Poi.Type.CONFIG);
@@ -1909,10 +1905,10 @@ public class PoiSelector implements SelectionListener, SceneListener {
 				}
 				else {
 					
-					switch(this.getSelectionMode(object).ordinal()) {
+					switch(this.getSelectionMode(object)) {
 					
-		            	case 1:
-		            	case 4:
+		            	case ACCESSORIES:
+		            	case ONLY_ACCESSORY_POI:
 		            		
 	            			if(typeAvailable) {
 	            				
@@ -1924,7 +1920,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 	            			}
 	            			break;
 		
-		            	case 2:
+		            	case SHADES:
 		            		
 		        			if(modelAvailable) {
 		        				
@@ -1932,7 +1928,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 		        			}
 		        			break;
 		            		
-		            	case 3:
+		            	case ALL_POI:
 		            		
 		        			if(typeAvailable) {
 		        				
@@ -1944,7 +1940,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 		            		}
 		        			break;
 		        			
-		            	case 5:
+		            	case ONLY_SHADE_POI:
 		            		
 		        			if(modelAvailable) {
 		        				

@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class Poi extends PoiMarker {
 
-	// PoiSelector.refreshSelection switches on the ordinal: 0 an empty slot, 1 a slot to replace, 2 a shade.
+	// PoiSelector.refreshSelection switches on it: ADD_ACCESSORY an empty slot, CONFIG a slot to replace, SHADE a shade.
 	public enum Type {
 		ADD_ACCESSORY,
 		CONFIG,
