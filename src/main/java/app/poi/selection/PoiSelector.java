@@ -6,7 +6,6 @@ import aurelienribon.tweenengine.TweenEquations;
 import aurelienribon.tweenengine.equations.Expo;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.math.Rectangle;
 import com.talrerel.osmose.visualization.gdxengine.basics3d.model.BasicObj;
 import com.talrerel.osmose.visualization.gdxengine.basics3d.model.ComposedObj;
 import com.talrerel.osmose.visualization.gdxengine.interfaces.Model3D;
@@ -1096,7 +1095,6 @@ public class PoiSelector implements SelectionListener, SceneListener {
 	 				          
 		            // Magnetic mode for dimension
 		            
-		            Rectangle scene = SceneUtil.BOUNDS;
 		            float value = 10;
 		            // Each axis snaps to the nearest 10. For example, 1234 becomes 1230 and 1235
 		            // becomes 1240.

@@ -1,7 +1,5 @@
 package app.core.visual.gdx.engine.tools;
 
-import com.badlogic.gdx.math.Rectangle;
-
 import app.math.linear.quaternion.Quaternion;
 
 import java.util.List;
@@ -9,7 +7,6 @@ import java.util.List;
 public final class SceneUtil {
 
 	public static final Quaternion sceneRotation = new Quaternion(0F, 0F, 0F, 1F);
-	public static final Rectangle BOUNDS = new Rectangle();
 
 	// A zone matches when it is in both lists; a POI without zones matches on its category.
 	public static boolean matchesAny(List<String> allowed, List<String> zoneIds, String category) {
