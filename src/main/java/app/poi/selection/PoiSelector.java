@@ -2,6 +2,7 @@ package app.poi.selection;
 
 import aurelienribon.tweenengine.Timeline;
 import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
 import aurelienribon.tweenengine.TweenEquations;
 import aurelienribon.tweenengine.equations.Expo;
 
@@ -448,7 +449,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 					ratioTween.ease(equation);
 					timeline.push(ratioTween);
 					
-					timeline.setCallbackTriggers(9);
+					timeline.setCallbackTriggers(TweenCallback.BEGIN | TweenCallback.COMPLETE);
 					timeline.setCallback(controller.new AnimationCallback());
 					timeline.start(controller.tweenManager);
 				}
@@ -694,7 +695,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 							ratioTween.ease(equation);
 							timeline.push(ratioTween);
 							
-							timeline.setCallbackTriggers(9);
+							timeline.setCallbackTriggers(TweenCallback.BEGIN | TweenCallback.COMPLETE);
 							timeline.setCallback(controller.new AnimationCallback());
 							timeline.start(controller.tweenManager);
 						}
