@@ -402,20 +402,20 @@ public class PoiSelector implements SelectionListener, SceneListener {
 			
 			if(controller.mode != CameraAnimationMode.NONE) {
 				
-				CameraState bb = controller.savedState;
+				CameraState savedState = controller.savedState;
 
-				Vector desiredCamPos = bb.direction;
-				Vector desiredCenter = bb.center;
-				Vector upVector = bb.position;
-				Vector eyePos = bb.eye;
+				Vector savedDirection = savedState.direction;
+				Vector desiredCenter = savedState.center;
+				Vector savedPosition = savedState.position;
+				Vector eyePos = savedState.eye;
 
-				float desiredDist = desiredCenter.distance(upVector);
-				Vector desiredUp = new Vector(upVector);
-				desiredUp.subtract(desiredCenter);
-				float aspects = TweenMath.angleOf(desiredUp);
+				float desiredDist = desiredCenter.distance(savedPosition);
+				Vector offset = new Vector(savedPosition);
+				offset.subtract(desiredCenter);
+				float angle = TweenMath.angleOf(offset);
 
 				// No restore tween runs when the saved direction is zero.
-				if(!desiredCamPos.isZero()) {
+				if(!savedDirection.isZero()) {
 
 					controller.stopAnimations();
 
@@ -437,17 +437,17 @@ public class PoiSelector implements SelectionListener, SceneListener {
 					distTween.ease(equation);
 					timeline.push(distTween);
 					
-					Tween fovTween = Tween.to(controller.cameraRig, 2, 2.0F);
-					fovTween.target(upVector.y);
-					fovTween.ease(equation);
-					timeline.push(fovTween);
+					Tween heightTween = Tween.to(controller.cameraRig, 2, 2.0F);
+					heightTween.target(savedPosition.y);
+					heightTween.ease(equation);
+					timeline.push(heightTween);
 					
-					Tween ratioTween = Tween.to(controller.cameraRig, 1, 2.0F);
-					ratioTween.target(aspects);
-					ratioTween.path(new SmoothPath());
-					ratioTween.waypoint(0.0F);
-					ratioTween.ease(equation);
-					timeline.push(ratioTween);
+					Tween angleTween = Tween.to(controller.cameraRig, 1, 2.0F);
+					angleTween.target(angle);
+					angleTween.path(new SmoothPath());
+					angleTween.waypoint(0.0F);
+					angleTween.ease(equation);
+					timeline.push(angleTween);
 					
 					timeline.setCallbackTriggers(TweenCallback.BEGIN | TweenCallback.COMPLETE);
 					timeline.setCallback(controller.new AnimationCallback());
@@ -616,10 +616,10 @@ public class PoiSelector implements SelectionListener, SceneListener {
 							
 							Vector desiredEye = new Vector(controller.settings.eye);
 							
-							Vector bbMin = mbb.getCenter();
-							Vector bbMax = mbb.getUp();
+							Vector boxCenter = mbb.getCenter();
+							Vector boxUp = mbb.getUp();
 							
-							Vector upVec = new Vector(bbMax);
+							Vector upVec = new Vector(boxUp);
 							
 							// An up vector close to +Y (dot above 0.8) is tilted toward +Z, any
 							// other toward +Y. For example, (0,1,0) becomes (0,1,0.5) and
@@ -647,29 +647,29 @@ public class PoiSelector implements SelectionListener, SceneListener {
 								baseDist = mbb.getSize().length();
 							}
 							
-							final float fov = controller.settings.distanceFor(baseDist);
+							final float fitDistance = controller.settings.distanceFor(baseDist);
 							// The distance never drops below minDistance, even for an empty or
 							// invalid box whose baseDist stays 0.
-							float dist = Math.max(fov * controller.settings.scale.z, controller.settings.minDistance);
+							float dist = Math.max(fitDistance * controller.settings.scale.z, controller.settings.minDistance);
 							
 							// The target sits dist along the tilted up vector from the box center.
 							// With upVec (0,0.894,0.447), dist 10 and center (0,0,0), it is
 							// (0,8.94,4.47).
-							Vector desiredCenter = (Vector) new Vector(upVec).multiply(dist);
-							desiredCenter.add(bbMin);
+							Vector cameraPosition = new Vector(upVec).multiply(dist);
+							cameraPosition.add(boxCenter);
 			
-							float aspects = TweenMath.angleOf(upVec);
+							float angle = TweenMath.angleOf(upVec);
 							
 							// No animation when the camera is already close to its target
-							float duration = (float) Math.sqrt(controller.cameraRig.camera.getPosition().distanceSquared(desiredCenter)) < 10.0F ? 0.0F : 2.0F;
+							float duration = (float) Math.sqrt(controller.cameraRig.camera.getPosition().distanceSquared(cameraPosition)) < 10.0F ? 0.0F : 2.0F;
 							
-							TweenMath.lastTarget = bbMin;
+							TweenMath.lastTarget = boxCenter;
 							
 							Timeline timeline = Timeline.createParallel();
 							Expo equation = TweenEquations.easeInOutExpo;
 							
 							Tween centerTween = Tween.to(controller.cameraRig, 4, duration);
-							centerTween.target(bbMin.x, bbMin.y, bbMin.z);
+							centerTween.target(boxCenter.x, boxCenter.y, boxCenter.z);
 							centerTween.ease(equation);
 							timeline.push(centerTween);
 							
@@ -683,17 +683,17 @@ public class PoiSelector implements SelectionListener, SceneListener {
 							distTween.ease(equation);
 							timeline.push(distTween);
 							
-							Tween fovTween = Tween.to(controller.cameraRig, 2, duration);
-							fovTween.target(desiredCenter.y);
-							fovTween.ease(equation);
-							timeline.push(fovTween);
+							Tween heightTween = Tween.to(controller.cameraRig, 2, duration);
+							heightTween.target(cameraPosition.y);
+							heightTween.ease(equation);
+							timeline.push(heightTween);
 							
-							Tween ratioTween = Tween.to(controller.cameraRig, 6, duration);
-							ratioTween.target(aspects);
-							ratioTween.waypoint(0.0F);
-							ratioTween.path(new SmoothPath());
-							ratioTween.ease(equation);
-							timeline.push(ratioTween);
+							Tween angleTween = Tween.to(controller.cameraRig, 6, duration);
+							angleTween.target(angle);
+							angleTween.waypoint(0.0F);
+							angleTween.path(new SmoothPath());
+							angleTween.ease(equation);
+							timeline.push(angleTween);
 							
 							timeline.setCallbackTriggers(TweenCallback.BEGIN | TweenCallback.COMPLETE);
 							timeline.setCallback(controller.new AnimationCallback());
