@@ -171,7 +171,7 @@ public class SceneFurniture extends ComposedObj
       boolean visiblePois = false;
       while (iterator.hasNext())
       {
-         if (((Poi)iterator.next()).state != PoiState.POI_UNVISIBLE) {
+         if (iterator.next().state != PoiState.POI_UNVISIBLE) {
             visiblePois = true;
             break;
          }
@@ -400,7 +400,7 @@ public class SceneFurniture extends ComposedObj
          final ObjectList<Poi> pois = this.getPois();
          final ObjectList.ObjectIterator<Poi> iterator = new ObjectList.ObjectIterator<Poi>(pois);
          while (iterator.hasNext()) {
-            Poi poi = (Poi)iterator.next();
+            Poi poi = iterator.next();
             boolean visible = true;
             poi.reachable = visible;
             if (poi.type == Poi.Type.ADD_ACCESSORY) {
@@ -868,7 +868,7 @@ public class SceneFurniture extends ComposedObj
       if (this.poiConfig == null) return;
       ObjectList.ObjectIterator<PoiEntry> poiConfigIt = new ObjectList.ObjectIterator<PoiEntry>(this.poiConfig.pois);
       while (poiConfigIt.hasNext()) {
-         final PoiEntry poiConfig = (PoiEntry)poiConfigIt.next();
+         final PoiEntry poiConfig = poiConfigIt.next();
          final Poi createdPoi = new Poi(poiConfig, this);
          createdPoi.useAnchorsAsZones = poiConfig.useAnchorsAsZones;
          createdPoi.mode = poiConfig.mode;
@@ -912,7 +912,7 @@ public class SceneFurniture extends ComposedObj
       }
       final ObjectList.ObjectIterator<FeatureEntry> poiConfigFeaturesIt = new ObjectList.ObjectIterator<FeatureEntry>(this.poiConfig.features);
       while (poiConfigFeaturesIt.hasNext()) {
-         final FeatureEntry poiFeatureConfig = (FeatureEntry)poiConfigFeaturesIt.next();
+         final FeatureEntry poiFeatureConfig = poiConfigFeaturesIt.next();
          final PoiFeature createdPoiFeature = new PoiFeature(poiFeatureConfig, this);
          applyAnchorTransform(poiFeatureConfig, createdPoiFeature);
          // The feature direction is FORWARD rotated by the inverse of the feature rotation,

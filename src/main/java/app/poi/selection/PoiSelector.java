@@ -1538,7 +1538,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 								
 					// A zoned object with no zone yet defaults to its first zone id. It must have
 					// at least one.
-					zoneId = (String) selected.zones.getZoneIds().get(0);
+					zoneId = selected.zones.getZoneIds().get(0);
 				}
 			}
 			
