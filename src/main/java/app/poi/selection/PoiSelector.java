@@ -267,12 +267,10 @@ public class PoiSelector implements SelectionListener, SceneListener {
 						this.toolbarWidget.setAction(ToolbarAction.FREE);
 						if(this.hasSelectedObject() && !poi.hasAccessory() && selected instanceof SceneAccessory) {
 							
-							SceneFurniture parent = selected;
-							
 							Poi selPoi = null;
 							for(Poi p : selected.getParent().getPoiList()) {
 								
-								if(p.accessory == parent) {
+								if(p.accessory == selected) {
 									
 									selPoi = p;
 									break;
