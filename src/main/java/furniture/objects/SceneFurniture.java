@@ -483,7 +483,7 @@ public class SceneFurniture extends ComposedObj
    public boolean attachAccessory(
       final SceneAccessory accessory, 
       final WorkshopState workshop, 
-      final Map<SceneFurniture, ObjectList<SceneAccessory>> oldOBBs, 
+      final Map<SceneFurniture, ObjectList<SceneAccessory>> replaced, 
       final boolean isPlacing, 
       final Model3D.Location locationTransform) throws PlacementException {
       if ((accessory == null) || (this.accessories == null)) {
@@ -509,7 +509,7 @@ public class SceneFurniture extends ComposedObj
          }
          int accessoryIndex = parentFurniture.anchors.slots.indexOf(anchor, true);
          if (accessoryIndex > -1) {
-            return parentFurniture.placeAccessory(accessory, accessoryIndex, anchor, workshop, oldOBBs, isPlacing, locationTransform);
+            return parentFurniture.placeAccessory(accessory, accessoryIndex, anchor, workshop, replaced, isPlacing, locationTransform);
          }
          accessory.remove();
          throw new PlacementException(accessory, parentFurniture, "Accessory anchor not found : invalid index");
@@ -547,7 +547,7 @@ public class SceneFurniture extends ComposedObj
       if(compatibleSlot != null){
          final int compatibleSlotIndex = this.anchors.slots.indexOf(compatibleSlot, true);
          if (compatibleSlotIndex > -1) {
-            return placeAccessory(accessory, compatibleSlotIndex, compatibleSlot, workshop, oldOBBs, isPlacing, locationTransform);
+            return placeAccessory(accessory, compatibleSlotIndex, compatibleSlot, workshop, replaced, isPlacing, locationTransform);
          }
          accessory.remove();
          throw new PlacementException(accessory, this, "Accessory index error on default anchor");
@@ -560,7 +560,7 @@ public class SceneFurniture extends ComposedObj
       while (iterator.hasNext()) {
          BasicObj c = iterator.next();
          if (c.getClass() == SceneAccessory.class) {
-            if (!((SceneAccessory)c).attachAccessory(accessory, workshop, oldOBBs, isPlacing, locationTransform)) {
+            if (!((SceneAccessory)c).attachAccessory(accessory, workshop, replaced, isPlacing, locationTransform)) {
                accessory.remove();
                throw new PlacementException(accessory, this, "Accessory is not compatible");
             }
@@ -576,7 +576,7 @@ public class SceneFurniture extends ComposedObj
     * @param compatibleSlotIndex 
     * @param compatibleSlot 
     * @param workshop
-    * @param oldOBBs
+    * @param replaced
     * @param isPlacing 
     * @param locationTransform 
     */
@@ -585,13 +585,13 @@ public class SceneFurniture extends ComposedObj
       final int compatibleSlotIndex, 
       final Anchor compatibleSlot, 
       final WorkshopState workshop, 
-      final Map<SceneFurniture, ObjectList<SceneAccessory>> oldOBBs, 
+      final Map<SceneFurniture, ObjectList<SceneAccessory>> replaced, 
       final boolean isPlacing, 
       final Model3D.Location locationTransform) {
       boolean canPlace = true;
       // Save the old accessory
       SceneAccessory oldAccessory = this.accessories.get(compatibleSlotIndex);
-      // The old accessory is removed from the tree and collected into oldOBBs before the collision
+      // The old accessory is removed from the tree and collected into replaced before the collision
       // test. If placement fails, only the workshop can restore it.
       if (oldAccessory != null) {
          if (workshop != null) {
@@ -599,8 +599,8 @@ public class SceneFurniture extends ComposedObj
             workshop.onAccessoryReplaced(oldAccessory.getRootParent(), oldAccessory, true);
          }
          this.removeChild(oldAccessory);
-         if (oldOBBs != null) {
-            collectAccessories(oldOBBs, oldAccessory);
+         if (replaced != null) {
+            collectAccessories(replaced, oldAccessory);
          }
       }
       // When not placing, the accessory keeps its transform and the collision test is skipped, so
