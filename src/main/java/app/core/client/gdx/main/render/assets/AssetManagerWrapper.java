@@ -470,16 +470,16 @@ public abstract class AssetManagerWrapper implements AssetService {
 				final com.badlogic.gdx.assets.loaders.FileHandleResolver resolver,
 				final Class assetClass,
 				final AssetParser parser,
-				final LoadParameters dataAppender,
+				final LoadParameters parameters,
 				final boolean synchronous) {
 
-			super(resolver, assetClass, parser, dataAppender, synchronous);
+			super(resolver, assetClass, parser, parameters, synchronous);
 		}
 
 		@Override
 		public Object readContent(
 				final com.badlogic.gdx.files.FileHandle fileHandle,
-				final LoadParameters dataAppender) {
+				final LoadParameters parameters) {
 
 			return fileHandle.readString();
 		}
@@ -496,16 +496,16 @@ public abstract class AssetManagerWrapper implements AssetService {
 				final com.badlogic.gdx.assets.loaders.FileHandleResolver resolver,
 				final Class assetClass,
 				final AssetParser parser,
-				final LoadParameters nonDataAppender,
+				final LoadParameters parameters,
 				final boolean synchronous) {
 
-			super(resolver, assetClass, parser, nonDataAppender, synchronous);
+			super(resolver, assetClass, parser, parameters, synchronous);
 		}
 
 		@Override
 		public Object readContent(
 				final com.badlogic.gdx.files.FileHandle fileHandle,
-				final LoadParameters nonDataAppender) {
+				final LoadParameters parameters) {
 
 			// GLB content is little endian, so bytes 01 00 00 00 read back as the int 1.
 			return java.nio.ByteBuffer
