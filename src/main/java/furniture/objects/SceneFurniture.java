@@ -501,7 +501,7 @@ public class SceneFurniture extends ComposedObj
             accessory.remove();
             throw new PlacementException(accessory, null, "Accessory parent not found : not parent, no scene available");
          }
-         SceneFurniture parentFurniture = (SceneFurniture)((BasicObj)scene).first(new AccessoryFilter(anchorName, accessoryParentId, accessory.anchors.accessoryTypes));
+         SceneFurniture parentFurniture = (SceneFurniture)scene.first(new AccessoryFilter(anchorName, accessoryParentId, accessory.anchors.accessoryTypes));
          Anchor anchor = parentFurniture == null ? null : parentFurniture.anchors.byName(anchorName);
          if (anchor == null) {
             accessory.remove();
