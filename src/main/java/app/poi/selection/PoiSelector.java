@@ -1371,10 +1371,10 @@ public class PoiSelector implements SelectionListener, SceneListener {
 	@Override
 	public void onAccessoriesChanged(Map<SceneFurniture, ObjectList<SceneAccessory>> map) {
 		
-		for (Map.Entry<SceneFurniture, ObjectList<SceneAccessory>> entries : map.entrySet()) {
+		for (Map.Entry<SceneFurniture, ObjectList<SceneAccessory>> entry : map.entrySet()) {
 
-			SceneFurniture furniture = entries.getKey();
-			ObjectList<SceneAccessory> accessories = entries.getValue();
+			SceneFurniture furniture = entry.getKey();
+			ObjectList<SceneAccessory> accessories = entry.getValue();
 			
 			updatePoiStates(furniture);
 			
