@@ -41,7 +41,7 @@ import app.core.visual.gdx.engine.poi.render.mode.RenderMode;
 import app.core.visual.gdx.engine.poi.scene.DefaultLayout;
 import app.core.visual.gdx.engine.poi.scene.Scene;
 import app.core.visual.gdx.engine.poi.scene.SceneListener;
-import app.core.visual.gdx.engine.poi.scene.SelectionConfig;
+import app.core.visual.gdx.engine.poi.scene.SelectionModel;
 import app.core.visual.gdx.engine.poi.scene.SelectionListener;
 import app.poi.selection.InputController.PoiMode;
 import app.poi.selection.InputController.ToolbarMode;
@@ -82,7 +82,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 	public RenderMode renderMode;
 	
 	// Global objects controllers
-	public SelectionConfig selectionModel;
+	public SelectionModel selectionModel;
 	
 	// View-model's configuration
 	public InputController config;

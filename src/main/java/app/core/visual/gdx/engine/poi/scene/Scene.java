@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public class Scene {
 
-	public final SelectionConfig selectionModel = new SelectionConfig();
+	public final SelectionModel selectionModel = new SelectionModel();
 	public final List<SceneListener> listeners = new ArrayList<>();
 	public final List<SelectionListener> selectionListeners = new ArrayList<>();
 	public final WorkshopState workshop = new WorkshopState();

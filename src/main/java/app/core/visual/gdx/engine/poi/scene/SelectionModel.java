@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * The scene's selectable objects and what the selection publishes: hints, events, highlights and dimensions.
  */
-public class SelectionConfig {
+public class SelectionModel {
 
 	public final List<SceneFurniture> objects = new ArrayList<>();
 	public final DimensionController dimensions = new DimensionController();
