@@ -665,10 +665,10 @@ public class SceneFurniture extends ComposedObj
          if (this.definition.collidable && accessory.placed) {
             Map<Pickable, BoundingBox> innerRootOBBs = root.getInnerOBBs();
             BoundingBox accessoryOBB = innerRootOBBs.get(accessory).copy();
-            Vector accessoryCenter = accessoryOBB.getDimensions();
-            accessoryCenter = new Vector(accessoryCenter);
-            accessoryCenter.scale(0.9F);
-            accessoryOBB.setDimensions(accessoryCenter);
+            Vector accessorySize = accessoryOBB.getDimensions();
+            accessorySize = new Vector(accessorySize);
+            accessorySize.scale(0.9F);
+            accessoryOBB.setDimensions(accessorySize);
             Iterator<Pickable> iterator = innerRootOBBs.keySet().iterator();
 
             Pickable o;
@@ -685,25 +685,25 @@ public class SceneFurniture extends ComposedObj
       // rotated by the inverse root rotation so that Y is measured along the root's own up axis.
       if (WorkshopState.heightAdjustment) {
          SceneFurniture root = this.getRootParent();
-         boolean floor = (accessory).type.accessoryImpliesMotion;
-         boolean replacement = (oldAccessory != null) && (oldAccessory).type.accessoryImpliesMotion;
+         boolean foot = accessory.type.accessoryImpliesMotion;
+         boolean replacesFoot = (oldAccessory != null) && oldAccessory.type.accessoryImpliesMotion;
          float shift = 0F;
          Quaternion inverseRotation = root.getRotation();
          inverseRotation = new Quaternion(inverseRotation);
          inverseRotation.conjugate();
          
-         if(floor){
+         if(foot){
             // Foot replacing a foot: the new foot is offset in Y by -(newTop - oldTop) so its top
             // meets where the old top was. Example: old top 10, new top 12 gives -2. The new
             // foot's bottom then becomes the shift applied to the root.
             if(oldAccessory != null){
                BoundingBox accessoryBounds = accessory.getExternalModelBB();
                accessoryBounds.rotate(inverseRotation);
-               float lower = accessoryBounds.getMax().y;
+               float newTop = accessoryBounds.getMax().y;
                BoundingBox oldBounds = oldAccessory.getExternalModelBB();
                oldBounds.rotate(inverseRotation);
-               float upper = oldBounds.getMax().y;
-               accessory.setPosition(0F, -(lower - upper), 0F, true);
+               float oldTop = oldBounds.getMax().y;
+               accessory.setPosition(0F, -(newTop - oldTop), 0F, true);
                BoundingBox newBounds = accessory.getExternalModelBB();
                newBounds.rotate(inverseRotation);
                shift = newBounds.getMin().y;
@@ -718,7 +718,7 @@ public class SceneFurniture extends ComposedObj
          else{
             // A non-foot replacing a foot: the root is lifted by the lowest point of the furniture
             // measured without the new accessory.
-            if(replacement){
+            if(replacesFoot){
                BoundingBox furnitureBox = root.getWorldBoundingBoxWithout(accessory);
                furnitureBox.rotate(inverseRotation);
                shift = furnitureBox.getMin().y;
