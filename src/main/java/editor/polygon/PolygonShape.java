@@ -46,7 +46,7 @@ public class PolygonShape implements Disposable {
     double lengthSquared = squaredDistance(vertexA.x, vertexA.y, vertexB.x, vertexB.y);
     // A and B coincide. Returning the distance to A keeps the division below from dividing by
     // zero.
-    if (Double.valueOf(lengthSquared).compareTo(0.0) == 0) {
+    if (lengthSquared == 0.0) {
       return squaredDistance(point.x, point.y, vertexA.x, vertexA.y);
     }
     // t is the projection parameter along AB: 0 at A, 1 at B. For A(0,0), B(10,0) and point (5,3),
