@@ -1194,11 +1194,11 @@ public class PoiSelector implements SelectionListener, SceneListener {
 			
 			for(BasicObj obj : object.getPois()) {
 				
-				// switchVisiblity toggles, so the current value is compared first to reach the
+				// switchVisibility toggles, so the current value is compared first to reach the
 				// requested state.
 				if(obj.getVisibility() != visible) {
 					
-					obj.switchVisiblity();
+					obj.switchVisibility();
 				}
 			}
 			
@@ -1221,7 +1221,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 				
 				if(obj.getVisibility() != visible) {
 					
-					obj.switchVisiblity();
+					obj.switchVisibility();
 				}
 			}
 		}

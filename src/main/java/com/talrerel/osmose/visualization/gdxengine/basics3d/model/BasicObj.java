@@ -138,7 +138,7 @@ public abstract class BasicObj {
       return visible;
    }
 
-   public void switchVisiblity() {
+   public void switchVisibility() {
       visible = !visible;
    }
 
