@@ -277,15 +277,15 @@ public class SceneFurniture extends ComposedObj
 
       accessories.get(rootParent).add(accessory);
 
-      final Array<BasicObj> actions = new Array<BasicObj>();
+      final Array<BasicObj> nested = new Array<BasicObj>();
       for (final BasicObj child : accessory.getComposedChildren()) {
          if (child instanceof SceneAccessory) {
-            actions.add(child);
+            nested.add(child);
             this.collectAccessories(accessories, (SceneAccessory)child);
          }
       }
-      final Iterator<BasicObj> action = actions.iterator();
-      while (action.hasNext()) accessory.removeChild(action.next());
+      final Iterator<BasicObj> iterator = nested.iterator();
+      while (iterator.hasNext()) accessory.removeChild(iterator.next());
    }
 
    public void selectShaded(final SelectionGroup strategy, final String... partnames) {
@@ -341,9 +341,9 @@ public class SceneFurniture extends ComposedObj
 
    public void selectRecursively(final SelectionGroup strategy) {
       this.mesh.select(strategy);
-      for (final SceneAccessory accState : this.accessories) {
-         if (accState != null && !accState.disabled) {
-            accState.selectRecursively(strategy);
+      for (final SceneAccessory accessory : this.accessories) {
+         if (accessory != null && !accessory.disabled) {
+            accessory.selectRecursively(strategy);
          }
       }
    }
