@@ -566,7 +566,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 		return true;
 	}
 	
-	public final void animateCameraTo(SceneFurniture acc, boolean send, boolean restore) {
+	public final void animateCameraTo(SceneFurniture target, boolean send, boolean restore) {
 		
 		// While AR tracking is active the camera is never animated.
 		if(!this.renderMode.isAR || !this.scene.arTracker.isTracking()) {
@@ -590,9 +590,9 @@ public class PoiSelector implements SelectionListener, SceneListener {
 						controller.cameraRig.restore(controller.savedState);
 					}
 
-					// This is equivalent to "restore || !isPoiMode(acc)": in POI mode the camera
+					// This is equivalent to "restore || !isPoiMode(target)": in POI mode the camera
 					// moves only when restore is true.
-					if(this.isPoiMode(acc) && restore || !this.isPoiMode(acc)) {
+					if(this.isPoiMode(target) && restore || !this.isPoiMode(target)) {
 						
 						SceneFurniture furn = this.selected;
 
