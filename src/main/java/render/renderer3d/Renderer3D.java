@@ -9,7 +9,7 @@ import app.engine.Entity;
 import app.engine.ParentEngine;
 import app.viewer.three.engine.ecs.assets.AssetEngine;
 import app.viewer.three.engine.ecs.renderer3d.states.RenderStates;
-import app.viewer.three.engine.ecs.representations.RepresentationIds;
+import app.viewer.three.engine.ecs.representations.RepresentationEngine;
 import app.viewer.three.engine.ecs.representations.RepresentationList;
 import app.render.camera.Camera;
 import app.viewer.three.engine.render.pipeline.shading.ShaderManager;
@@ -53,7 +53,7 @@ public final class Renderer3D extends ParentEngine<EngineKey, Representation> {
         // including RendererKey and StencilRenderer, runs this static block first.
         rendererId = EngineRegistry.registerFactory(Renderer3D::new);
         selectionShader = new ShaderManager.ShaderMode(ShaderManager.ShaderType.SELECTION_SHADER);
-        requiredComponents = new int[] { RepresentationIds.ID, AssetEngine.ID };
+        requiredComponents = new int[] { RepresentationEngine.ID, AssetEngine.ID };
         // Counting starts at 1, so nextStencilKey never hands out bit 0 of the stencil mask.
         Renderer3D.stencilCounter = 1;
     }
@@ -63,7 +63,7 @@ public final class Renderer3D extends ParentEngine<EngineKey, Representation> {
         this.stateManager = ServiceLocator.get(StateManager.class);
         // The AssetEngine must already be registered. Its asset manager and cache are borrowed
         // here, not owned.
-        final AssetEngine asset = (AssetEngine) registry.findEngine(AssetEngine.ID);
+        final AssetEngine asset = registry.findEngine(AssetEngine.ID);
         final AssetManager assetManager = asset.assetManager;
         this.assetCache = asset.assetCache;
         this.shaderManager.init(assetManager);
@@ -108,16 +108,16 @@ public final class Renderer3D extends ParentEngine<EngineKey, Representation> {
     public Representation createComponent(final Entity actor, final EngineKey o) {
         final RendererKey option = (RendererKey) o;
         try {
-            // An unregistered key2 fails with KeyNotFoundException before any factory runs.
-            if (!Renderer3D.factories.containsKey(option.key2)) {
+            // An unregistered factoryKey fails with KeyNotFoundException before any factory runs.
+            if (!Renderer3D.factories.containsKey(option.factoryKey)) {
                 throw new Errors.Lookup.KeyNotFoundException(option);
             }
-            final Representation representation = Renderer3D.factories.get(option.key2).create(actor, option);
+            final Representation representation = Renderer3D.factories.get(option.factoryKey).create(actor, option);
             // The representation list is optional. Without it the representation is still
             // returned, just not listed.
-            final RepresentationList representationEngine = (RepresentationList) actor.getComponent(RepresentationIds.ID);
-            if (representationEngine != null) {
-                representationEngine.representations.add(representation);
+            final RepresentationList representationList = actor.getComponent(RepresentationEngine.ID);
+            if (representationList != null) {
+                representationList.representations.add(representation);
             }
             return representation;
         }
@@ -145,7 +145,7 @@ public final class Renderer3D extends ParentEngine<EngineKey, Representation> {
             this.shaderManager.prepare();
             this.shaderManager.flush();
             this.shaderManager.end();
-            if (ServiceLocator.enabled) {
+            if (ServiceLocator.hasSelection) {
                 // Second pass: redraws the scene-shaded representations with the selection shader.
                 this.shaderManager.setCamera(camera);
                 // This pass writes only the alpha channel and neither tests nor writes depth, so
@@ -179,8 +179,7 @@ public final class Renderer3D extends ParentEngine<EngineKey, Representation> {
         if (Renderer3D.stencilCounter > 7) {
             throw new RendererException.StencilKeyOverflowException();
         }
-        final byte i = Renderer3D.stencilCounter++;
-        return 1 << i;
+        return 1 << Renderer3D.stencilCounter++;
     }
 
     public static class RendererException extends EngineException
@@ -210,16 +209,16 @@ public final class Renderer3D extends ParentEngine<EngineKey, Representation> {
         /**
          * Key into Renderer3D.factories that picks the factory building the representation.
          */
-        public final Long key2;
+        public final Long factoryKey;
 
-        public RendererKey(final Long key2) {
+        public RendererKey(final Long factoryKey) {
             // Every RendererKey carries the renderer's id as its engine key.
             super(Renderer3D.rendererId);
-            this.key2 = key2;
+            this.factoryKey = factoryKey;
         }
     }
     /**
-     * Registered in factories under a key2 value and called by createComponent.
+     * Registered in factories under a factoryKey value and called by createComponent.
      */
     public interface RepresentationFactory<Key extends RendererKey> {
         Representation create(final Entity entity, final Key key);
@@ -241,7 +240,7 @@ public final class Renderer3D extends ParentEngine<EngineKey, Representation> {
         public StencilRenderer(final EngineRegistry registry) {
             // Renderer3D must be registered before any StencilRenderer is constructed. Each child
             // adds itself to the renderer's childEngines.
-            this.renderer = (Renderer3D) registry.findEngine(Renderer3D.rendererId);
+            this.renderer = registry.findEngine(Renderer3D.rendererId);
             this.stateManager = this.renderer.stateManager;
             this.shaderManager = this.renderer.shaderManager;
             this.renderer.childEngines.add(this);

@@ -78,8 +78,7 @@ public class Representation implements RenderBackend, ParentEngine.ResizableComp
     @Override
     public void setContext(final Object object) {
         // The object must be a Transform, otherwise this cast throws ClassCastException.
-        final Transform transform = (Transform)object;
-        this.delegate.setTransform(transform);
+        this.delegate.setTransform((Transform)object);
     }
 
     @Override
@@ -129,7 +128,7 @@ public class Representation implements RenderBackend, ParentEngine.ResizableComp
      */
     public boolean assign(final ModelAsset modelAsset, final ObjectList<String> types) {
         try {
-            final AssetComponent assetComponent = (AssetComponent) this.entity.requireComponent(AssetEngine.ID);
+            final AssetComponent assetComponent = this.entity.requireComponent(AssetEngine.ID);
             final ShaderAsset shaderAsset = assetComponent.load(ShaderAsset.class, modelAsset);
             if (this.delegate.getBackend().requiresUpdate(shaderAsset, types)) {
                 // Displaced models are keyed by name, so one shared by several types is released
@@ -142,9 +141,9 @@ public class Representation implements RenderBackend, ParentEngine.ResizableComp
                     }
                     this.representationsByName.put(type, modelAsset);
                 }
-                final Iterator<Map.Entry<String, ModelAsset>> iterator2 = assets.entrySet().iterator();
-                while (iterator2.hasNext()) {
-                    final Map.Entry<String, ModelAsset> entry = iterator2.next();
+                final Iterator<Map.Entry<String, ModelAsset>> iterator = assets.entrySet().iterator();
+                while (iterator.hasNext()) {
+                    final Map.Entry<String, ModelAsset> entry = iterator.next();
                     // A displaced model with the same name as the new one stays loaded.
                     if (!entry.getKey().equals(modelAsset.name)) {
                         this.unassign(assetComponent, entry.getValue());
@@ -167,22 +166,22 @@ public class Representation implements RenderBackend, ParentEngine.ResizableComp
      * Returns false, releasing nothing, while any type still maps to a model with the same name.
      * Otherwise it returns true, even when the component held nothing to remove.
      */
-    public final boolean unassign(final AssetComponent assetComponent, final ModelAsset ModelAsset) {
-        for (final ModelAsset asset2 : this.representationsByName.values()) {
-            if (asset2.name.equals(ModelAsset.name)) {
+    public final boolean unassign(final AssetComponent assetComponent, final ModelAsset modelAsset) {
+        for (final ModelAsset assigned : this.representationsByName.values()) {
+            if (assigned.name.equals(modelAsset.name)) {
                 return false;
             }
         }
-        final Object removed = assetComponent.assets.remove(ModelAsset);
+        final Object removed = assetComponent.assets.remove(modelAsset);
         // Only what the component actually held is released, through the store that owns it:
         // managed assets via the asset manager, others via the cache.
         if (removed != null) {
             final AssetEngine assetEngine = assetComponent.engine;
-            if (ModelAsset.managed) {
-                assetEngine.assetManager.release(ModelAsset);
+            if (modelAsset.managed) {
+                assetEngine.assetManager.release(modelAsset);
             }
             else {
-                assetEngine.assetCache.release(ModelAsset);
+                assetEngine.assetCache.release(modelAsset);
             }
         }
         return true;

@@ -19,7 +19,7 @@ import app.core.visual.gdx.engine.viewer.ViewerApplication;
 import app.engine.EngineRegistry;
 import app.viewer.platform.core.android.modules.common.injection.services.ServiceLocator;
 import app.viewer.three.engine.ecs.assets.AssetEngine;
-import app.viewer.three.engine.ecs.representations.RepresentationIds;
+import app.viewer.three.engine.ecs.representations.RepresentationEngine;
 import app.viewer.three.engine.ecs.representations.RepresentationList;
 import app.viewer.three.engine.ecs.renderer3d.states.RenderStates;
 import app.viewer.three.engine.render.pipeline.shading.ShaderManager;
@@ -49,7 +49,7 @@ public class Renderer3DTest {
         Gdx.graphics = new MockGraphics();
         Gdx.files = new HeadlessFiles();
         EngineRegistry.instance = null;
-        ServiceLocator.enabled = false;
+        ServiceLocator.hasSelection = false;
         viewer.create();
         renderer = viewer.registry.findEngine(Renderer3D.rendererId);
         shaders = renderer.shaderManager;
@@ -72,7 +72,7 @@ public class Renderer3DTest {
     @Test
     public void viewerCreatesRendererThatDrawsRepresentationsEachFrame() {
         Representation chair = create(register("chair"));
-        assertSame(chair, ((RepresentationList) chair.entity.requireComponent(RepresentationIds.ID)).representations.get(0));
+        assertSame(chair, ((RepresentationList) chair.entity.requireComponent(RepresentationEngine.ID)).representations.get(0));
         assertTrue(renderer.environment.data.length > 0);
 
         viewer.render();
@@ -119,7 +119,7 @@ public class Renderer3DTest {
         Representation sofa = create(register("sofa")), glass = create(register("glass")), rug = create(register("rug"));
         ((RenderableAsset) glass.delegate).shaderMode = new ShaderManager.ShaderMode(ShaderManager.ShaderType.SELECTION_SHADER);
         rug.disable();
-        ServiceLocator.enabled = true;
+        ServiceLocator.hasSelection = true;
         renderer.updateSelf(viewer.camera, true);
         assertEquals(List.of(sofa.delegate, glass.delegate, sofa.delegate), shaders.drawn);
         assertSame(Renderer3D.selectionShader, shaders.modes.get(2));

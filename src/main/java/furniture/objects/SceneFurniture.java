@@ -54,27 +54,27 @@ import java.util.Map;
  * Réprésente un meuble contenu dans une scène, composé d'un mesh (shadable), de POIs et d'accessoires (autres
  * instances de meubles), déposable au sol ou au mur.
  */
-public class Furniture2 extends ComposedObj
+public class SceneFurniture extends ComposedObj
 {
    public enum FurnitureType
    {
       /**
-       * Boolean.valueOf(x).booleanValue() equals the literal x. The first flag marks flooring
+       * The first flag marks flooring
        * (CARPET, PARQUET, ROOLS, TILES); the second is set only for FOOT and drives the height
        * adjustment in placeAccessory.
        */
-      UNDEFINED(Boolean.valueOf(false).booleanValue(), Boolean.valueOf(false).booleanValue()),
-      ARMCHAIR(Boolean.valueOf(false).booleanValue(), Boolean.valueOf(false).booleanValue()),
-      SOFA(Boolean.valueOf(false).booleanValue(), Boolean.valueOf(false).booleanValue()),
-      TABLE(Boolean.valueOf(false).booleanValue(), Boolean.valueOf(false).booleanValue()),
-      CHAIR(Boolean.valueOf(false).booleanValue(), Boolean.valueOf(false).booleanValue()),
-      CARPET(Boolean.valueOf(true).booleanValue(), Boolean.valueOf(false).booleanValue()),
-      PARQUET(Boolean.valueOf(true).booleanValue(), Boolean.valueOf(false).booleanValue()),
-      ROOLS(Boolean.valueOf(true).booleanValue(), Boolean.valueOf(false).booleanValue()),
-      TILES(Boolean.valueOf(true).booleanValue(), Boolean.valueOf(false).booleanValue()),
-      ARMREST(Boolean.valueOf(false).booleanValue(), Boolean.valueOf(false).booleanValue()),
-      FOOT(Boolean.valueOf(false).booleanValue(), Boolean.valueOf(true).booleanValue()),
-      SEAT(Boolean.valueOf(false).booleanValue(), Boolean.valueOf(false).booleanValue());
+      UNDEFINED(false, false),
+      ARMCHAIR(false, false),
+      SOFA(false, false),
+      TABLE(false, false),
+      CHAIR(false, false),
+      CARPET(true, false),
+      PARQUET(true, false),
+      ROOLS(true, false),
+      TILES(true, false),
+      ARMREST(false, false),
+      FOOT(false, true),
+      SEAT(false, false);
    
       public final boolean isFlooring;
    
@@ -106,7 +106,7 @@ public class Furniture2 extends ComposedObj
    public final DirtyState state = new DirtyState();
    public final Vector basePosition = new Vector(0.0F);
    public final Vector transformedPosition = new Vector(0.0F);
-   public Array<Accessory2> accessories;
+   public Array<SceneAccessory> accessories;
    public final ArrayList<String> zoneNames = new ArrayList<>();
 
    public final PoiConfig poiConfig = new PoiConfig();
@@ -127,7 +127,7 @@ public class Furniture2 extends ComposedObj
    public ArrayList<String> allowedZones;
    public final ArrayList<String> accessoryZones = new ArrayList<>();
    
-   public Furniture2(final Furniture2 parent, 
+   public SceneFurniture(final SceneFurniture parent, 
                      final long furnitureId, 
                      final String cfgFilename, 
                      final FurnitureType type, 
@@ -171,7 +171,7 @@ public class Furniture2 extends ComposedObj
       boolean visiblePois = false;
       while (iterator.hasNext())
       {
-         if (((Poi)iterator.next()).state != PoiState.POI_UNVISIBLE) {
+         if (iterator.next().state != PoiState.POI_UNVISIBLE) {
             visiblePois = true;
             break;
          }
@@ -230,15 +230,15 @@ public class Furniture2 extends ComposedObj
       }
    }
 
-   public Accessory2 detachAccessory(final String accessoryAnchorName, final long parentId) {
+   public SceneAccessory detachAccessory(final String accessoryAnchorName, final long parentId) {
       // Only the first furniture owning an anchor with this name is handled. With parentId -1 any
       // owner matches; otherwise the owner's furnitureId must equal parentId.
       final ObjectList.ObjectIterator furnitureIterator = new ObjectList.ObjectIterator<>(this.filter(IsFurnitureFilter.INSTANCE));
 
-      Accessory2 accessory = null;
+      SceneAccessory accessory = null;
       while (furnitureIterator.hasNext())
       {
-         Furniture2 furniture = (Furniture2)furnitureIterator.next();
+         SceneFurniture furniture = (SceneFurniture)furnitureIterator.next();
          Anchor anchor = furniture.anchors.byName(accessoryAnchorName);
          int anchorIndex = furniture.anchors.slots.indexOf(anchor, true);
          long anchorParentId = -1L;
@@ -249,7 +249,7 @@ public class Furniture2 extends ComposedObj
          if ((anchorIndex >= 0) && (anchorParentId == parentId)) {
             // The slot is cleared even when it was already empty. POI visibility is refreshed only
             // in that empty case.
-            Accessory2 accessoryToDetach = furniture.accessories.get(anchorIndex);
+            SceneAccessory accessoryToDetach = furniture.accessories.get(anchorIndex);
             furniture.accessories.set(anchorIndex, null);
             if (accessoryToDetach != null) {
                furniture.removeChild(accessoryToDetach);
@@ -268,24 +268,24 @@ public class Furniture2 extends ComposedObj
     * are detached from their parent only after the loop, so the child list is not changed while it
     * is being iterated.
     */
-   public final void collectAccessories(final Map<Furniture2, ObjectList<Accessory2>> accessories, final Accessory2 accessory) {
-      final Furniture2 rootParent = this.getRootParent();
+   public final void collectAccessories(final Map<SceneFurniture, ObjectList<SceneAccessory>> accessories, final SceneAccessory accessory) {
+      final SceneFurniture rootParent = this.getRootParent();
 
       if (!accessories.containsKey(rootParent)) {
-         accessories.put(rootParent, new ObjectList<Accessory2>(16));
+         accessories.put(rootParent, new ObjectList<SceneAccessory>(16));
       }
 
       accessories.get(rootParent).add(accessory);
 
-      final Array<BasicObj> actions = new Array<BasicObj>();
+      final Array<BasicObj> nested = new Array<BasicObj>();
       for (final BasicObj child : accessory.getComposedChildren()) {
-         if (child instanceof Accessory2) {
-            actions.add(child);
-            this.collectAccessories(accessories, (Accessory2)child);
+         if (child instanceof SceneAccessory) {
+            nested.add(child);
+            this.collectAccessories(accessories, (SceneAccessory)child);
          }
       }
-      final Iterator<BasicObj> action = actions.iterator();
-      while (action.hasNext()) accessory.removeChild(action.next());
+      final Iterator<BasicObj> iterator = nested.iterator();
+      while (iterator.hasNext()) accessory.removeChild(iterator.next());
    }
 
    public void selectShaded(final SelectionGroup strategy, final String... partnames) {
@@ -314,7 +314,7 @@ public class Furniture2 extends ComposedObj
          this.anchors.slots.addAll(anchors.slots);
          this.anchors.accessoryTypes = anchors.accessoryTypes;
          if (anchors.slots != null) {
-            this.accessories = new Array<Accessory2>(anchors.slots.size);
+            this.accessories = new Array<SceneAccessory>(anchors.slots.size);
             for (int i = 0; i < anchors.slots.size; ++i) {
                this.accessories.add(null);
             }
@@ -341,9 +341,9 @@ public class Furniture2 extends ComposedObj
 
    public void selectRecursively(final SelectionGroup strategy) {
       this.mesh.select(strategy);
-      for (final Accessory2 accState : this.accessories) {
-         if (accState != null && !accState.disabled) {
-            accState.selectRecursively(strategy);
+      for (final SceneAccessory accessory : this.accessories) {
+         if (accessory != null && !accessory.disabled) {
+            accessory.selectRecursively(strategy);
          }
       }
    }
@@ -384,8 +384,8 @@ public class Furniture2 extends ComposedObj
             ((Shadable)o).updateAttribute(partName, attributeType, newData);
          }
          else{
-            if(deep && (o instanceof Furniture2)){
-               ((Furniture2)o).updateAttributeRecursive(true, partName, attributeType, newData); 
+            if(deep && (o instanceof SceneFurniture)){
+               ((SceneFurniture)o).updateAttributeRecursive(true, partName, attributeType, newData); 
             }
          }
       }
@@ -400,12 +400,12 @@ public class Furniture2 extends ComposedObj
          final ObjectList<Poi> pois = this.getPois();
          final ObjectList.ObjectIterator<Poi> iterator = new ObjectList.ObjectIterator<Poi>(pois);
          while (iterator.hasNext()) {
-            Poi poi = (Poi)iterator.next();
+            Poi poi = iterator.next();
             boolean visible = true;
             poi.reachable = visible;
             if (poi.type == Poi.Type.ADD_ACCESSORY) {
                Vector worldCenter = poi.getWorldPosition();
-               ObjectList<Furniture2> visibleAccessories = new ObjectList<Furniture2>(16);
+               ObjectList<SceneFurniture> visibleAccessories = new ObjectList<SceneFurniture>(16);
                poi.getParent().collectSelf(visibleAccessories);
                final Map<Pickable, BoundingBox> allOBBs = this.getInnerOBBs();
                for (final Pickable o : allOBBs.keySet()) {
@@ -481,9 +481,9 @@ public class Furniture2 extends ComposedObj
     * or of a child accessory.
     */
    public boolean attachAccessory(
-      final Accessory2 accessory, 
+      final SceneAccessory accessory, 
       final WorkshopState workshop, 
-      final Map<Furniture2, ObjectList<Accessory2>> oldOBBs, 
+      final Map<SceneFurniture, ObjectList<SceneAccessory>> replaced, 
       final boolean isPlacing, 
       final Model3D.Location locationTransform) throws PlacementException {
       if ((accessory == null) || (this.accessories == null)) {
@@ -501,7 +501,7 @@ public class Furniture2 extends ComposedObj
             accessory.remove();
             throw new PlacementException(accessory, null, "Accessory parent not found : not parent, no scene available");
          }
-         Furniture2 parentFurniture = (Furniture2)((BasicObj)scene).first(new AccessoryFilter(anchorName, accessoryParentId, accessory.anchors.accessoryTypes));
+         SceneFurniture parentFurniture = (SceneFurniture)scene.first(new AccessoryFilter(anchorName, accessoryParentId, accessory.anchors.accessoryTypes));
          Anchor anchor = parentFurniture == null ? null : parentFurniture.anchors.byName(anchorName);
          if (anchor == null) {
             accessory.remove();
@@ -509,7 +509,7 @@ public class Furniture2 extends ComposedObj
          }
          int accessoryIndex = parentFurniture.anchors.slots.indexOf(anchor, true);
          if (accessoryIndex > -1) {
-            return parentFurniture.placeAccessory(accessory, accessoryIndex, anchor, workshop, oldOBBs, isPlacing, locationTransform);
+            return parentFurniture.placeAccessory(accessory, accessoryIndex, anchor, workshop, replaced, isPlacing, locationTransform);
          }
          accessory.remove();
          throw new PlacementException(accessory, parentFurniture, "Accessory anchor not found : invalid index");
@@ -547,20 +547,20 @@ public class Furniture2 extends ComposedObj
       if(compatibleSlot != null){
          final int compatibleSlotIndex = this.anchors.slots.indexOf(compatibleSlot, true);
          if (compatibleSlotIndex > -1) {
-            return placeAccessory(accessory, compatibleSlotIndex, compatibleSlot, workshop, oldOBBs, isPlacing, locationTransform);
+            return placeAccessory(accessory, compatibleSlotIndex, compatibleSlot, workshop, replaced, isPlacing, locationTransform);
          }
          accessory.remove();
          throw new PlacementException(accessory, this, "Accessory index error on default anchor");
       }
       // No compatible slot here: the request is passed to the first child whose class is exactly
-      // Accessory2 (subclasses are skipped). If that child refuses, the accessory is removed and
+      // SceneAccessory (subclasses are skipped). If that child refuses, the accessory is removed and
       // an exception is thrown. Without such a child the method returns false.
       Iterator<BasicObj> iterator = this.getComposedChildren().iterator();
 
       while (iterator.hasNext()) {
          BasicObj c = iterator.next();
-         if (c.getClass() == Accessory2.class) {
-            if (!((Accessory2)c).attachAccessory(accessory, workshop, oldOBBs, isPlacing, locationTransform)) {
+         if (c.getClass() == SceneAccessory.class) {
+            if (!((SceneAccessory)c).attachAccessory(accessory, workshop, replaced, isPlacing, locationTransform)) {
                accessory.remove();
                throw new PlacementException(accessory, this, "Accessory is not compatible");
             }
@@ -576,22 +576,22 @@ public class Furniture2 extends ComposedObj
     * @param compatibleSlotIndex 
     * @param compatibleSlot 
     * @param workshop
-    * @param oldOBBs
+    * @param replaced
     * @param isPlacing 
     * @param locationTransform 
     */
    public final boolean placeAccessory(
-      final Accessory2 accessory, 
+      final SceneAccessory accessory, 
       final int compatibleSlotIndex, 
       final Anchor compatibleSlot, 
       final WorkshopState workshop, 
-      final Map<Furniture2, ObjectList<Accessory2>> oldOBBs, 
+      final Map<SceneFurniture, ObjectList<SceneAccessory>> replaced, 
       final boolean isPlacing, 
       final Model3D.Location locationTransform) {
       boolean canPlace = true;
       // Save the old accessory
-      Accessory2 oldAccessory = this.accessories.get(compatibleSlotIndex);
-      // The old accessory is removed from the tree and collected into oldOBBs before the collision
+      SceneAccessory oldAccessory = this.accessories.get(compatibleSlotIndex);
+      // The old accessory is removed from the tree and collected into replaced before the collision
       // test. If placement fails, only the workshop can restore it.
       if (oldAccessory != null) {
          if (workshop != null) {
@@ -599,8 +599,8 @@ public class Furniture2 extends ComposedObj
             workshop.onAccessoryReplaced(oldAccessory.getRootParent(), oldAccessory, true);
          }
          this.removeChild(oldAccessory);
-         if (oldOBBs != null) {
-            collectAccessories(oldOBBs, oldAccessory);
+         if (replaced != null) {
+            collectAccessories(replaced, oldAccessory);
          }
       }
       // When not placing, the accessory keeps its transform and the collision test is skipped, so
@@ -665,10 +665,10 @@ public class Furniture2 extends ComposedObj
          if (this.definition.collidable && accessory.placed) {
             Map<Pickable, BoundingBox> innerRootOBBs = root.getInnerOBBs();
             BoundingBox accessoryOBB = innerRootOBBs.get(accessory).copy();
-            Vector accessoryCenter = accessoryOBB.getDimensions();
-            accessoryCenter = new Vector(accessoryCenter);
-            accessoryCenter.scale(0.9F);
-            accessoryOBB.setDimensions(accessoryCenter);
+            Vector accessorySize = accessoryOBB.getDimensions();
+            accessorySize = new Vector(accessorySize);
+            accessorySize.scale(0.9F);
+            accessoryOBB.setDimensions(accessorySize);
             Iterator<Pickable> iterator = innerRootOBBs.keySet().iterator();
 
             Pickable o;
@@ -676,7 +676,7 @@ public class Furniture2 extends ComposedObj
             while ((canPlace) && (iterator.hasNext())) {
                o = iterator.next();
                canPlace = (o == accessory) || 
-                  !((Furniture2)o).placed || 
+                  !((SceneFurniture)o).placed || 
                   !innerRootOBBs.get(o).collide(accessoryOBB).intersects();
             }
          }
@@ -684,26 +684,26 @@ public class Furniture2 extends ComposedObj
       // Feet (the only type with accessoryImpliesMotion) change the furniture's height. Bounds are
       // rotated by the inverse root rotation so that Y is measured along the root's own up axis.
       if (WorkshopState.heightAdjustment) {
-         Furniture2 root = this.getRootParent();
-         boolean floor = (accessory).type.accessoryImpliesMotion;
-         boolean replacement = (oldAccessory != null) && (oldAccessory).type.accessoryImpliesMotion;
+         SceneFurniture root = this.getRootParent();
+         boolean foot = accessory.type.accessoryImpliesMotion;
+         boolean replacesFoot = (oldAccessory != null) && oldAccessory.type.accessoryImpliesMotion;
          float shift = 0F;
          Quaternion inverseRotation = root.getRotation();
          inverseRotation = new Quaternion(inverseRotation);
          inverseRotation.conjugate();
          
-         if(floor){
+         if(foot){
             // Foot replacing a foot: the new foot is offset in Y by -(newTop - oldTop) so its top
             // meets where the old top was. Example: old top 10, new top 12 gives -2. The new
             // foot's bottom then becomes the shift applied to the root.
             if(oldAccessory != null){
                BoundingBox accessoryBounds = accessory.getExternalModelBB();
                accessoryBounds.rotate(inverseRotation);
-               float lower = accessoryBounds.getMax().y;
+               float newTop = accessoryBounds.getMax().y;
                BoundingBox oldBounds = oldAccessory.getExternalModelBB();
                oldBounds.rotate(inverseRotation);
-               float upper = oldBounds.getMax().y;
-               accessory.setPosition(0F, -(lower - upper), 0F, true);
+               float oldTop = oldBounds.getMax().y;
+               accessory.setPosition(0F, -(newTop - oldTop), 0F, true);
                BoundingBox newBounds = accessory.getExternalModelBB();
                newBounds.rotate(inverseRotation);
                shift = newBounds.getMin().y;
@@ -718,7 +718,7 @@ public class Furniture2 extends ComposedObj
          else{
             // A non-foot replacing a foot: the root is lifted by the lowest point of the furniture
             // measured without the new accessory.
-            if(replacement){
+            if(replacesFoot){
                BoundingBox furnitureBox = root.getWorldBoundingBoxWithout(accessory);
                furnitureBox.rotate(inverseRotation);
                shift = furnitureBox.getMin().y;
@@ -737,11 +737,11 @@ public class Furniture2 extends ComposedObj
       if (canPlace) {
          this.accessories.set(compatibleSlotIndex, accessory);
          if (this.asAccessory() != null) {
-            ((Accessory2)this).onAttached();
+            ((SceneAccessory)this).onAttached();
          }
          if (accessory.getParent() != null) {
-            if (accessory.getParent() instanceof Accessory2) {
-               accessory.depth = ((Accessory2) accessory.getParent()).depth + 1;
+            if (accessory.getParent() instanceof SceneAccessory) {
+               accessory.depth = ((SceneAccessory) accessory.getParent()).depth + 1;
             }
             else {
                accessory.depth = 1;
@@ -772,7 +772,7 @@ public class Furniture2 extends ComposedObj
          if (child instanceof Shadable) {
             boundingBox.extend(child.getWorldBoundingBox());
          }
-         else if (child instanceof Accessory2 && !((Accessory2)child).disabled) {
+         else if (child instanceof SceneAccessory && !((SceneAccessory)child).disabled) {
             boundingBox.extend(child.getExternalModelBB());
          }
       }
@@ -787,7 +787,7 @@ public class Furniture2 extends ComposedObj
             innerOBBs.put(this, child.getWorldBoundingBox());
          }
          else {
-            if (!(child instanceof Accessory2)) {
+            if (!(child instanceof SceneAccessory)) {
                continue;
             }
             innerOBBs.putAll(child.getInnerOBBs());
@@ -805,8 +805,8 @@ public class Furniture2 extends ComposedObj
             if (client instanceof Shadable) {
                success &= client.applyShade(shading, appliedShadesOutput);
             }
-            else if (recursive && client instanceof Furniture2) {
-               success &= ((Furniture2)client).applyShadeRecursive(shading, appliedShadesOutput, true);
+            else if (recursive && client instanceof SceneFurniture) {
+               success &= ((SceneFurniture)client).applyShadeRecursive(shading, appliedShadesOutput, true);
             }
          }
          return success;
@@ -845,8 +845,8 @@ public class Furniture2 extends ComposedObj
          if (child instanceof Shadable) {
             ((Shadable)child).createAttribute(newAttribute, newData);
          }
-         else if (recursive && (child instanceof Furniture2)) {
-            ((Furniture2)child).createAttributeRecursive(true, newAttribute, newData);
+         else if (recursive && (child instanceof SceneFurniture)) {
+            ((SceneFurniture)child).createAttributeRecursive(true, newAttribute, newData);
          }
       }
    }
@@ -857,8 +857,8 @@ public class Furniture2 extends ComposedObj
             ((Shadable)c).createAttribute(attributeName, newAttribute, newData);
          }
          else {
-            if (recursive && (c instanceof Furniture2)) {
-               ((Furniture2)c).createNamedAttributeRecursive(true, attributeName, newAttribute, newData);
+            if (recursive && (c instanceof SceneFurniture)) {
+               ((SceneFurniture)c).createNamedAttributeRecursive(true, attributeName, newAttribute, newData);
             }
          }
       }
@@ -868,7 +868,7 @@ public class Furniture2 extends ComposedObj
       if (this.poiConfig == null) return;
       ObjectList.ObjectIterator<PoiEntry> poiConfigIt = new ObjectList.ObjectIterator<PoiEntry>(this.poiConfig.pois);
       while (poiConfigIt.hasNext()) {
-         final PoiEntry poiConfig = (PoiEntry)poiConfigIt.next();
+         final PoiEntry poiConfig = poiConfigIt.next();
          final Poi createdPoi = new Poi(poiConfig, this);
          createdPoi.useAnchorsAsZones = poiConfig.useAnchorsAsZones;
          createdPoi.mode = poiConfig.mode;
@@ -912,7 +912,7 @@ public class Furniture2 extends ComposedObj
       }
       final ObjectList.ObjectIterator<FeatureEntry> poiConfigFeaturesIt = new ObjectList.ObjectIterator<FeatureEntry>(this.poiConfig.features);
       while (poiConfigFeaturesIt.hasNext()) {
-         final FeatureEntry poiFeatureConfig = (FeatureEntry)poiConfigFeaturesIt.next();
+         final FeatureEntry poiFeatureConfig = poiConfigFeaturesIt.next();
          final PoiFeature createdPoiFeature = new PoiFeature(poiFeatureConfig, this);
          applyAnchorTransform(poiFeatureConfig, createdPoiFeature);
          // The feature direction is FORWARD rotated by the inverse of the feature rotation,
@@ -948,11 +948,11 @@ public class Furniture2 extends ComposedObj
    public void clearAll() {
    }
    
-   public Accessory2 findAccessory(final long accessoryId) {
-      return (Accessory2)this.first(new AccessoryByIdFilter(accessoryId));
+   public SceneAccessory findAccessory(final long accessoryId) {
+      return (SceneAccessory)this.first(new AccessoryByIdFilter(accessoryId));
    }
 
-   public Accessory2 asAccessory() {
+   public SceneAccessory asAccessory() {
       return null;
    }
 
@@ -967,7 +967,7 @@ public class Furniture2 extends ComposedObj
    /**
     * Non-collidable furniture yields null.
     */
-   public Furniture2 getSelfIfEnabled() {
+   public SceneFurniture getSelfIfEnabled() {
       return this.definition.collidable ? this : null;
    }
 
@@ -978,7 +978,7 @@ public class Furniture2 extends ComposedObj
       super.remove();
    }
 
-   public Poi findPoiFor(final Accessory2 accessory) {
+   public Poi findPoiFor(final SceneAccessory accessory) {
       for (final BasicObj connectedFurniture : this.getComposedChildren()) {
          if (connectedFurniture instanceof Poi && ((Poi)connectedFurniture).accessory == accessory) {
             return (Poi)connectedFurniture;
@@ -1006,8 +1006,8 @@ public class Furniture2 extends ComposedObj
       final Vector extent = new Vector(0.0F);
       if (this.accessories != null) {
          for (final BasicObj accessory : this.accessories) {
-            if (accessory != null && ((Furniture2)accessory).asAccessory() != null) {
-               final Vector accessoryPosition = ((Accessory2)accessory).offset;
+            if (accessory != null && ((SceneFurniture)accessory).asAccessory() != null) {
+               final Vector accessoryPosition = ((SceneAccessory)accessory).offset;
                if (accessoryPosition.x > extent.x) {
                   extent.x = accessoryPosition.x;
                }
@@ -1050,9 +1050,9 @@ public class Furniture2 extends ComposedObj
       }
    }
 
-   public Furniture2 getChildById(final long id) {
+   public SceneFurniture getChildById(final long id) {
       // -1 stands for this furniture itself.
-      return (id == -1L) ? this : ((Furniture2)this.first(new FurnitureByIdFilter(id)));
+      return (id == -1L) ? this : ((SceneFurniture)this.first(new FurnitureByIdFilter(id)));
    }
 
    public ObjectList<Poi> getPoiList() {
@@ -1066,34 +1066,34 @@ public class Furniture2 extends ComposedObj
    }
 
    @Override
-   public Furniture2 getParent() {
-      return (Furniture2)super.getParent();
+   public SceneFurniture getParent() {
+      return (SceneFurniture)super.getParent();
    }
 
-   public void collectSelf(final ObjectList<Furniture2> output) {
+   public void collectSelf(final ObjectList<SceneFurniture> output) {
       if (this.definition.collidable) {
          output.add(this);
       }
    }
    
    @Override
-   public Furniture2 getRootParent() {
-      return (Furniture2)super.getRootParent();
+   public SceneFurniture getRootParent() {
+      return (SceneFurniture)super.getRootParent();
    }
 
    public static class FurnitureException extends EngineException {
       public FurnitureException(final String message, final Throwable rootCause) {
-         super(Furniture2.class, message, rootCause);
+         super(SceneFurniture.class, message, rootCause);
       }
 
       public static final class CreationException extends FurnitureException {
-         public CreationException(final Furniture2 furniture, final Throwable cause) {
+         public CreationException(final SceneFurniture furniture, final Throwable cause) {
             super("An error occurred during the creation of the Furniture " + furniture.getName() + "::" + "[" + furniture.furnitureId + "]:", cause);
          }
       }
 
       public static final class ShadeException extends FurnitureException {
-         public ShadeException(final Shade newShade, final Furniture2 furniture, final Throwable cause) {
+         public ShadeException(final Shade newShade, final SceneFurniture furniture, final Throwable cause) {
             super("An error occured when applying the shade \"" + newShade.name + "\" on furniture " + furniture.furnitureId + ":", cause);
          }
       }
