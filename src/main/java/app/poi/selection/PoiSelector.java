@@ -371,7 +371,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 				}
 				else {
 					
-					// The first object matching the id must be an SceneAccessory, or the cast throws.
+					// The first object matching the id must be a SceneAccessory, or the cast throws.
 					selectAccessory((SceneAccessory) furn.first(new AccessoryByIdFilter(accessoryId)), null, send, true);
 				}
 			}
@@ -504,7 +504,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 				else {
 					
 					this.setSelectedObject(parent, zoneId, true);
-					// The cast requires that a parent which itself has a parent is an SceneAccessory.
+					// The cast requires that a parent which itself has a parent is a SceneAccessory.
 					setFocusedPoi(parent.getParent() == null ? null : parent.getParent().findPoiFor((SceneAccessory) parent));
 				}
 			}
@@ -2031,7 +2031,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
     				pois = selected.getPoiList();	
     			}
     			
-				// In ALL_POI mode, a selected object with a parent must be an SceneAccessory for this
+				// In ALL_POI mode, a selected object with a parent must be a SceneAccessory for this
 				// cast.
 				if(getSelectionMode(selected) == PoiMode.ALL_POI && selected.getParent() != null) {
 					
