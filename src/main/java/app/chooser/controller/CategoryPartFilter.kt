@@ -6,8 +6,8 @@ import com.talrerel.osmose.core.model.objects.server.parts.categories.PartCatego
 /** Keeps only the parts of the selected category, when one is selected and present. */
 class CategoryPartFilter(val partsByCategory: Map<*, ChooserCategory>) :
     (AppController) -> Collection<ChooserCategory> {
-    override fun invoke(r: AppController): Collection<ChooserCategory> {
-        val selected: PartCategory<*>? = r.chooser.selectedCategory()
+    override fun invoke(controller: AppController): Collection<ChooserCategory> {
+        val selected: PartCategory<*>? = controller.chooser.selectedCategory()
         // With no selection, or a selected category missing from the map, every entry is returned.
         if (selected != null) {
             for (entry in partsByCategory.values) {

@@ -5,8 +5,8 @@ class DialogDismissAction private constructor() : (AppController) -> Unit {
     /**
      * Stateless, so one shared instance is enough.
      */
-    override fun invoke(r: AppController) {
-        r.dialogKind.dismiss()
+    override fun invoke(controller: AppController) {
+        controller.dialogKind.dismiss()
     }
 
     companion object {

@@ -9,9 +9,9 @@ class ScreenshotRequestAction(
     val errors: DisplayDelegate?,
     val screenshotTarget: ScreenshotTarget?
 ) : (AppController) -> Unit {
-    override fun invoke(r: AppController) {
+    override fun invoke(controller: AppController) {
         // Starts ScreenshotTask under the "SCREENSHOT_TEXT" key, passing this action and the
         // controller.
-        r.screenshotText.start("SCREENSHOT_TEXT", ScreenshotTask(this, r))
+        controller.screenshotText.start("SCREENSHOT_TEXT", ScreenshotTask(this, controller))
     }
 }

@@ -7,8 +7,8 @@ class ScreenshotTriggerAction private constructor() : (AppController) -> Unit {
     /**
      * Stateless, so the single shared instance serves every request.
      */
-    override fun invoke(r: AppController) {
-        r.dialogKind.show(DialogKind.Action.SCREENSHOT, null)
+    override fun invoke(controller: AppController) {
+        controller.dialogKind.show(DialogKind.Action.SCREENSHOT, null)
     }
 
     companion object {
