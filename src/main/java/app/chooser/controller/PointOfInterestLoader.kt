@@ -20,9 +20,9 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 class PointOfInterestLoader<T, R>(
     val handler: PoiClickHandler
 ) : Function<PoiData, Flowable<PointOfInformation>> {
-    override fun apply(poiiData: PoiData): Flowable<PointOfInformation> {
+    override fun apply(poiData: PoiData): Flowable<PointOfInformation> {
         val clickedConfiguration: Configuration? =
-            handler.controller.chooser.configurations.find(poiiData.configurationId)
+            handler.controller.chooser.configurations.find(poiData.configurationId)
         return when (clickedConfiguration) {
             // An unknown configuration yields a flowable that completes with no item.
             null -> Flowable.empty()
@@ -30,7 +30,7 @@ class PointOfInterestLoader<T, R>(
                 // Throws if the database manager has no instance.
                 val cache = Database.instance!!.caches.cache(CacheType.POIS) as POICache
                 val catalog: Catalog = clickedConfiguration.requireCatalog()
-                val poiId: String = poiiData.infoPoiID
+                val poiId: String = poiData.infoPoiID
                 Flowable
                     .create<PointOfInformation>(
                         PoiLoadSubscription(cache, catalog.id, poiId),
