@@ -15,7 +15,7 @@ class AccessoryListMapper(
     val configuration: Configuration
 ) : Function<List<ValuePair<ChooserSection, MutableList<Accessory>>>, Flowable<PartChooserController.SectionCategories>> {
     override fun apply(list: List<ValuePair<ChooserSection, MutableList<Accessory>>>): Flowable<PartChooserController.SectionCategories> {
-        // Each pair holds a SectionEntry first and its accessory list second.
+        // Each pair holds a ChooserSection first and its accessory list second.
         // The first pass flattens every list, so the data is loaded before any section item is
         // built.
         val accessories = ArrayList<Any?>()

@@ -8,8 +8,8 @@ class SectionMatchFilter(
     val shadeSearchOutput: ShadeSearch.ShadeSearchOutput
 ) : Predicate<Any> {
     override fun test(item: Any): Boolean {
-        // Any item that is not a SectionEntry throws ClassCastException, so the stream must carry
-        // only section entries.
+        // Any item that is not a ChooserSection throws ClassCastException, so the stream must carry
+        // only sections.
         val entry = item as ChooserSection
         return shadeSearchOutput.matchesSection(entry.section)
     }
