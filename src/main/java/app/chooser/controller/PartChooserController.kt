@@ -20,18 +20,15 @@ import app.database.cache.TagCache
 import app.database.cache.keys.CacheType
 import app.datalayer.DataLayer
 import app.datalayer.cached.ThemeCountSource
-import app.model.cache.VersionCache as VersionData
+import app.model.cache.VersionCache
 import app.chooser.controller.LongSumReducer.Companion.INSTANCE as LongSum
-import app.chooser.controller.ZonePartInstanceSubscription as ShadePartsEmitter
-import app.chooser.controller.ChooserSectionsMapper as ShadeConfigurationMapper
-import app.chooser.controller.AccessoryListMapper as SectionPartsFlattener
 import app.chooser.controller.EmptyListMapper.Companion.INSTANCE as DefaultItemsBuilder
 import app.chooser.controller.DatabaseLoadEndMapper.Companion.INSTANCE as DefaultResultMapper
 import app.profiling.Profiling
 import app.profiling.ProfilingSettings
 import app.profiling.step.ProfilingStep
 import app.ui.chooser.filter.PartFilterType
-import app.model.ValuePair as DataPair
+import app.model.ValuePair
 import com.talrerel.osmose.core.model.application.Model
 import com.talrerel.osmose.core.model.configuration.ModelConfiguration
 import com.talrerel.osmose.core.model.enums.application.Strings
@@ -282,9 +279,9 @@ class PartChooserController(
 
     fun selectDefaultShadeCategory(chooserConfiguration: ChooserConfiguration,
                                    sections: List<ChooserSectionData>) {
-        // Throws if the data layer is not set up or the cached entry is not VersionData. Nothing
+        // Throws if the data layer is not set up or the cached entry is not a VersionCache. Nothing
         // changes unless the feature is on and this is a shades chooser.
-        val versionData = DataLayer.instance!!.cached(DataLayer.CacheKey.VERSION) as VersionData
+        val versionData = DataLayer.instance!!.cached(DataLayer.CacheKey.VERSION) as VersionCache
         if (versionData.get().enableDefaultShadeCategory
                 && chooserConfiguration.type == ChooserType.SHADES) {
             val configuration = MainController.instance().scene().configurations
@@ -752,7 +749,7 @@ class PartChooserController(
             val filteredItems = Flowable.fromIterable(chooserConfiguration.sections)
                     .map(SectionPartsLoader(configuration))
                     .toList()
-                    .flatMapPublisher(SectionPartsFlattener(this, configuration))
+                    .flatMapPublisher(AccessoryListMapper(this, configuration))
             return collectResult(chooserConfiguration, filteredItems, DefaultItemsBuilder)
                     .map(DefaultResultMapper)
         }
@@ -917,7 +914,7 @@ class PartChooserController(
                 val sections = chooserConfiguration.sections
                 // Stays empty for themes and for parts of type ordinal 2; only the ordinal 1
                 // branch below fills it.
-                var associatedData = DataPair<List<Long>, List<PartInstance>>(emptyList(), emptyList())
+                var associatedData = ValuePair<List<Long>, List<PartInstance>>(emptyList(), emptyList())
                 val events = Analytics.events
                 val furniture = configuration.furniture()
                 when (itemToApply.type()?.ordinal) {
@@ -961,7 +958,7 @@ class PartChooserController(
                                         }
                                     }
                                 }
-                                associatedData = DataPair(targetIds, instances)
+                                associatedData = ValuePair(targetIds, instances)
                             }
                             else -> throw IllegalArgumentException("Unsupported part type "
                                     + itemToApply.part().partType())

@@ -1,7 +1,7 @@
 package app.chooser.navigation.actions.targets
 
 import com.talrerel.osmose.android.activities.fragments.visualization.choosers.navigation.content.ChooserConfigurableTargets
-import app.chooser.controller.MainController as Controller
+import app.chooser.controller.MainController
 
 /** Load configurable targets and hand them to the targets list. */
 class ConfigurableTargetsSubscription(
@@ -12,7 +12,7 @@ class ConfigurableTargetsSubscription(
      * failures to the error handler.
      */
     override fun invoke(): Any {
-        val configurator = Controller.instance().configurator()
+        val configurator = MainController.instance().configurator()
         return configurator
             .configurableTargets(targets.chooserState().targetsRequest!!)
             .subscribe(

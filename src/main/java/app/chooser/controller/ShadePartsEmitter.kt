@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.core.FlowableEmitter
 import io.reactivex.rxjava3.core.FlowableOnSubscribe
 
 /** [FlowableOnSubscribe] emitting one [ChooserSection] per zone. */
-class ZonePartInstanceSubscription(
+class ShadePartsEmitter(
     val loader: PartChooserController.DressingShadesLoader,
     val zones: List<Zone>,
     val shadeTargetsPerZone: Map<Long, List<PartInstance.PartTarget>>,

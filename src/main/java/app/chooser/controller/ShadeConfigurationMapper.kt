@@ -6,7 +6,7 @@ import app.chooser.controller.ChooserConfigurator.ChooserType
 import io.reactivex.rxjava3.functions.Function
 
 /** Builds the shades chooser content from its sections. */
-class ChooserSectionsMapper(
+class ShadeConfigurationMapper(
     val loader: PartChooserController.DressingShadesLoader,
     val title: String?
 ) : Function<List<ChooserSection>, ChooserConfiguration> {
