@@ -622,12 +622,12 @@ public class SceneFurniture extends ComposedObj
             t.setTransform(newOrientation);
             if(compatibleSlot.reflectionNormal != null){
                // Reflection through the plane normal to the slot normal, centred on the slot position
-               Transform m1 = new Transform();
+               Transform reflection = new Transform();
                Vector3 normal = compatibleSlot.reflectionNormal;
                float nX = normal.x; float nY = normal.y; float nZ = normal.z;
                float px = compatibleSlot.position.x; float py = compatibleSlot.position.y; float pz = compatibleSlot.position.z;
-               m1.setToIdentity();
-               m1.translate(px, py, pz);
+               reflection.setToIdentity();
+               reflection.translate(px, py, pz);
                // Transform.TEMP is a static scratch matrix: it is filled here and consumed by the
                // multiply right after, so no other use of TEMP may come in between.
                float[] matrix = Transform.TEMP.values;
@@ -647,9 +647,9 @@ public class SceneFurniture extends ComposedObj
                matrix[13] = 0f;
                matrix[14] = 0f;
                matrix[15] = 1f;
-               m1.mul(Transform.TEMP);
-               m1.translate(-px, -py, -pz);
-               accessory.setReflection(m1);
+               reflection.mul(Transform.TEMP);
+               reflection.translate(-px, -py, -pz);
+               accessory.setReflection(reflection);
             }
             if((Object)accessory instanceof Poi){
                Poi poi = (Poi)(Object)accessory;
@@ -851,7 +851,7 @@ public class SceneFurniture extends ComposedObj
       }
    }
 
-   public <Data2> void createNamedAttributeRecursive(final boolean recursive, final String attributeName, final AttributeType newAttribute, final Data2 newData) {
+   public <Data> void createNamedAttributeRecursive(final boolean recursive, final String attributeName, final AttributeType newAttribute, final Data newData) {
       for (final BasicObj c : this.getComposedChildren()) {
          if (c instanceof Shadable) {
             ((Shadable)c).createAttribute(attributeName, newAttribute, newData);
@@ -898,12 +898,12 @@ public class SceneFurniture extends ComposedObj
                   for (final String zoneName : (!createdPoi.anchorNames.isEmpty() && createdPoi.useAnchorsAsZones) ? createdPoi.anchorNames : ((ZonedObj)c).getZoneIds()) {
                      if (this.zoneNames.contains(zoneName) && this.first(new ZonePoiFilter(zoneName)) == null) {
                         final ZoneComponent zoneComponent = (ZoneComponent)((ZonedObj)c).getComponent(ZoneKeys.KEY);
-                        final Poi createdPoi2 = new Poi(zoneName, this);
+                        final Poi zonePoi = new Poi(zoneName, this);
                         final Vector zoneCenter = zoneComponent.zones.centerOf(zoneName);
-                        createdPoi2.setPosition(zoneCenter.x, zoneCenter.y, zoneCenter.z, true);
-                        createdPoi2.attach();
-                        createdPoi2.hide();
-                        createdPoi2.fromZone = true;
+                        zonePoi.setPosition(zoneCenter.x, zoneCenter.y, zoneCenter.z, true);
+                        zonePoi.attach();
+                        zonePoi.hide();
+                        zonePoi.fromZone = true;
                      }
                   }
                }

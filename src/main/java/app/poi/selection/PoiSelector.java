@@ -1354,7 +1354,7 @@ public class PoiSelector implements SelectionListener, SceneListener {
 	public void onModeChanged(boolean state) {}
 
 	@Override
-	public void resize(int arg0, int arg1) {}
+	public void resize(int width, int height) {}
 
 	@Override
 	public void init() {
