@@ -4,7 +4,7 @@ import com.talrerel.osmose.core.model.objects.server.Furniture
 import io.reactivex.rxjava3.core.FlowableEmitter
 import io.reactivex.rxjava3.core.FlowableOnSubscribe
 
-class FurnitureEmitter constructor(
+class FurnitureEmitter(
     private val cache: FurnitureCache,
     private val furnitures: List<Furniture>
 ) : FlowableOnSubscribe<Furniture> {
